@@ -289,7 +289,7 @@ public class Grounp_Infor_Activity extends BaseActivity {
                 Drawable drawable = new BitmapDrawable(bmp);
                 popupWindow.setBackgroundDrawable(drawable);
                 popupWindow.setClippingEnabled(false);
-                popupWindow.showAtLocation(findViewById(R.id.grounp_infor_titlebar), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.grounp_infor_titlebar), Gravity.BOTTOM, 0, 0);
                 EaseTitleBar erweima=(EaseTitleBar)view1.findViewById(R.id.erweima_popup_ease);
                 erweima.setTitle("群二维码");
                 erweima.setLeftImageResource(R.drawable.leftjiaotou);
@@ -509,7 +509,7 @@ public class Grounp_Infor_Activity extends BaseActivity {
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setFocusable(true);
                 popupWindow.setBackgroundDrawable(new PaintDrawable());
-                popupWindow.showAtLocation(findViewById(R.id.black_mingdan_into), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.black_mingdan_into), Gravity.CENTER, 0, 0);
                 TextView tv_into = (TextView) view.findViewById(R.id.black_mingdan_into);
                 TextView tv_out = (TextView) view.findViewById(R.id.black_mingdan_out);
                 tv_into.setOnClickListener(new View.OnClickListener() {

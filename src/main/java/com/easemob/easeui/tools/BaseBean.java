@@ -1,0 +1,6 @@
+package com.easemob.easeui.tools;
+
+import java.io.Serializable;
+
+public class BaseBean implements Serializable {
+}

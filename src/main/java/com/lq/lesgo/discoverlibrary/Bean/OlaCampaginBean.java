@@ -1,0 +1,5 @@
+package com.lq.lesgo.discoverlibrary.Bean;
+
+// Same response as IntoCampaginBean: {"data":{"list":[activity]}} (PastActivity/activityList).
+public class OlaCampaginBean extends IntoCampaginBean {
+}
