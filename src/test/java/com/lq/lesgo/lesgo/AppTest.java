@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
+import com.lq.lesgo.lesgo.acitivity.RegisterActivity;
+import com.lq.lesgo.lesgo.acitivity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.Part1;
 
 /** Runs the back-end stand-in on the proxy port and a fresh IM stand-in for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,33 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Registers through RegisterActivity as a user would: phone, SMS code, password. */
+    protected void register(String phone, String pwd) {
+        RegisterActivity r = launch(RegisterActivity.class, null);
+        type(r, R.id.main_register_zhanhao, phone);
+        click(r, R.id.main_register_huoQu);
+        waitForToast("验证码已经发送");
+        type(r, R.id.main_register_mima, pwd);
+        type(r, R.id.main_register_yanZhenMa, Part1.smsCode(backend, phone));
+        click(r, R.id.main_register_zcbtn);
+        waitForToast("注册成功");
+    }
+
+    protected static SplashActivity signIn(String phone, String pwd) {
+        SplashActivity s = launch(SplashActivity.class, null);
+        type(s, R.id.splash_phone, phone);
+        type(s, R.id.splash_pwd, pwd);
+        click(s, R.id.splash_login);
+        return s;
+    }
+
+    /** A new user, registered and signed in through the app's own screens. */
+    protected void signedIn(String phone) {
+        register(phone, "abc123");
+        final SplashActivity s = signIn(phone, "abc123");
+        waitFor(() -> s.isFinishing());
     }
 
     /** Idles the main looper until cond holds: HTTP answers come back on it from worker threads. */

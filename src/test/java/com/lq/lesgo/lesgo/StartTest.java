@@ -42,29 +42,9 @@ public class StartTest extends AppTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Registers through RegisterActivity as a user would: phone, SMS code, password. */
-    static void register(AppTest t, String phone, String pwd) {
-        RegisterActivity r = launch(RegisterActivity.class, null);
-        type(r, R.id.main_register_zhanhao, phone);
-        click(r, R.id.main_register_huoQu);
-        waitForToast("验证码已经发送");
-        type(r, R.id.main_register_mima, pwd);
-        type(r, R.id.main_register_yanZhenMa, Part1.smsCode(t.backend, phone));
-        click(r, R.id.main_register_zcbtn);
-        waitForToast("注册成功");
-    }
-
-    static SplashActivity signIn(String phone, String pwd) {
-        SplashActivity s = launch(SplashActivity.class, null);
-        type(s, R.id.splash_phone, phone);
-        type(s, R.id.splash_pwd, pwd);
-        click(s, R.id.splash_login);
-        return s;
-    }
-
     @Test
     public void registerThenSignIn() {
-        register(this, "13800000001", "abc123");
+        register("13800000001", "abc123");
         assertEquals("13800000001", backend.user("13800000001").get("phone"));
 
         final SplashActivity s = signIn("13800000001", "abc123");
@@ -94,7 +74,7 @@ public class StartTest extends AppTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
         // a registered phone gets no code
-        register(this, "13800000002", "abc123");
+        register("13800000002", "abc123");
         RegisterActivity again = launch(RegisterActivity.class, null);
         type(again, R.id.main_register_zhanhao, "13800000002");
         click(again, R.id.main_register_huoQu);
@@ -103,7 +83,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void wrongPasswordDoesNotSignIn() {
-        register(this, "13800000003", "abc123");
+        register("13800000003", "abc123");
         signIn("13800000003", "abc999");
         waitForToast("账号或密码错误");
         assertEquals(null, EMChatManager.getInstance().getCurrentUser());
@@ -123,7 +103,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void resetPasswordThenSignInWithTheNewOne() {
-        register(this, "13800000004", "abc123");
+        register("13800000004", "abc123");
         UpdataPwdActivity u = launch(UpdataPwdActivity.class, null);
         type(u, R.id.main_update_zhanhao, "13800000004");
         click(u, R.id.main_update_huoQu);
