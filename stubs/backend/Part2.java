@@ -223,6 +223,30 @@ public final class Part2 {
         }
     }
 
+    // The clock for a party: its start time set to "yyyy-MM-dd HH:mm:ss" (e.g. in the past, once it has taken place).
+    public static void setPartyTime(Backend b, String id, String times) {
+        synchronized (b) {
+            party(st(b), id).times = times;
+        }
+    }
+
+    // What the service stored: the parties (as partylist shows them) and the complaints about them.
+    public static List<Map<String, Object>> parties(Backend b) {
+        synchronized (b) {
+            List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
+            for (Party p : st(b).parties) {
+                l.add(partyJson(p, ""));
+            }
+            return l;
+        }
+    }
+
+    public static List<Map<String, Object>> partyComplaints(Backend b) {
+        synchronized (b) {
+            return new ArrayList<Map<String, Object>>(st(b).complaints);
+        }
+    }
+
     // ---------------------------------------------------------------- routes
 
     public static void install(final Backend b) {

@@ -20,6 +20,11 @@ public class PayTask {
 
     public String pay(String orderInfo) {
         if (paid) {
+            // the pay service's notice to the back end (its out_trade_no), when one runs in this process
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("out_trade_no=\"([^\"]*)\"").matcher(orderInfo);
+            if (m.find() && backend.Backend.current() != null) {
+                backend.Backend.current().confirmPayment(m.group(1));
+            }
             return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
         }
         return "resultStatus={6001};memo={用户中途取消};result={}";

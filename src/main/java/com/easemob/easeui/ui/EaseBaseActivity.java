@@ -20,6 +20,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactListener;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.easeui.DB.ContactInvitedHelper;
 import com.easemob.easeui.R;
 import com.easemob.easeui.controller.EaseUI;
 import com.easemob.util.NetUtils;
@@ -183,6 +184,7 @@ public class EaseBaseActivity extends FragmentActivity {
 		@Override
 		public void onContactInvited(String arg0, String arg1) {
 		Log.i("my", "onContactInvited: "+arg0);
+		ContactInvitedHelper.getInstance(context).insert(arg0, EMChatManager.getInstance().getCurrentUser(), "2");
 		showNotification();
 		}
 

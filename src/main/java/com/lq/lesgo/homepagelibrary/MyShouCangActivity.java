@@ -107,6 +107,8 @@ public class MyShouCangActivity extends BaseActivity {
     public void getGenTuan() {
         list.clear();
         falg = true;
+        listView.setAdapter(null);
+        linearLayout.setVisibility(View.GONE);
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone", EMChatManager.getInstance().getCurrentUser());
         SyncUrils su = new SyncUrils("http://api.tourapp.example/api21/index.php/Api/GroupTour/joinGroupTour", map, "POST");
@@ -182,6 +184,8 @@ public class MyShouCangActivity extends BaseActivity {
     public void getHuoDong() {
         listhudon.clear();
         falg = false;
+        listView.setAdapter(null);
+        linearLayout.setVisibility(View.GONE);
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone", EMChatManager.getInstance().getCurrentUser());
         map.put("type", "2");

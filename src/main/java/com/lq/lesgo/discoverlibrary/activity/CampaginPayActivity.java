@@ -112,6 +112,7 @@ public class CampaginPayActivity extends BaseActivity {
         };
         Glide.with(this).load(getIntent().getStringExtra("img")).error(R.drawable.loadin_error).placeholder(R.drawable.moren_bj).into(image);
         money.setText(getIntent().getStringExtra("price"));
+        registerBroadcastReceiver();
         startTimeService();
         phone.addTextChangedListener(textWatcher);
         payOK.setOnClickListener(new View.OnClickListener() {

@@ -85,15 +85,19 @@ public class InputCampaginHuoDongActivity extends BaseActivity {
                         switch (renInformationBean.getData().get(0).getXb()){
                             case "1":
                                 sex.setText("T");
+                                num=0;
                                 break;
                             case "2":
                                 sex.setText("P");
+                                num=1;
                                 break;
                             case "3":
                                 sex.setText("H");
+                                num=2;
                                 break;
                             case "4":
                                 sex.setText("BI");
+                                num=3;
                                 break;
                         }
                     }

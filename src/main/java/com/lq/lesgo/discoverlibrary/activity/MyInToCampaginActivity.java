@@ -79,6 +79,8 @@ public class MyInToCampaginActivity extends BaseActivity {
                                         intent.putExtra("id",bean.getData().getList().get(position).getId());
                                         intent.putExtra("type",bean.getData().getList().get(position).getType_line());
                                         intent.putExtra("details",bean.getData().getList().get(position).getDetail());
+                                        intent.putExtra("status",bean.getData().getList().get(position).getStatus());
+                                        intent.putExtra("img",bean.getData().getList().get(position).getCover_photo());
                                         startActivity(intent);
                                     }
                                 });
@@ -133,6 +135,8 @@ public class MyInToCampaginActivity extends BaseActivity {
                                 intent.putExtra("id",list.get(position).getId());
                                 intent.putExtra("type",list.get(position).getType_line());
                                 intent.putExtra("details",list.get(position).getDetail());
+                                intent.putExtra("status",list.get(position).getStatus());
+                                intent.putExtra("img",list.get(position).getCover_photo());
                                 startActivity(intent);
                             }
                         });

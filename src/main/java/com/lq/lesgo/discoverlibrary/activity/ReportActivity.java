@@ -325,6 +325,7 @@ public class ReportActivity extends BaseActivity{
 					for (int i = 0; i < list.size(); i++) {
 						if(list.get(i).getStatus().equals("1")){
 							flag = false;
+							final String complained = list.get(i).getPhone();
 							final DatingReportDialog dialog = new DatingReportDialog(ReportActivity.this,ReportActivity.this);
 							dialog.show();
 							dialog.setNoOnClickListenner(new View.OnClickListener() {
@@ -343,7 +344,7 @@ public class ReportActivity extends BaseActivity{
 											Map<String, String> map = new HashMap<String, String>();
 											map.put("project_id", id);
 											map.put("complaint_phone", EMChatManager.getInstance().getCurrentUser());
-											map.put("complained_phone", reportBean.getData().getList().get(0).getPhone());
+											map.put("complained_phone", complained);
 											map.put("type", "1");
 											map.put("detail", dialog.getContent());
 											SyncUrils su = new SyncUrils("http://party-api.example/api21/index.php/Api/Party/complaintParty", map , "POST");

@@ -119,6 +119,8 @@ public class SheQuActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // the boards need the list and adapter made here
+                StringID();
             }
 
             @Override
@@ -127,7 +129,6 @@ public class SheQuActivity extends Activity {
             }
         });
         initListener();
-        StringID();
     }
     public void StringID(){
         Map<String, String> map = new HashMap<>();

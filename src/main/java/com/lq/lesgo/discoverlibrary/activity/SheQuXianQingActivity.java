@@ -25,6 +25,7 @@ import com.lq.lesgo.discoverlibrary.R;
 import com.lq.lesgo.discoverlibrary.adapter.SheQuInforAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,6 +63,8 @@ public class SheQuXianQingActivity extends Activity {
         listView.addHeaderView(view);
         View viewl = View.inflate(this, R.layout.null_activity, null);
         listView.addFooterView(viewl);
+        // the header (follow, check-in) shows only once the list has an adapter, posts or not
+        listView.setAdapter(new SheQuInforAdapter(list, this, renList));
         back = view.findViewById(R.id.discover_shequxianq_return);
         img = (ImageView) view.findViewById(R.id.discover_shequxianq_img);
         yuedu = (TextView) view.findViewById(R.id.discover_shequxianq_yuedu);
@@ -147,6 +150,7 @@ public class SheQuXianQingActivity extends Activity {
                     if (bean.getData() != null) {
                         imageLoader.loadBitmap(img, bean.getTitle().getPhoto());
                         list = (ArrayList<SheQuXianQingBean.SheQuXianQingBeanAdapter>) bean.getData();
+                        renList = new ArrayList<>(Collections.nCopies(list.size(), (RenInformationBean) null));
                         for (int i = 0; i < list.size(); i++) {
                             Map<String, String> map = new HashMap<>();
                             map.put("phone", list.get(i).getPhone());
@@ -159,14 +163,14 @@ public class SheQuXianQingActivity extends Activity {
                                     try {
                                         RenInformationBean bean = (RenInformationBean) GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
                                         if (bean.getStatus() == 1) {
-                                            renList.add(bean);
+                                            renList.set(finalI, bean);
                                         } else {
-                                            renList.add(new RenInformationBean());
+                                            renList.set(finalI, new RenInformationBean());
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     } finally {
-                                        if (finalI == list.size() - 1) {
+                                        if (!renList.contains(null)) {
                                             adapter = new SheQuInforAdapter(list, SheQuXianQingActivity.this, renList);
                                             listView.setAdapter(adapter);
                                         }

@@ -102,7 +102,7 @@ public class SignUpActivity extends BaseActivity {
                                         if (address == null || address.equals("")){
                                             address = "没有设置地区";
                                         }
-                                        SignUPBean signUPBean = new SignUPBean(name,age,re.getData().get(0).getTx(),address,re.getData().get(0).getAge(),re.getData().get(0).getPhone());
+                                        SignUPBean signUPBean = new SignUPBean(name,age,re.getData().get(0).getTx(),address,re.getData().get(0).getXb(),re.getData().get(0).getPhone());
                                         list.add(signUPBean);
                                     }
                                 } catch (JSONException e) {
