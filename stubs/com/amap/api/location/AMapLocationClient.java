@@ -85,6 +85,10 @@ public class AMapLocationClient {
     }
 
     private String cityOf(Location l) {
+        // a provider that names the place hands it on in the fix's extras
+        if (l.getExtras() != null && l.getExtras().getString("city") != null) {
+            return l.getExtras().getString("city");
+        }
         if (!Geocoder.isPresent()) {
             return "";
         }

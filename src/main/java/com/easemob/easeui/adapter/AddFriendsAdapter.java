@@ -108,6 +108,11 @@ public class AddFriendsAdapter extends BaseAdapter {
                 }
             });
             thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             if (!flag) {
                 Toast.makeText(context, "已经是你的好友哦", Toast.LENGTH_SHORT).show();

@@ -104,7 +104,7 @@ public class DongTaiXianQingAdapter extends BaseAdapter {
 		String imgUrl =  list.get(i).getList().get(0).getImgPath();
 		
 		// 只取第一张图片的地址
-		if(imgUrl.indexOf(";")!=-1){
+		if(imgUrl != null && imgUrl.indexOf(";")!=-1){
 			imgUrl = imgUrl.substring(0, imgUrl.indexOf(";"));
 		}else{
 			myHold.imageView.setVisibility(View.INVISIBLE);

@@ -407,6 +407,7 @@ public class FriendsInforActivity extends BaseActivity {
                                     re.setResponse_uame(res.get(i).getResponse_uame());
                                     re.setResponse_phone(res.get(i).getResponse_phone());
                                     re.setContent(res.get(i).getContent());
+                                    re.setRes_id(id);
                                     resList.add(re);
                                 }
                                 pinLunAdapter = new InforPinLunItemAdapter(resList, id, FriendsInforActivity.this, 0);
@@ -488,18 +489,13 @@ public class FriendsInforActivity extends BaseActivity {
                     pinLunAdapter.notifyDataSetChanged();
                     break;
             }
-            if (zanList != null && zanList.size() != 0 && gridList != null && gridList.size() != 0) {
-                view.setVisibility(View.VISIBLE);
-
-            } else {
-                view.setVisibility(View.GONE);
-            }
-            if (zanList == null || zanList.size() == 0) {
-                zan_img.setVisibility(View.GONE);
-            }
-            if (gridList == null || gridList.size() == 0) {
-                pinlun_img.setVisibility(View.GONE);
-            }
+            boolean zan = zanList != null && zanList.size() != 0, pinlun = resList != null && resList.size() != 0;
+            view.setVisibility(zan && pinlun ? View.VISIBLE : View.GONE);
+            pinZan.setVisibility(zan || pinlun ? View.VISIBLE : View.GONE);
+            zan_img.setVisibility(zan ? View.VISIBLE : View.GONE);
+            zanGridView.setVisibility(zan ? View.VISIBLE : View.GONE);
+            pinlun_img.setVisibility(pinlun ? View.VISIBLE : View.GONE);
+            list_PinLun.setVisibility(pinlun ? View.VISIBLE : View.GONE);
         }
 
 

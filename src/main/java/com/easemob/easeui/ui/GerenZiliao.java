@@ -182,7 +182,7 @@ public class GerenZiliao extends Activity {
                                 String toName = EMChatManager.getInstance().getCurrentUser();
                                 try {
                                     Toast.makeText(GerenZiliao.this, "好友请求已发出", Toast.LENGTH_SHORT).show();
-                                    EMContactManager.getInstance().addContact(toName, "我是" + toName);
+                                    EMContactManager.getInstance().addContact(phone, "我是" + toName);
                                 } catch (EaseMobException e) {
                                     e.printStackTrace();
                                 }

@@ -13,6 +13,7 @@ import com.easemob.easeui.Bean.RenInformationBean;
 import com.easemob.easeui.ImageLoder.AsyncImageLoader;
 import com.easemob.easeui.ImageLoder.MemoryCache;
 import com.easemob.easeui.R;
+import com.easemob.easeui.adapter.DongTaiXianQingAdapter;
 import com.easemob.easeui.interUtil.SyncUrils;
 import com.easemob.easeui.tools.GsonParser;
 
@@ -44,6 +45,7 @@ public class MyDonTaiListView extends ListView {
         friendBg = (ImageView) headView.findViewById(R.id.Friends_listView_Head_Img);
         friendBg.setImageResource(R.drawable.friends_morenbg);
         addHeaderView(headView);
+        setAdapter(new DongTaiXianQingAdapter(activity, list));
 
         loadUser(phone);
     }

@@ -228,7 +228,7 @@ public class DatindIntoActivity extends BaseActivity {
         long hour=l/(60*60*1000)-day*24;
         long min=l/(60*1000)-day*24*60-hour*60;
         //判断
-        if(day>0&&hour>0&&min>0){
+        if(day>0||hour>0||min>0){
             return false;
         }else{
             return true;

@@ -276,6 +276,7 @@ public class FriendsListActivity extends Activity {
                                                     FriendsAdapterBean.FriendsAdapterItemBean itemBean = friendsAdapterBean.getData().get(i);
                                                     list.add(itemBean);
                                                 }
+                                                adapter.notifyDataSetChanged();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -382,8 +383,7 @@ public class FriendsListActivity extends Activity {
                 adapter.notifyDataSetChanged();
             } else if (msg.arg2 == 6) {
 
-            }
-            if (msg.arg1 == 10) {
+            } else if (msg.arg1 == 10) {
                 adapter.notifyDataSetChanged();
             } else {
                 FriendsAdapterBean.FriendsAdapterItemBean.ResBean res = (FriendsAdapterBean.FriendsAdapterItemBean.ResBean) msg.obj;

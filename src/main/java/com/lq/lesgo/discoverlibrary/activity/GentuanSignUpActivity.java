@@ -90,7 +90,7 @@ public class GentuanSignUpActivity extends BaseActivity {
                                 address = "没有设置地区";
                             }
                             SignUPBean  signUPBean = new SignUPBean(name, age,
-                                                    re.getData().get(0).getTx(),address , re.getData().get(0).getAge(), re.getData().get(0).getPhone());
+                                                    re.getData().get(0).getTx(),address , re.getData().get(0).getXb(), re.getData().get(0).getPhone());
                             list.add(signUPBean);
                         }
                     } catch (JSONException e) {

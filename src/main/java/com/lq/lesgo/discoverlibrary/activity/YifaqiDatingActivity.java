@@ -207,7 +207,7 @@ public class YifaqiDatingActivity extends BaseActivity {
         long hour = (l / (60 * 60 * 1000) - day * 24);
         long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
 
-        if (day <= 0 || hour <= 0 || min <= 0) {
+        if (day <= 0 && hour <= 0 && min <= 0) {
             return true;
         }
         return false;

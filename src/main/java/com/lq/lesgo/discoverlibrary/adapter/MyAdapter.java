@@ -50,14 +50,13 @@ import java.util.Set;
 
 /**
  * 拉圈（朋友圈）列表：每条动态的作者、内容、图片、时间、点赞和评论。
- * 点赞、评论在这里请求服务器并改好数据，再发 arg1=10 的消息让页面刷新。
+ * 点赞、评论在这里请求服务器，成功后发消息给页面改数据：arg1 为位置，arg2 为 1 点赞（obj 昵称）、2 取消点赞，
+ * 其他为评论（obj 为评论）。
  */
 public class MyAdapter extends BaseAdapter {
     private static final String GET_USER = "http://www.cms-host.example/cms/install_package/api/app_grzl(2).php";
     private static final String ZAN_AND_PINGLUN = "http://www.cms-host.example/cms/install_package/api/grdtwztian.php";
     private static final String REMOVE_ZAN = "http://www.cms-host.example/cms/install_package/api/grdtqxdz.php";
-    /** 页面收到 arg1 为此值的消息时刷新列表 */
-    private static final int MSG_REFRESH = 10;
 
     private ArrayList<FriendsAdapterBean.FriendsAdapterItemBean> list;
     private Context context;
@@ -162,6 +161,7 @@ public class MyAdapter extends BaseAdapter {
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                context.sendBroadcast(new Intent("phone").putExtra("phone", phone));
                 Intent intent = new Intent(context, DonTaiXianQingActivity.class);
                 intent.putExtra("phone", phone);
                 context.startActivity(intent);
@@ -227,16 +227,16 @@ public class MyAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         zanPopWindow.dismiss();
                         if (liked) {
-                            removeZan(bean);
+                            removeZan(position, bean);
                         } else {
-                            addZan(bean);
+                            addZan(position, bean);
                         }
                     }
                 });
                 zanPopWindow.setPinLunClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        addPinLun(v, bean, "0", "");
+                        addPinLun(v, position, bean, "0", "");
                     }
                 });
                 dialog = zanPopWindow;
@@ -273,7 +273,7 @@ public class MyAdapter extends BaseAdapter {
                 public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
                     ResBean r = res.get(i);
                     if (!r.getPhone().equals(EMChatManager.getInstance().getCurrentUser())) {
-                        addPinLun(v, bean, r.getPhone(), r.getUsername());
+                        addPinLun(v, position, bean, r.getPhone(), r.getUsername());
                     }
                 }
             });
@@ -314,7 +314,7 @@ public class MyAdapter extends BaseAdapter {
     /**
      * 点赞
      */
-    private void addZan(final FriendsAdapterBean.FriendsAdapterItemBean bean) {
+    private void addZan(final int position, final FriendsAdapterBean.FriendsAdapterItemBean bean) {
         withMyName(new NameCallback() {
             @Override
             public void onName(final String username) {
@@ -328,14 +328,7 @@ public class MyAdapter extends BaseAdapter {
                 su.setOnResponseListener(new SyncUrils.OnResponseListener() {
                     @Override
                     public void sussce(Object obj) {
-                        FriendsAdapterBean.FriendsAdapterItemBean.PraiseBean p = new FriendsAdapterBean.FriendsAdapterItemBean.PraiseBean();
-                        p.setName(username);
-                        p.setPhone(EMChatManager.getInstance().getCurrentUser());
-                        if (bean.getPraise() == null) {
-                            bean.setPraise(new ArrayList<FriendsAdapterBean.FriendsAdapterItemBean.PraiseBean>());
-                        }
-                        bean.getPraise().add(p);
-                        refresh();
+                        send(position, 1, username);
                     }
 
                     @Override
@@ -350,7 +343,7 @@ public class MyAdapter extends BaseAdapter {
     /**
      * 取消点赞
      */
-    private void removeZan(final FriendsAdapterBean.FriendsAdapterItemBean bean) {
+    private void removeZan(final int position, final FriendsAdapterBean.FriendsAdapterItemBean bean) {
         Map<String, String> map = new HashMap<>();
         map.put("article_id", bean.getArticle_id());
         map.put("phone", EMChatManager.getInstance().getCurrentUser());
@@ -359,16 +352,7 @@ public class MyAdapter extends BaseAdapter {
         su.setOnResponseListener(new SyncUrils.OnResponseListener() {
             @Override
             public void sussce(Object obj) {
-                String me = EMChatManager.getInstance().getCurrentUser();
-                List<FriendsAdapterBean.FriendsAdapterItemBean.PraiseBean> praise = bean.getPraise();
-                if (praise != null) {
-                    for (int i = praise.size() - 1; i >= 0; i--) {
-                        if (me.equals(praise.get(i).getPhone())) {
-                            praise.remove(i);
-                        }
-                    }
-                }
-                refresh();
+                send(position, 2, null);
             }
 
             @Override
@@ -381,7 +365,7 @@ public class MyAdapter extends BaseAdapter {
     /**
      * 评论；response_phone 为"0"时是直接评论动态，否则回复这个人
      */
-    private void addPinLun(View parent, final FriendsAdapterBean.FriendsAdapterItemBean bean, final String response_phone, final String response_name) {
+    private void addPinLun(View parent, final int position, final FriendsAdapterBean.FriendsAdapterItemBean bean, final String response_phone, final String response_name) {
         final PinLunPopWindow p = new PinLunPopWindow(context);
         dialog = p;
         p.showPopupWindow(parent);
@@ -416,9 +400,8 @@ public class MyAdapter extends BaseAdapter {
                                 res.setResponse_phone(response_phone);
                                 res.setResponse_uame(response_name);
                                 res.setContent(content);
-                                bean.getRes().add(0, res);
                                 p.dismiss();
-                                refresh();
+                                send(position, 0, res);
                             }
 
                             @Override
@@ -433,12 +416,13 @@ public class MyAdapter extends BaseAdapter {
     }
 
     /**
-     * 让页面刷新列表并重新计算高度
+     * 交给页面改数据并刷新列表
      */
-    private void refresh() {
+    private void send(int position, int what, Object obj) {
         Message msg = handler.obtainMessage();
-        msg.arg1 = MSG_REFRESH;
-        msg.arg2 = 0;
+        msg.arg1 = position;
+        msg.arg2 = what;
+        msg.obj = obj;
         handler.sendMessage(msg);
     }
 
