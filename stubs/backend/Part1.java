@@ -739,6 +739,9 @@ public final class Part1 {
         if (u == null || tier == null) {
             return obj("alipay_url", "", "order_info", "该VIP等级不存在");
         }
+        if (num(r.p("level")) <= num(s(u, "vip_level"))) {
+            return obj("alipay_url", "", "order_info", "请选择更高等级的vip购买");
+        }
         final String level = s(tier, "level");
         String goods = "开通VIP" + level + "特权";
         String order = b.order(s(u, "phone"), goods, s(tier, "price"), new Runnable() {

@@ -214,6 +214,8 @@ public class CreateGroupActivity extends BaseActivity implements CompoundButton.
 			String name = groupName.getText().toString();
 			String desc = groupDesc.getText().toString();
 			createGroup(name, desc, memberList);
+		} else {
+			super.startActivityForResult(intent, requestCode);
 		}
 	}
 

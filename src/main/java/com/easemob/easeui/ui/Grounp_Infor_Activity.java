@@ -242,6 +242,10 @@ public class Grounp_Infor_Activity extends BaseActivity {
                             if (!group.isMembersOnly()) {//公开群
                                 try {
                                     EMGroupManager.getInstance().joinGroup(group.getGroupId());
+                                    Map<String, String> map = new HashMap<>();
+                                    map.put("groupid", group.getGroupId());
+                                    map.put("phone", lineUser);
+                                    new SyncUrils(VariableInter.JOIN_GROUNP, map, "POST").execute();
                                 } catch (EaseMobException e) {
                                     e.printStackTrace();
                                 }

@@ -18,11 +18,14 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.easeui.R;
 import com.easemob.easeui.domain.EaseUser;
+import com.easemob.easeui.interUtil.SyncUrils;
 import com.easemob.easeui.widget.EaseTitleBar;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 群黑名单："into" 把勾选的成员加入黑名单，"out" 把勾选的用户移出黑名单
@@ -127,6 +130,11 @@ public class blackListView extends BaseActivity {
                             for (String name : names) {
                                 if (into) {
                                     EMGroupManager.getInstance().blockUser(groupId, name);
+                                    // the IM service drops a blocked member from the group: so does the back end's list
+                                    Map<String, String> map = new HashMap<String, String>();
+                                    map.put("groupid", groupId);
+                                    map.put("phone", name);
+                                    new SyncUrils(VariableInter.REMOVE_GROUNP, map, "POST").execute();
                                 } else {
                                     EMGroupManager.getInstance().unblockUser(groupId, name);
                                 }

@@ -654,8 +654,8 @@ public class HomePageActivity {
         Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
     }
     /**
-     * Both lists are created once, when the class loads. loadGenTuan appends to them, and the
-     * display reads only indices 0 to 2.
+     * Both lists are created once, when the class loads. loadGenTuan refills them on each answer,
+     * and the display reads only indices 0 to 2.
      */
     private static ArrayList<NewGenTuanBean> gentuanlist=new ArrayList<NewGenTuanBean>();
     private static ArrayList<String> moneyList=new ArrayList<String>();
@@ -669,6 +669,8 @@ public class HomePageActivity {
             @Override
             public void sussce(Object obj) {
                 String type = "";
+                gentuanlist.clear();
+                moneyList.clear();
                 try {
                     NewGenTuanMainBean newGenTuanMainBean= (NewGenTuanMainBean) GsonParser.getInstance().parserJson(obj.toString(), NewGenTuanMainBean.class);
                     for (int i=0;i<newGenTuanMainBean.getData().getList().size();i++){

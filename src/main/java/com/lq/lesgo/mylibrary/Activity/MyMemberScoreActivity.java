@@ -136,7 +136,7 @@ public class MyMemberScoreActivity extends BaseActivity {
                     if (type.equals("1")) {
                         dialog.setConditionText("升级到" + nextMember.getText().toString() + "，需要花费" + myIdentityLeverlBean.getData().get(i).getNeed_score() + "积分");
                     }else {
-                        dialog.setConditionText("升级到达人" + (Integer.parseInt(memberScoreBean.getData().getIdentity_level())-1)+ "，需要花费" + myIdentityLeverlBean.getData().get(i).getNeed_score() + "积分");
+                        dialog.setConditionText("升级到达人" + myIdentityLeverlBean.getData().get(i).getUp_to_level() + "，需要花费" + myIdentityLeverlBean.getData().get(i).getNeed_score() + "积分");
                     }
                     dialog.setTitleText(memberScoreBean.getData().getScore());
                     dialog.setNoOnClickListenner(new View.OnClickListener() {

@@ -10,11 +10,12 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.easeui.tools.SharedUtils;
 import com.lq.lesgo.lesgo.acitivity.SplashActivity;
 import com.lq.lesgo.mylibrary.R;
 
 /**
- * 退出登录确认框：确定后环信退出登录，清空任务栈回到启动页
+ * 退出登录确认框：确定后环信退出登录，清除缓存的认证状态，清空任务栈回到启动页
  */
 public class MyDialog {
 
@@ -44,6 +45,9 @@ public class MyDialog {
 
 	private void logout() {
 		EMChatManager.getInstance().logout();
+		// the cached verification answers belong to the user who signs out
+		SharedUtils.clearValue(context, "card");
+		SharedUtils.clearValue(context, "daren");
 		dismiss();
 		Intent intent = new Intent(context, SplashActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
