@@ -106,7 +106,7 @@ public class EaseBaseActivity extends FragmentActivity {
 	notification.setWhen(System.currentTimeMillis());   // 毫秒time设定时间
 	
 	int requestCode = (int) (System.currentTimeMillis()/1000);  
-	PendingIntent pintent = PendingIntent.getActivity(this, requestCode, null, Intent.FLAG_ACTIVITY_NEW_TASK); //2.跳转 
+	PendingIntent pintent = PendingIntent.getActivity(this, requestCode, new Intent(this, XiaoXiTongZhiActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK); //2.跳转到请求消息
 	notification.setContentIntent(pintent);
 
 	  Notification build = notification.build(); // level 16

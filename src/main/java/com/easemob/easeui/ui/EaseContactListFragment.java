@@ -219,7 +219,7 @@ public class EaseContactListFragment extends EaseBaseFragment {
             TextView name = (TextView) convertView.findViewById(R.id.contact_row_name);
             EaseUser user = contactList.get(position);
             showUser(getActivity(), user, avatar, name);
-            if (user.getNick() == null && !loading.contains(user.getUsername())) {
+            if (!loading.contains(user.getUsername())) {
                 loading.add(user.getUsername());
                 loadProfile(user, new Runnable() {
                     @Override

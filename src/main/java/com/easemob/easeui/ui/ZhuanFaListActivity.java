@@ -65,8 +65,10 @@ public class ZhuanFaListActivity extends BaseActivity {
 
 				EaseUser easeUser = new EaseUser(username.get(i));
 				easeUser.setUsername(username.get(i));
-				easeUser.setNick(bean.getNc());
-				easeUser.setAvatar(bean.getPath());
+				if (bean != null) {
+					easeUser.setNick(bean.getNc());
+					easeUser.setAvatar(bean.getPath());
+				}
 				list.add(easeUser);
 			}
 
