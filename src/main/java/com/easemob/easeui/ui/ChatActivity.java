@@ -108,7 +108,7 @@ public class ChatActivity extends BaseFrament {
 			@Override
 			public void onAvatarClick(String username) {
 				Intent intent1 = new Intent(ChatActivity.this, GerenZiliao.class);
-				intent1.putExtra("chat_user_id", user_id);
+				intent1.putExtra("chat_user_id", username);
 				startActivity(intent1);
 			}
 

@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.easeui.DB.ContactInvitedHelper;
+import com.easemob.easeui.DB.ContactInvitedListHelper;
+import com.easemob.easeui.DB.DBHelper;
+import com.easemob.easeui.DB.SetSqliteHelper;
+import com.easemob.easeui.ui.AddressListActivity;
 import com.lq.lesgo.lesgo.acitivity.RegisterActivity;
 import com.lq.lesgo.lesgo.acitivity.SplashActivity;
 
@@ -18,8 +24,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -27,13 +39,45 @@ import backend.Part1;
 
 /** Runs the back-end stand-in on the proxy port and a fresh IM stand-in for each test. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.RealSleep.class)
 public abstract class AppTest {
+    /** The home page's banner thread sleeps 20 s a turn; Robolectric's clock would make that a busy loop. */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(ms);
+            } else {
+                try {
+                    Thread.sleep(ms);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
     protected Backend backend;
 
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(Integer.getInteger("http.proxyPort"));
         EMChatManager.resetServer();
+    }
+
+    /** The app keeps its SQLite helpers and the contacts fragment in static fields: each test starts on a fresh device. */
+    @Before
+    public void freshDevice() throws Exception {
+        for (Class<?> c : new Class<?>[]{DBHelper.class, ContactInvitedHelper.class, ContactInvitedListHelper.class, SetSqliteHelper.class,
+                AddressListActivity.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().startsWith("com.easemob")) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     @After

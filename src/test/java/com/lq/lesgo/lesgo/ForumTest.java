@@ -218,9 +218,10 @@ public class ForumTest extends AppTest {
         head = lv.getAdapter().getView(0, null, lv);
         final Button follow2 = (Button) head.findViewById(R.id.discover_shequxianq_jiaguanzhu);
         final Button sign2 = (Button) head.findViewById(R.id.discover_shequxianq_quguanzhu);
-        waitFor(() -> sign2.getText().toString().equals("已签到") && !follow2.isEnabled());
+        final View head2 = head;
+        waitFor(() -> sign2.getText().toString().equals("已签到") && !follow2.isEnabled()
+                && "1".equals(text(head2, R.id.discover_shequxianq_guanzhu)));
         assertEquals("已关注", follow2.getText().toString());
-        assertEquals("1", text(head, R.id.discover_shequxianq_guanzhu));
     }
 
     @Test

@@ -28,7 +28,6 @@ import backend.Part2;
  * and an advert, and the launcher is followed to the main screen, which is written instead.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MainScreenTest.RealSleep.class)
 public class StartApp extends AppTest {
 
     @Test

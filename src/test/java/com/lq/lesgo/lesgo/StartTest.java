@@ -15,7 +15,6 @@ import com.lq.lesgo.lesgo.acitivity.UserXieYiActivity;
 import com.lq.lesgo.lesgo.acitivity.WelcomActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Part1;
