@@ -313,7 +313,7 @@ public class EventsTest extends AppTest {
         menu(m, R.id.myshoucang_ease);
         popup().findViewById(R.id.shoucang_popup_xianlu).performClick();
         lv = rows(m, R.id.myshoucang_list, 1);
-        assertEquals("海边两日游", rowText(lv, 0, R.id.shoucang_item_title));
+        assertEquals("海边两日游", rowText(lv, 0, R.id.activity_new_gentuan_item_title));
         clickRow(lv, 0);
         assertEquals(tour, started(m, NewTuanYouInforActivity.class).getStringExtra("id"));
     }

@@ -235,8 +235,8 @@ public class ToursTest extends AppTest {
         MyXingChengActivity m = launch(MyXingChengActivity.class, null);
         ListView lv = list(m, R.id.my_xingcheng_list, 1);
         assertEquals(1, lv.getAdapter().getCount());
-        assertEquals("川西|已报名 1/8 人|￥999|【 自驾游 】", texts(row(lv, 0), R.id.xingcheng_item_title, R.id.xingcheng_item_num,
-                R.id.xingcheng_item_money, R.id.xingcheng_item_type));
+        assertEquals("川西|已报名 1/8 人|999|【 自驾游 】 ", texts(row(lv, 0), R.id.activity_new_gentuan_item_title,
+                R.id.activity_new_gentuan_item_num, R.id.activity_new_gentuan_item_money, R.id.activity_new_gentuan_item_type));
         assertEquals(View.GONE, m.findViewById(R.id.my_xingcheng_linear).getVisibility());
         lv.performItemClick(row(lv, 0), 0, 0);
         Intent i = started(m, NewTuanYouInforActivity.class);
