@@ -163,6 +163,10 @@ public class SaoMaActivity extends Activity {
                                         if (!emGroup.isMembersOnly()) {
                                             Log.i("main", "run: "+emGroup.getGroupId());
                                             EMGroupManager.getInstance().joinGroup(emGroup.getGroupId());
+                                            Map<String, String> map = new HashMap<>();
+                                            map.put("groupid", emGroup.getGroupId());
+                                            map.put("phone", EMChatManager.getInstance().getCurrentUser());
+                                            new SyncUrils(VariableInter.JOIN_GROUNP, map, "POST").execute();
                                         } else {
                                             Log.i("main2", "run: "+emGroup.getGroupId());
                                             EMGroupManager.getInstance().applyJoinToGroup(emGroup.getGroupId(), "求加入");

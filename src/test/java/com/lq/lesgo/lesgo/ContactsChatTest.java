@@ -417,7 +417,7 @@ public class ContactsChatTest extends AppTest {
         in.append("@");
         At_Ren_Activity at = launch(At_Ren_Activity.class, started(c, At_Ren_Activity.class));
         final ListView lv = (ListView) at.findViewById(R.id.grounp_ren_list);
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         lv.performItemClick(row(lv, 0), 0, 0);
         assertTrue(at.isFinishing());
         waitFor(() -> true);
