@@ -17,13 +17,22 @@ import java.util.ArrayList;
 public class CampaginAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<String> list;
+	private int layout;
 
 	/**
 	 * list 为封面图地址；请求失败时调用者传入null，此时列表为空
 	 */
 	public CampaginAdapter(Context context, ArrayList<String> list) {
+		this(context, list, R.layout.campagin_adapter_item);
+	}
+
+	/**
+	 * layout 为每张图片的行布局，其中图片的 id 为 campagin_adapter_img
+	 */
+	protected CampaginAdapter(Context context, ArrayList<String> list, int layout) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
 	}
 
 	@Override
@@ -45,7 +54,7 @@ public class CampaginAdapter extends BaseAdapter {
 	public View getView(int i, View view, ViewGroup viewGroup) {
 		Holder holder;
 		if (view == null) {
-			view = View.inflate(context, R.layout.campagin_adapter_item, null);
+			view = View.inflate(context, layout, null);
 			holder = new Holder();
 			holder.img = (ImageView) view.findViewById(R.id.campagin_adapter_img);
 			view.setTag(holder);
