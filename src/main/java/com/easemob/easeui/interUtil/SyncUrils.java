@@ -92,7 +92,7 @@ public class SyncUrils {
         });
     }
 
-    private String request() throws Exception {
+    protected Object request() throws Exception {
         StringBuilder query = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {

@@ -1,8 +1,8 @@
 package com.easemob.easeui.oss;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.easemob.easeui.interUtil.SyncUrils;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -11,79 +11,34 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 图片上传：把本地文件以 PUT 存到图片服务器的 objectKey 路径下，结果回到主线程
+ * 图片上传：把本地文件以 PUT 存到图片服务器的 objectKey 路径下；成功时回传本地路径，结果回到主线程
  */
-public class OssUpload {
+public class OssUpload extends SyncUrils {
 
     public static final String BUCKET = "http://img.app-backend.example/";
 
-    private OnResponseListener listener;
-    private boolean done;
-    private boolean ok;
-    private Object result;
+    private String localPath;
+    private String objectKey;
 
-    public interface OnResponseListener {
-        void sussce(Object obj);
-
-        void error(Object... obj);
+    public interface OnResponseListener extends SyncUrils.OnResponseListener {
     }
 
-    public void ossUpload(Context context, final String localPath, final String objectKey) {
-        new Thread() {
-            @Override
-            public void run() {
-                Object r;
-                boolean success;
-                try {
-                    put(localPath, objectKey);
-                    r = localPath;
-                    success = true;
-                } catch (Exception e) {
-                    r = e;
-                    success = false;
-                }
-                synchronized (OssUpload.this) {
-                    result = r;
-                    ok = success;
-                    done = true;
-                }
-                deliver();
-            }
-        }.start();
+    public OssUpload() {
+        super(BUCKET, null, "PUT");
+    }
+
+    public void ossUpload(Context context, String localPath, String objectKey) {
+        this.localPath = localPath;
+        this.objectKey = objectKey;
+        execute();
     }
 
     public void setOnResponseListener(OnResponseListener listener) {
-        synchronized (this) {
-            this.listener = listener;
-            if (!done) {
-                return;
-            }
-        }
-        deliver();
+        super.setOnResponseListener(listener);
     }
 
-    private void deliver() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                OnResponseListener l;
-                synchronized (OssUpload.this) {
-                    l = listener;
-                    listener = null;
-                }
-                if (l == null) {
-                    return;
-                }
-                if (ok) {
-                    l.sussce(result);
-                } else {
-                    l.error(result);
-                }
-            }
-        });
-    }
-
-    private void put(String localPath, String objectKey) throws Exception {
+    @Override
+    protected Object request() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(BUCKET + objectKey).openConnection();
         c.setConnectTimeout(10000);
         c.setReadTimeout(30000);
@@ -103,6 +58,7 @@ public class OssUpload {
             if (code / 100 != 2) {
                 throw new java.io.IOException("HTTP " + code);
             }
+            return localPath;
         } finally {
             c.disconnect();
         }
