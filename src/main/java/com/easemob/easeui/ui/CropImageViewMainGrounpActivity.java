@@ -1,21 +1,14 @@
 package com.easemob.easeui.ui;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.easemob.easeui.Bean.GrounpInforBean;
 import com.easemob.easeui.Bean.UpdateGrounpInforBean;
 import com.easemob.easeui.R;
 import com.easemob.easeui.interUtil.SyncUrils;
-import com.easemob.easeui.oss.OssUpload;
 import com.easemob.easeui.tools.GsonParser;
-import com.easemob.easeui.utils.BaseUtil;
-import com.easemob.easeui.widget.EaseTitleBar;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,68 +18,20 @@ import org.json.JSONException;
 /**
  * 群头像裁剪：取图片中间的正方形，上传后设为群头像
  */
-public class CropImageViewMainGrounpActivity extends BaseActivity {
-    private EaseTitleBar easeTitleBar;
-    private ImageView imageView;
-    private Button btn_ok;
-    private Bitmap bitmap;
+public class CropImageViewMainGrounpActivity extends CropUploadActivity {
     private String grounp_id;
-    private boolean saving = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_crop_image_grounp);
         grounp_id = getIntent().getStringExtra("id");
-        easeTitleBar = (EaseTitleBar) findViewById(R.id.crop_grounp_ease);
-        imageView = (ImageView) findViewById(R.id.crop_grounp_img);
-        btn_ok = (Button) findViewById(R.id.crop_grounp_ok);
-        easeTitleBar.setTitle("更换群头像");
-        easeTitleBar.setLeftImageResource(R.drawable.leftjiaotou);
-        easeTitleBar.setLeftLayoutClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                back();
-            }
-        });
-        bitmap = CropImageViewMainActivity.cropSquare(getIntent().getStringExtra("path"));
-        if (bitmap == null) {
-            Toast.makeText(this, "更换群头像失败", Toast.LENGTH_SHORT).show();
-        } else {
-            imageView.setImageBitmap(bitmap);
-        }
-        btn_ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (bitmap == null || saving) {
-                    return;
-                }
-                String file = CropImageViewMainActivity.save(CropImageViewMainGrounpActivity.this, bitmap);
-                if (file == null) {
-                    Toast.makeText(CropImageViewMainGrounpActivity.this, "更换群头像失败", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                saving = true;
-                final String key = BaseUtil.getPath();
-                OssUpload oss = new OssUpload();
-                oss.setOnResponseListener(new OssUpload.OnResponseListener() {
-                    @Override
-                    public void sussce(Object obj) {
-                        setIcon("http://img.app-backend.example/" + key);
-                    }
-
-                    @Override
-                    public void error(Object... obj) {
-                        failed();
-                    }
-                });
-                oss.ossUpload(CropImageViewMainGrounpActivity.this, file, key);
-            }
-        });
+        setUp(R.layout.activity_crop_image_grounp, R.id.crop_grounp_ease, R.id.crop_grounp_img, R.id.crop_grounp_ok, "更换群头像",
+                CropImageViewMainActivity.cropSquare(getIntent().getStringExtra("path")), "更换群头像失败", "更换群头像失败");
     }
 
     //读出群资料，换上新头像后保存
-    private void setIcon(final String url) {
+    @Override
+    protected void uploaded(final String url, String file) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", grounp_id);
         SyncUrils su = new SyncUrils(VariableInter.GET_GROUP_INFOR, map, "POST");
@@ -141,13 +86,9 @@ public class CropImageViewMainGrounpActivity extends BaseActivity {
         });
     }
 
-    private void failed() {
-        saving = false;
-        Toast.makeText(this, "更换群头像失败", Toast.LENGTH_SHORT).show();
-    }
-
     //回到群信息
-    private void back() {
+    @Override
+    protected void back() {
         Intent intent = new Intent(this, Grounp_Infor_Activity.class);
         intent.putExtra("chat_user_id", grounp_id);
         startActivity(intent);

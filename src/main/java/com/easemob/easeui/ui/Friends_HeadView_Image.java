@@ -3,17 +3,11 @@ package com.easemob.easeui.ui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.easeui.R;
 import com.easemob.easeui.interUtil.SyncUrils;
-import com.easemob.easeui.oss.OssUpload;
-import com.easemob.easeui.utils.BaseUtil;
-import com.easemob.easeui.widget.EaseTitleBar;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,65 +15,17 @@ import java.util.Map;
 /**
  * 相册封面：上传所选图片并设为我的拉圈封面
  */
-public class Friends_HeadView_Image extends BaseActivity {
-    private EaseTitleBar easeTitleBar;
-    private ImageView imageView;
-    private Button btn_ok;
-    private Bitmap bitmap;
-    private boolean saving = false;
+public class Friends_HeadView_Image extends CropUploadActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_friends_head_image);
-        easeTitleBar = (EaseTitleBar) findViewById(R.id.friends_head_ease);
-        imageView = (ImageView) findViewById(R.id.friends_head_img);
-        btn_ok = (Button) findViewById(R.id.friends_head_ok);
-        easeTitleBar.setTitle("更换封面");
-        easeTitleBar.setLeftImageResource(R.drawable.leftjiaotou);
-        easeTitleBar.setLeftLayoutClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        bitmap = load(getIntent().getStringExtra("bitmap"));
-        if (bitmap == null) {
-            Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
-        } else {
-            imageView.setImageBitmap(bitmap);
-        }
-        btn_ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (bitmap == null || saving) {
-                    return;
-                }
-                String file = CropImageViewMainActivity.save(Friends_HeadView_Image.this, bitmap);
-                if (file == null) {
-                    Toast.makeText(Friends_HeadView_Image.this, "封面设置失败", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                saving = true;
-                final String key = BaseUtil.getPath();
-                OssUpload oss = new OssUpload();
-                oss.setOnResponseListener(new OssUpload.OnResponseListener() {
-                    @Override
-                    public void sussce(Object obj) {
-                        setBackground("http://img.app-backend.example/" + key);
-                    }
-
-                    @Override
-                    public void error(Object... obj) {
-                        failed();
-                    }
-                });
-                oss.ossUpload(Friends_HeadView_Image.this, file, key);
-            }
-        });
+        setUp(R.layout.activity_friends_head_image, R.id.friends_head_ease, R.id.friends_head_img, R.id.friends_head_ok, "更换封面",
+                load(getIntent().getStringExtra("bitmap")), "获取图片失败", "封面设置失败");
     }
 
-    private void setBackground(String url) {
+    @Override
+    protected void uploaded(String url, String file) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone", EMChatManager.getInstance().getCurrentUser());
         map.put("pic", url);
@@ -99,9 +45,9 @@ public class Friends_HeadView_Image extends BaseActivity {
         });
     }
 
-    private void failed() {
-        saving = false;
-        Toast.makeText(this, "封面设置失败", Toast.LENGTH_SHORT).show();
+    @Override
+    protected void back() {
+        finish();
     }
 
     //长边不超过1280像素

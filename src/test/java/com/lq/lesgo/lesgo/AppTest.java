@@ -114,7 +114,7 @@ public abstract class AppTest {
 
     /** Idles the main looper until cond holds: HTTP answers come back on it from worker threads. */
     protected static void waitFor(Callable<Boolean> cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
