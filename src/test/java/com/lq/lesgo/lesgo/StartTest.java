@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.easemob.chat.EMChatManager;
 import com.lq.lesgo.lesgo.acitivity.MainActivity;
@@ -29,10 +32,22 @@ public class StartTest extends AppTest {
         WelcomActivity w = launch(WelcomActivity.class, null);
         ViewPager vp = (ViewPager) w.findViewById(R.id.welcom_viewpager);
         assertEquals(4, vp.getAdapter().getCount());
+        assertEquals(View.GONE, w.findViewById(R.id.welcom_start).getVisibility());
         for (int i = 1; i < 4; i++) {
             vp.setCurrentItem(i);
         }
-        click(w, R.id.welcom_rela);
+        // a real tap where the shown button is
+        View start = w.findViewById(R.id.welcom_start);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        start.getLocationInWindow(at);
+        assertTrue(start.getHeight() > 0);
+        float x = at[0] + start.getWidth() / 2f, y = at[1] + start.getHeight() / 2f;
+        View root = w.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         started(w, SplashActivity.class);
         assertTrue(w.isFinishing());
 

@@ -379,6 +379,8 @@ public class ToursTest extends AppTest {
         DaRenActivity d = launch(DaRenActivity.class, null);
         waitForToast("您附近的达人有点少哦~");
         ViewGroup wall = wall(d);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((View) wall.getParent()).getHeight() > 0);
         assertEquals("摄影达人|美食达人", texts(wall.getChildAt(0), 0) + "|" + texts(wall.getChildAt(1), 0));
         wall.getChildAt(1).performClick();
         assertEquals(BEA, started(d, GerenZiliao.class).getStringExtra("chat_user_id"));

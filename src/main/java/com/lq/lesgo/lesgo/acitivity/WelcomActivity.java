@@ -127,7 +127,7 @@ public class WelcomActivity extends Activity {
                 if (position < 3) {
                     btn_start.setVisibility(View.GONE);
                 } else {
-
+                    btn_start.setVisibility(View.VISIBLE);
                     relativeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
