@@ -87,6 +87,7 @@ public abstract class AppTest {
 
     /** Registers through RegisterActivity as a user would: phone, SMS code, password. */
     protected void register(String phone, String pwd) {
+        ShadowToast.reset();
         RegisterActivity r = launch(RegisterActivity.class, null);
         type(r, R.id.main_register_zhanhao, phone);
         click(r, R.id.main_register_huoQu);

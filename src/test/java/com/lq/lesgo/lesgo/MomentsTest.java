@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,12 @@ public class MomentsTest extends AppTest {
         assertEquals(first, started(f, FriendsInforActivity.class).getStringExtra("acreat_id"));
         row(lv, 0).findViewById(R.id.Friends_listView_Head_userIcon).performClick();
         started(f, DonTaiXianQingActivity.class);
+
+        // a pull-to-refresh starts over from the first page, and the end loads the next again
+        MainScreenTest.pull((SwipeRefreshLayout) f.findViewById(R.id.discover_friends_main_swipe));
+        waitFor(() -> lv.getAdapter().getCount() == 11);
+        dragToEnd(lv);
+        waitFor(() -> lv.getAdapter().getCount() == 13);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lq.lesgo.lesgo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -86,6 +87,13 @@ public class StartTest extends AppTest {
         type(r, R.id.main_register_yanZhenMa, "0000");
         click(r, R.id.main_register_zcbtn);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        // the code is sent, the button waits, and asking again sends it again
+        click(r, R.id.main_register_huoQu);
+        waitForToast("验证码已经发送");
+        assertFalse(r.findViewById(R.id.main_register_huoQu).isEnabled());
+        ShadowToast.reset();
+        click(r, R.id.main_register_huoQu);
+        waitForToast("验证码已经发送");
 
         // a registered phone gets no code
         register("13800000002", "abc123");
@@ -120,6 +128,10 @@ public class StartTest extends AppTest {
         register("13800000004", "abc123");
         UpdataPwdActivity u = launch(UpdataPwdActivity.class, null);
         type(u, R.id.main_update_zhanhao, "13800000004");
+        click(u, R.id.main_update_huoQu);
+        waitForToast("验证码已经发送");
+        assertFalse(u.findViewById(R.id.main_update_huoQu).isEnabled());
+        ShadowToast.reset();
         click(u, R.id.main_update_huoQu);
         waitForToast("验证码已经发送");
         type(u, R.id.main_update_yanZhenMa, Part1.smsCode(backend, "13800000004"));

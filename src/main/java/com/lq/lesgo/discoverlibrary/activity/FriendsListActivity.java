@@ -136,6 +136,7 @@ public class FriendsListActivity extends Activity {
             @Override
             public void onRefresh() {
                 num = 1;
+                flag = false;
                 Map<String, String> map = new HashMap<>();
                 map.put("phone", EMChatManager.getInstance().getCurrentUser());
                 map.put("page", num + "");

@@ -111,26 +111,6 @@ public class RegisterActivity extends BaseActivity {
         zhuCe_btn.setOnClickListener(myOnClickListener);
 
 
-        task = new TimerTask() {
-            @Override
-            public void run() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (time <= 0) {
-                            huoQu_btn.setEnabled(true);
-                            huoQu_btn.setText("获取验证码");
-                            task.cancel();
-                        } else {
-                            huoQu_btn.setText(time + "s");
-                            huoQu_btn.setTextColor(Color.rgb(125, 125, 125));
-                        }
-                        time--;
-                    }
-                });
-
-            }
-        };
     }
 
     private static final int ACCOUNT_EXIST_ERROR = 25;
@@ -207,6 +187,27 @@ public class RegisterActivity extends BaseActivity {
                                     Toast.makeText(RegisterActivity.this, "您已经注册,可以直接登录", Toast.LENGTH_SHORT).show();
                                 } else {
                                     time = 60;
+                                    huoQu_btn.setEnabled(false);
+                                    task = new TimerTask() {
+                                        @Override
+                                        public void run() {
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (time <= 0) {
+                                                        huoQu_btn.setEnabled(true);
+                                                        huoQu_btn.setText("获取验证码");
+                                                        task.cancel();
+                                                    } else {
+                                                        huoQu_btn.setText(time + "s");
+                                                        huoQu_btn.setTextColor(Color.rgb(125, 125, 125));
+                                                    }
+                                                    time--;
+                                                }
+                                            });
+
+                                        }
+                                    };
                                     timer.schedule(task, 0, 1000);
                                     Map<String, String> map = new HashMap<>();
                                     map.put("phone", zhanHao);

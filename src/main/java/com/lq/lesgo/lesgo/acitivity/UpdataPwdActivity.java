@@ -77,31 +77,6 @@ public class UpdataPwdActivity extends BaseActivity {
         btnSubmit.setOnClickListener(l);
         btnGetYzm.setOnClickListener(l);
 
-        //倒计时器
-        task = new TimerTask() {
-            @Override
-            public void run() {
-                //run在子线程运行不能操作UI组件，如果需要操作UI组件要借助runOnUiThread()
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (time <= 0) {
-                            btnGetYzm.setEnabled(true);
-                            btnGetYzm.setText("获取验证码");
-                            task.cancel();
-
-                        } else {
-                            btnGetYzm.setEnabled(false);
-                            btnGetYzm.setText(time + "s");
-                            btnGetYzm.setTextColor(Color.rgb(125, 125, 125));
-                        }
-                        time--;
-                    }
-
-                });
-
-            }
-        };
     }
 
     public void initData() {
@@ -137,6 +112,32 @@ public class UpdataPwdActivity extends BaseActivity {
 
                                 } else {
                                     time = 60;
+                                    btnGetYzm.setEnabled(false);
+                                    //倒计时器
+                                    task = new TimerTask() {
+                                        @Override
+                                        public void run() {
+                                            //run在子线程运行不能操作UI组件，如果需要操作UI组件要借助runOnUiThread()
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (time <= 0) {
+                                                        btnGetYzm.setEnabled(true);
+                                                        btnGetYzm.setText("获取验证码");
+                                                        task.cancel();
+
+                                                    } else {
+                                                        btnGetYzm.setEnabled(false);
+                                                        btnGetYzm.setText(time + "s");
+                                                        btnGetYzm.setTextColor(Color.rgb(125, 125, 125));
+                                                    }
+                                                    time--;
+                                                }
+
+                                            });
+
+                                        }
+                                    };
                                     // 开始计时并timer定时器，每1000毫秒执行一次，延时是0毫秒
                                     timer.schedule(task, 0, 1000);
                                     Map<String, String> map = new HashMap<String, String>();
