@@ -2,28 +2,13 @@ package com.lq.lesgo.discoverlibrary.weight;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * 朋友圈条目里的评论列表：按全部条目的高度测量
+ * 朋友圈条目里的评论列表：与详情页的评论列表一样，按全部条目的高度测量
  */
-public class FriendsListView extends ListView {
-
-    public FriendsListView(Context context) {
-        super(context);
-    }
+public class FriendsListView extends com.easemob.easeui.widget.photoview.FriendsListView {
 
     public FriendsListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FriendsListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
