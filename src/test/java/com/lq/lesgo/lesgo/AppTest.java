@@ -5,7 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
@@ -41,6 +44,29 @@ import backend.Part1;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTest.RealSleep.class)
 public abstract class AppTest {
+    /** A store of the device that a test fills: it answers the test's own query and changes nothing. */
+    public abstract static class DeviceProvider extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri u) {
+            return null;
+        }
+
+        public Uri insert(Uri u, ContentValues v) {
+            return null;
+        }
+
+        public int delete(Uri u, String s, String[] a) {
+            return 0;
+        }
+
+        public int update(Uri u, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
     /** The home page's banner thread sleeps 20 s a turn; Robolectric's clock would make that a busy loop. */
     @Implements(SystemClock.class)
     public static class RealSleep extends ShadowPausedSystemClock {

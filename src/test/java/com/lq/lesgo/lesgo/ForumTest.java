@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -317,35 +315,15 @@ public class ForumTest extends AppTest {
     }
 
     /** The device's picture store: the given rows. */
-    static class Pictures extends ContentProvider {
+    static class Pictures extends DeviceProvider {
         final Cursor rows;
 
         Pictures(Cursor rows) {
             this.rows = rows;
         }
 
-        public boolean onCreate() {
-            return true;
-        }
-
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             return rows;
-        }
-
-        public String getType(Uri u) {
-            return null;
-        }
-
-        public Uri insert(Uri u, ContentValues v) {
-            return null;
-        }
-
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -178,33 +176,13 @@ public class ProfileTest extends AppTest {
     }
 
     /** The gallery as the content provider the sheet queries for the picked picture's file. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends DeviceProvider {
         static String path;
-
-        public boolean onCreate() {
-            return true;
-        }
 
         public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{"_data"});
             c.addRow(new Object[]{path});
             return c;
-        }
-
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String sel, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String sel, String[] args) {
-            return 0;
         }
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -65,12 +64,8 @@ public class VerifyTest extends AppTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** The device's gallery: a media store holding the photos a test puts in it. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends DeviceProvider {
         private final List<String> paths = new ArrayList<String>();
-
-        public boolean onCreate() {
-            return true;
-        }
 
         public Uri insert(Uri uri, ContentValues v) {
             paths.add(v.getAsString(MediaStore.Images.Media.DATA));
@@ -81,18 +76,6 @@ public class VerifyTest extends AppTest {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             c.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri) - 1)});
             return c;
-        }
-
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        public int delete(Uri uri, String sel, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues v, String sel, String[] args) {
-            return 0;
         }
     }
 
