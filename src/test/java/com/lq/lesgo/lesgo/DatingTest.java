@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,10 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
-import com.easemob.easeui.interUtil.SyncUrils;
-import com.easemob.easeui.tools.RenZhenStatus;
-import com.easemob.easeui.tools.SharedUtils;
 import com.easemob.easeui.ui.GerenZiliao;
 import com.easemob.easeui.widget.EaseTitleBar;
 import com.lq.lesgo.discoverlibrary.Bean.IntoAdapterBean;
@@ -38,18 +33,15 @@ import com.lq.lesgo.discoverlibrary.activity.ReportActivity;
 import com.lq.lesgo.discoverlibrary.activity.SignUpActivity;
 import com.lq.lesgo.discoverlibrary.activity.YifaqiDatingActivity;
 import com.lq.lesgo.discoverlibrary.wheelview.WheelView;
-import com.lq.lesgo.lesgo.acitivity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -169,7 +161,7 @@ public class DatingTest extends AppTest {
         member(ANN, "2");
         join(1);
         Part2.setPartyTime(backend, id("早场"), ended());
-        switchTo(HOST);
+        switchTo(HOST, true);
         DatingSquareMainActivity sq = launch(DatingSquareMainActivity.class, null);
         menu(sq, R.id.create_data_faqi);
         YifaqiDatingActivity y = launch(YifaqiDatingActivity.class, next(sq, YifaqiDatingActivity.class));
@@ -194,7 +186,7 @@ public class DatingTest extends AppTest {
         join(0);
         member(BEA, null);
         join(0);
-        switchTo(HOST);
+        switchTo(HOST, true);
         SignUpActivity s = launch(SignUpActivity.class, new Intent(app(), SignUpActivity.class).putExtra("id", id("读书会")));
         ListAdapter a = rows(s, R.id.sign_list, 2);
         int ann = ((SignUPBean) a.getItem(0)).getPhone().equals(ANN) ? 0 : 1;
@@ -344,52 +336,6 @@ public class DatingTest extends AppTest {
             sb.append(sb.length() == 0 ? "" : " ").append(((TextView) v).getText());
         }
         return sb.toString();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** A signed-in user whose real name the service's staff approved; xb is the sex code (1 T, 2 P, 3 H, 4 BI) or null. */
-    private void member(String phone, String xb, String... profile) {
-        register(phone, "abc123");
-        post("Api/User/uploadIdentification", "phone", phone, "name", "林一", "num", "110101199001011234", "img_zm", "zm.jpg", "img_fm", "fm.jpg");
-        backend.reviewCard(phone, true);
-        if (xb != null) {
-            post("Api/UserDetail/personalData", "phone", phone, "xb", xb);
-        }
-        for (int i = 0; i < profile.length; i += 2) {
-            post("Api/UserDetail/personalData", "phone", phone, profile[i], profile[i + 1]);
-        }
-        switchTo(phone);
-    }
-
-    private static void switchTo(String phone) {
-        EMChatManager.getInstance().logout();
-        final SplashActivity s = signIn(phone, "abc123");
-        waitFor(() -> s.isFinishing());
-        RenZhenStatus.MyRenZhen(s);
-        waitFor(() -> "2".equals(SharedUtils.getValue(s, "card", "status", "")));
-    }
-
-    private static void post(String path, String... kv) {
-        Map<String, String> m = new HashMap<String, String>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        final boolean[] done = {false};
-        SyncUrils su = new SyncUrils("http://www.app-server.example/api21/index.php/" + path, m, "POST");
-        su.execute();
-        su.setOnResponseListener(new SyncUrils.OnResponseListener() {
-            public void sussce(Object obj) {
-                done[0] = true;
-            }
-
-            public void error(Object... obj) {
-                throw new AssertionError("no answer from " + path);
-            }
-        });
-        waitFor(() -> done[0]);
     }
 
     /** The square, and its big button (real-name gate) to the create screen. */

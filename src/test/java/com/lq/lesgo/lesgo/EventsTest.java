@@ -366,10 +366,6 @@ public class EventsTest extends AppTest {
         ((EaseTitleBar) a.findViewById(titleBar)).getRightLayout().performClick();
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     private static ListView rows(Activity a, int id, final int n) {
         final ListView lv = (ListView) a.findViewById(id);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
@@ -382,10 +378,6 @@ public class EventsTest extends AppTest {
 
     private static void clickRow(ListView lv, int pos) {
         lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String clock(Activity a) {

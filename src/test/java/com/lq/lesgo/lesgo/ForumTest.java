@@ -24,7 +24,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.easeui.ui.GerenZiliao;
@@ -47,8 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -60,16 +57,6 @@ import backend.Part2;
 
 /** J47 to J58: the community forum. */
 public class ForumTest extends AppTest {
-
-    /** What the back end answers on a path to a form, as JSON. */
-    private static JSONObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/" + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-    }
 
     /** A signed-in user whose real-name check the staff approved (the gate of the forum's taps). */
     private void verified(String phone) throws Exception {
@@ -112,14 +99,6 @@ public class ForumTest extends AppTest {
 
     private static String lastPid(String tid) throws Exception {
         return call("cms/install_package/api/luntantiezicx.php", "tid=" + tid).getJSONArray("data").getJSONObject(0).getString("pid");
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -49,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,15 +144,6 @@ public class GroupsTest extends AppTest {
         started(f, Grounp_Infor_Activity.class);
     }
 
-    private static JSONObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/" + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-    }
-
     /** The back end's record of a group, or null. */
     private static JSONObject stored(String id) throws Exception {
         JSONArray d = call("api21/index.php/Api/Group/selectGroup", "id=" + id).getJSONArray("data");
@@ -174,10 +162,6 @@ public class GroupsTest extends AppTest {
 
     private static EMGroup im(String id) throws Exception {
         return EMGroupManager.getInstance().getGroupFromServer(id);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the view showing the text in a dialog or popup. */
@@ -204,10 +188,6 @@ public class GroupsTest extends AppTest {
 
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     // ---- jobs ----
@@ -273,10 +253,10 @@ public class GroupsTest extends AppTest {
 
         GounpListViewActivity m = launch(GounpListViewActivity.class, null);
         ((EaseTitleBar) m.findViewById(R.id.gounp_main_titlebar)).getRightLayout().performClick();
-        popup().getContentView().findViewById(R.id.add_popup_add_group).performClick();
+        popup().findViewById(R.id.add_popup_add_group).performClick();
         started(m, AddGroupActivity.class);
         ((EaseTitleBar) m.findViewById(R.id.gounp_main_titlebar)).getRightLayout().performClick();
-        popup().getContentView().findViewById(R.id.add_popup_create_group).performClick();
+        popup().findViewById(R.id.add_popup_create_group).performClick();
         started(m, CreateGroupActivity.class);
     }
 
@@ -341,7 +321,7 @@ public class GroupsTest extends AppTest {
         String id = create("一群", true, false);
         Grounp_Infor_Activity g = info(id);
         click(g, R.id.grounp_infor_reerweima);
-        final View p = popup().getContentView();
+        final View p = popup();
         waitFor(() -> ((TextView) p.findViewById(R.id.erweima_popup_name)).getText().toString().equals("一群"));
         assertEquals("一群简介", ((TextView) p.findViewById(R.id.erweima_popup_diqu)).getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) p.findViewById(R.id.popupwindow_img)).getDrawable()).getBitmap();
@@ -510,7 +490,7 @@ public class GroupsTest extends AppTest {
         invite(id, A, B);
         Grounp_Infor_Activity g = info(id);
         click(g, R.id.grounp_infor_heimingdan);
-        popup().getContentView().findViewById(R.id.black_mingdan_into).performClick();
+        popup().findViewById(R.id.black_mingdan_into).performClick();
         blackListView b = launch(blackListView.class, started(g, blackListView.class));
         final ListView lv = (ListView) b.findViewById(R.id.black_list_list);
         assertEquals(2, lv.getAdapter().getCount());
@@ -524,7 +504,7 @@ public class GroupsTest extends AppTest {
 
         final Grounp_Infor_Activity h = info(id);
         click(h, R.id.grounp_infor_heimingdan);
-        popup().getContentView().findViewById(R.id.black_mingdan_out).performClick();
+        popup().findViewById(R.id.black_mingdan_out).performClick();
         waitFor(() -> shadowOf(h).peekNextStartedActivity() != null);
         blackListView out = launch(blackListView.class, started(h, blackListView.class));
         ListView ol = (ListView) out.findViewById(R.id.black_list_list);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -88,10 +87,6 @@ public class MainScreenTest extends AppTest {
     static void tab(MainActivity m, int i) {
         ((LinearLayout) m.findViewById(R.id.main_tabs)).getChildAt(i).performClick();
         waitFor(() -> true);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The page a WebView loaded, fetched from the back end. */

@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -354,15 +352,6 @@ public class MomentsTest extends AppTest {
         waitFor(() -> s.isFinishing());
     }
 
-    private static JSONObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.cms-host.example/" + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-    }
-
     /** A moment as the posting path stores it (pictures joined by ";"); returns its id. */
     private static String post(String phone, String title, String pic) throws Exception {
         return call("cms/install_package/api/grdttianjia.php", "phone=" + phone + "&title=" + URLEncoder.encode(title, "UTF-8")
@@ -464,14 +453,5 @@ public class MomentsTest extends AppTest {
 
     private static String title(Activity a) {
         return ((TextView) ((ViewGroup) a.findViewById(R.id.discover_friends_dongtai_easetitle)).getChildAt(1)).getText().toString();
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 }

@@ -82,10 +82,6 @@ public class ProfileTest extends AppTest {
 
     // ---- helpers ----
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static Intent of(String user) {
         return new Intent().putExtra("chat_user_id", user);
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -24,9 +23,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.easemob.chat.EMChatManager;
-import com.easemob.easeui.interUtil.SyncUrils;
-import com.easemob.easeui.tools.RenZhenStatus;
-import com.easemob.easeui.tools.SharedUtils;
 import com.easemob.easeui.ui.GerenZiliao;
 import com.easemob.easeui.widget.EaseTitleBar;
 import com.lq.lesgo.discoverlibrary.activity.GengTuanYouActivity;
@@ -43,20 +39,16 @@ import com.lq.lesgo.discoverlibrary.service.CampginNumService;
 import com.lq.lesgo.discoverlibrary.weight.DaRenScrollView;
 import com.lq.lesgo.homepagelibrary.DaRenActivity;
 import com.lq.lesgo.homepagelibrary.MyXingChengActivity;
-import com.lq.lesgo.lesgo.acitivity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import backend.Part2;
@@ -395,59 +387,8 @@ public class ToursTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private String addTour(String label, String title, int limit) {
         return Part2.addTour(backend, label, title, title + "短述", "2030-05-01", "T" + label, "999", "杭州", "", limit, title + "行程");
-    }
-
-    /** A signed-in user whose real name the staff approved; xb is the sex code or null; then profile field/value pairs. */
-    private void member(String phone, String xb, String... profile) {
-        if (backend.user(phone) == null) {
-            register(phone, "abc123");
-            post("Api/User/uploadIdentification", "phone", phone, "name", "林一", "num", "110101199001011234", "img_zm", "zm.jpg", "img_fm", "fm.jpg");
-            backend.reviewCard(phone, true);
-        }
-        if (xb != null) {
-            post("Api/UserDetail/personalData", "phone", phone, "xb", xb);
-        }
-        for (int i = 0; i < profile.length; i += 2) {
-            post("Api/UserDetail/personalData", "phone", phone, profile[i], profile[i + 1]);
-        }
-        switchTo(phone, true);
-    }
-
-    private static void switchTo(String phone, boolean verified) {
-        EMChatManager.getInstance().logout();
-        final SplashActivity s = signIn(phone, "abc123");
-        waitFor(() -> s.isFinishing());
-        RenZhenStatus.MyRenZhen(s);
-        final String status = verified ? "2" : "0";
-        waitFor(() -> status.equals(SharedUtils.getValue(s, "card", "status", "")));
-    }
-
-    /** The back end's answer to a form posted to a full URL or an api21 path. */
-    private static String post(final String path, String... kv) {
-        Map<String, String> m = new HashMap<String, String>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        final String[] out = {null};
-        SyncUrils su = new SyncUrils(path.startsWith("http") ? path : "http://www.app-server.example/api21/index.php/" + path, m, "POST");
-        su.execute();
-        su.setOnResponseListener(new SyncUrils.OnResponseListener() {
-            public void sussce(Object obj) {
-                out[0] = obj.toString();
-            }
-
-            public void error(Object... obj) {
-                out[0] = "error";
-            }
-        });
-        waitFor(() -> out[0] != null);
-        return out[0];
     }
 
     private static String trips(String phone) {
