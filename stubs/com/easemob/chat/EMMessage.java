@@ -35,10 +35,6 @@ public class EMMessage implements Parcelable {
         return message;
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     public String getFrom() {
         return from;
     }

@@ -3,19 +3,17 @@ package com.lq.lesgo.discoverlibrary.alipay;
 import android.text.TextUtils;
 
 /**
- * 支付结果：解析 resultStatus={..};memo={..};result={..}
+ * 支付结果：从 resultStatus={..};memo={..};result={..} 中取出状态和结果
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
             return;
         }
         resultStatus = getValue(rawResult, "resultStatus");
-        memo = getValue(rawResult, "memo");
         result = getValue(rawResult, "result");
     }
 
@@ -39,17 +37,8 @@ public class PayResult {
         return content.substring(start, end);
     }
 
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
-    }
-
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 
     public String getResult() {

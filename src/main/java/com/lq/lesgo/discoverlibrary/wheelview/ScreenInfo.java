@@ -9,13 +9,11 @@ import android.util.DisplayMetrics;
 public class ScreenInfo {
     private int width;
     private int height;
-    private float density;
 
     public ScreenInfo(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         width = dm.widthPixels;
         height = dm.heightPixels;
-        density = dm.density;
     }
 
     public int getWidth() {
@@ -24,9 +22,5 @@ public class ScreenInfo {
 
     public int getHeight() {
         return height;
-    }
-
-    public float getDensity() {
-        return density;
     }
 }
