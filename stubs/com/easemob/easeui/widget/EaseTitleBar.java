@@ -26,7 +26,6 @@ public class EaseTitleBar extends RelativeLayout {
     public EaseTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int barHeight = dp(48);
-        setMinimumHeight(barHeight);
         setBackgroundColor(Color.parseColor("#F7F7F7"));
 
         leftLayout = new RelativeLayout(context);
