@@ -37,7 +37,7 @@ public class BitmapUtils {
     public void display(ImageView view, String url) {
         DecodeFormat format = bitmapConfig == Bitmap.Config.RGB_565
                 ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888;
-        Glide.with(context).load(url).asBitmap().format(format)
+        Glide.with(context.getApplicationContext()).load(url).asBitmap().format(format)
                 .placeholder(loadingImage).error(loadFailedImage).into(view);
     }
 }

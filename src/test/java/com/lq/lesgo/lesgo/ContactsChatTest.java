@@ -62,6 +62,7 @@ import com.lq.lesgo.lesgo.acitivity.SplashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -371,12 +372,18 @@ public class ContactsChatTest extends AppTest {
         assertEquals("旅行群", title(c, R.id.chat_fragment_ease));
         EditText in = (EditText) ((EaseChatPrimaryMenu) c.findViewById(R.id.chat_fragment_input_menu)).getChildAt(0);
         in.append("@");
-        At_Ren_Activity at = launch(At_Ren_Activity.class, started(c, At_Ren_Activity.class));
+        ActivityController<At_Ren_Activity> ac =
+                Robolectric.buildActivity(At_Ren_Activity.class, started(c, At_Ren_Activity.class)).setup();
+        At_Ren_Activity at = ac.get();
         final ListView lv = (ListView) at.findViewById(R.id.grounp_ren_list);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-        lv.performItemClick(row(lv, 0), 0, 0);
+        View picked = row(lv, 0);
+        lv.performItemClick(picked, 0, 0);
         assertTrue(at.isFinishing());
-        waitFor(() -> true);
+        // the member's picture comes after the list has closed and gone
+        ac.pause().stop().destroy();
+        ImageView icon = (ImageView) picked.findViewById(R.id.group_member_item_icon);
+        waitFor(() -> icon.getTag() != null);
         assertEquals("@" + A + " ", in.getText().toString());
         send(c, "你好");
 
