@@ -44,6 +44,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import backend.Backend;
 
@@ -87,6 +89,11 @@ public class MomentsTest extends AppTest {
         dragToEnd(lv);
         waitFor(() -> lv.getAdapter().getCount() == 13);
         assertEquals("第1条", text(row(lv, 12), R.id.friends_item_content));
+        // a comment on the eleventh moment shows under it
+        row(lv, 11).findViewById(R.id.friends_item_btn).performClick();
+        popup().findViewById(R.id.zan_popup_pinlun).performClick();
+        send("第二条的评论");
+        waitFor(() -> row(lv, 11).findViewById(R.id.friends_item_pinlun_list).getVisibility() == View.VISIBLE);
         dragToEnd(lv);
         waitForToast("已经全部加载完了哦！");
         assertEquals(13, lv.getAdapter().getCount());
@@ -101,6 +108,20 @@ public class MomentsTest extends AppTest {
         waitFor(() -> lv.getAdapter().getCount() == 11);
         dragToEnd(lv);
         waitFor(() -> lv.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void refreshTheFeedWhenItCouldNotLoad() throws Exception {
+        signedIn(A);
+        backend.stop();
+        FriendsListActivity f = launch(FriendsListActivity.class, null);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) f.findViewById(R.id.discover_friends_main_swipe);
+        MainScreenTest.pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        // the service is back: its answer comes though the first page never did
+        backend = Backend.start(Integer.getInteger("http.proxyPort"));
+        MainScreenTest.pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test
@@ -263,6 +284,10 @@ public class MomentsTest extends AppTest {
         assertEquals(A, i.getStringExtra("phone"));
         final DonTaiXianQingActivity a = album(i);
         waitFor(() -> title(a).equals("小A的相簿"));
+        // the phones of the commenter and of the author (her picture) go to this app alone
+        row((ListView) f.findViewById(R.id.discover_friends_main_list), 3).findViewById(R.id.friends_item_icon).performClick();
+        assertEquals(Arrays.asList(f.getPackageName(), f.getPackageName()), shadowOf(app()).getBroadcastIntents().stream()
+                .filter(b -> "phone".equals(b.getAction())).map(Intent::getPackage).collect(Collectors.toList()));
     }
 
     @Test

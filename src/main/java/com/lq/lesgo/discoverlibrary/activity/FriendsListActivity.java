@@ -159,14 +159,16 @@ public class FriendsListActivity extends Activity {
                             e.printStackTrace();
                         } finally {
                             waveSwipeRefreshLayout.setRefreshing(false);
-                            adapter.setDeviceList(list);
-                            setDarenLvHeight(lv);
+                            if (adapter != null) {
+                                adapter.setDeviceList(list);
+                                setDarenLvHeight(lv);
+                            }
                         }
                     }
 
                     @Override
                     public void error(Object... obj) {
-
+                        waveSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
             }
@@ -384,7 +386,7 @@ public class FriendsListActivity extends Activity {
                 adapter.notifyDataSetChanged();
             } else if (msg.arg2 == 6) {
 
-            } else if (msg.arg1 == 10) {
+            } else if (msg.arg2 == 10) {
                 adapter.notifyDataSetChanged();
             } else {
                 FriendsAdapterBean.FriendsAdapterItemBean.ResBean res = (FriendsAdapterBean.FriendsAdapterItemBean.ResBean) msg.obj;

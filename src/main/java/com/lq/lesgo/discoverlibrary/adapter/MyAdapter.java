@@ -161,7 +161,7 @@ public class MyAdapter extends BaseAdapter {
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.sendBroadcast(new Intent("phone").putExtra("phone", phone));
+                context.sendBroadcast(new Intent("phone").putExtra("phone", phone).setPackage(context.getPackageName()));
                 Intent intent = new Intent(context, DonTaiXianQingActivity.class);
                 intent.putExtra("phone", phone);
                 context.startActivity(intent);

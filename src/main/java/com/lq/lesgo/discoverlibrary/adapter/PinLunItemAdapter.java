@@ -110,6 +110,7 @@ public class PinLunItemAdapter extends BaseAdapter {
 					{
 						Intent intent = new Intent("phone");
 						intent.putExtra("phone",phone);
+						intent.setPackage(context.getPackageName());
 						context.sendBroadcast(intent);
 					}
 					Intent intent = new Intent(context, DonTaiXianQingActivity.class);
@@ -120,6 +121,7 @@ public class PinLunItemAdapter extends BaseAdapter {
 				{
 					Intent intent = new Intent("phone");
 					intent.putExtra("phone",phone);
+					intent.setPackage(context.getPackageName());
 					context.sendBroadcast(intent);
 				}
 				Intent intent = new Intent(context, DonTaiXianQingActivity.class);
