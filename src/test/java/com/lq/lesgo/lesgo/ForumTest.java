@@ -2,6 +2,7 @@ package com.lq.lesgo.lesgo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,11 @@ public class ForumTest extends AppTest {
         assertEquals("2", i.getStringExtra("lou"));
         assertEquals("旅行", i.getStringExtra("title"));
         assertEquals("大理", stored(i.getStringExtra("pid")).getString("title"));
+        // the header and the footer open no post
+        shadowOf(a).clearNextStartedActivities();
+        lv.performItemClick(head, 0, 0);
+        lv.performItemClick(null, 3, 3);
+        assertNull(shadowOf(a).getNextStartedActivity());
         click(a, R.id.discover_shequxianq_fabu);
         assertEquals(tid, started(a, CreateZhuTiActivity.class).getStringExtra("id"));
     }
@@ -366,6 +372,13 @@ public class ForumTest extends AppTest {
         final ListView lv2 = board(tid, 1);
         final View row = lv2.getAdapter().getView(1, null, lv2);
         waitFor(() -> text(row, R.id.shequ_xingqing_tie_adapter_item_pinlun).equals("1"));
+
+        // before the author is back (here: no service) the name opens nothing
+        backend.stop();
+        SheQu_Infor_TieZiInforActivity off = launch(SheQu_Infor_TieZiInforActivity.class, p.getIntent());
+        shadowOf(off).clearNextStartedActivities();
+        click(off, R.id.tiezi_infor_name);
+        assertNull(shadowOf(off).getNextStartedActivity());
     }
 
     /** Comments on a post through its page. */

@@ -120,7 +120,9 @@ public class SheQuActivity extends Activity {
                     e.printStackTrace();
                 }
                 // the boards need the list and adapter made here
-                StringID();
+                if (adapter != null) {
+                    StringID();
+                }
             }
 
             @Override

@@ -223,11 +223,13 @@ public class SheQuXianQingActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent intent = new Intent(SheQuXianQingActivity.this, SheQu_Infor_TieZiInforActivity.class);
-                intent.putExtra("pid", bean.getData().get(i - 1).getPid());
-                intent.putExtra("lou", i + "");
-                intent.putExtra("title", bean.getTitle().getTitle());
-                startActivity(intent);
+                if (i > 0 && i <= list.size()) {
+                    Intent intent = new Intent(SheQuXianQingActivity.this, SheQu_Infor_TieZiInforActivity.class);
+                    intent.putExtra("pid", bean.getData().get(i - 1).getPid());
+                    intent.putExtra("lou", i + "");
+                    intent.putExtra("title", bean.getTitle().getTitle());
+                    startActivity(intent);
+                }
             }
         });
 

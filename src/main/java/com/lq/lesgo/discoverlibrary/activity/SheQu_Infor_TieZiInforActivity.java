@@ -388,9 +388,11 @@ public class SheQu_Infor_TieZiInforActivity extends BaseActivity{
     public class MyOnClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(SheQu_Infor_TieZiInforActivity.this, GerenZiliao.class);
-            intent.putExtra("chat_user_id",renInformationBean.getData().get(0).getPhone());
-            startActivity(intent);
+            if (renInformationBean != null && renInformationBean.getStatus() == 1) {
+                Intent intent = new Intent(SheQu_Infor_TieZiInforActivity.this, GerenZiliao.class);
+                intent.putExtra("chat_user_id",renInformationBean.getData().get(0).getPhone());
+                startActivity(intent);
+            }
         }
     }
 
