@@ -244,6 +244,14 @@ public class DatingTest extends AppTest {
         // opened from my own parties there is no host to report
         ReportActivity mine = launch(ReportActivity.class, new Intent(app(), ReportActivity.class).putExtra("id", id).putExtra("num", 2));
         assertEquals(View.GONE, mine.findViewById(R.id.report_create_tv).getVisibility());
+
+        // before the party is back (here: no service) sending does nothing
+        backend.stop();
+        click(launch(ReportActivity.class, r.getIntent()), R.id.report_create_tv);
+        Dialog off = ShadowDialog.getLatestDialog();
+        ((EditText) off.findViewById(R.id.dating_report_content)).setText("迟到");
+        off.findViewById(R.id.dating_report_ok).performClick();
+        assertTrue(off.isShowing());
     }
 
     @Test

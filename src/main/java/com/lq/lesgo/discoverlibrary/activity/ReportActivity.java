@@ -287,7 +287,7 @@ public class ReportActivity extends BaseActivity{
 							public void onClick(View v) {
 								if(dialog.getContent() == null || dialog.getContent().trim().equals("")){
 									Toast.makeText(ReportActivity.this, "请输入投诉内容",Toast.LENGTH_SHORT).show();
-								}else{
+								}else if(reportBean != null){
 									Map<String, String> map = new HashMap<String, String>();
 									map.put("project_id", id);
 									map.put("complaint_phone", EMChatManager.getInstance().getCurrentUser());
