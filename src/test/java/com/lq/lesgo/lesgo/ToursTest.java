@@ -2,6 +2,7 @@ package com.lq.lesgo.lesgo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -276,6 +277,13 @@ public class ToursTest extends AppTest {
         assertEquals("积极研发中，敬请期待。。。。", ShadowToast.getTextOfLatestToast());
         js(t, R.id.tuanyouxiangqing_webview);
         started(t, PayActivity.class);
+
+        // before the tour is back (here: no service) the header opens nothing
+        backend.stop();
+        GengTuanYouActivity off = launch(GengTuanYouActivity.class, null);
+        shadowOf(off).clearNextStartedActivities();
+        click(off, R.id.discover_gengtuanyou_toprela);
+        assertNull(shadowOf(off).getNextStartedActivity());
     }
 
     @Test
@@ -314,11 +322,19 @@ public class ToursTest extends AppTest {
         final ListView lv = (ListView) n.findViewById(R.id.nearbypeople_listview);
         menu(n, R.id.nearbypeople_easetitle, R.id.nearbypeople_popup_p);
         waitFor(() -> lv.getAdapter().getCount() == 1);
-        assertEquals("安安|P  18岁", texts(row(lv, 0), R.id.nearbypeople_item_name, R.id.nearbypeople_item_xinxi));
+        assertEquals("安安|P  25岁", texts(row(lv, 0), R.id.nearbypeople_item_name, R.id.nearbypeople_item_xinxi));
         menu(n, R.id.nearbypeople_easetitle, R.id.nearbypeople_popup_t);
         waitFor(() -> n.findViewById(R.id.nearbypeople_textview).getVisibility() == View.VISIBLE);
         menu(n, R.id.nearbypeople_easetitle, R.id.nearbypeople_popup_all);
         waitFor(() -> lv.getAdapter().getCount() == 2 && lv.getVisibility() == View.VISIBLE);
+
+        // a second choice before the first one's people are back: only the second one's are listed
+        menu(n, R.id.nearbypeople_easetitle, R.id.nearbypeople_popup_p);
+        menu(n, R.id.nearbypeople_easetitle, R.id.nearbypeople_popup_t);
+        waitFor(() -> n.findViewById(R.id.nearbypeople_textview).getVisibility() == View.VISIBLE);
+        final long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, lv.getAdapter().getCount());
     }
 
     @Test

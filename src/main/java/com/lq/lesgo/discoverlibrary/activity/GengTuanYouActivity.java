@@ -220,7 +220,7 @@ public class GengTuanYouActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (RenZhenStatus.isIntent(GengTuanYouActivity.this)) {
+            if (gengTuanYouBean != null && RenZhenStatus.isIntent(GengTuanYouActivity.this)) {
                 Intent intent = new Intent();
                 intent.setClass(GengTuanYouActivity.this, TuanYouXiangQingActivity.class);
                 intent.putExtra("num", gengTuanYouBean.getData().get(0).getUrl());

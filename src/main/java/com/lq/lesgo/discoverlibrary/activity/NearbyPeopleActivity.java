@@ -51,6 +51,7 @@ public class NearbyPeopleActivity extends BaseActivity  implements AMapLocationL
     NearpeopleAdapter adapter;
     NearPeopleBean bean;
     boolean flag = false;
+    int query = 0;  //最近一次筛选的序号，之前筛选的回复不再用
     private double latitude;
     private double longitude;
     AMapLocationClient mlocationClient = null;
@@ -384,6 +385,7 @@ public class NearbyPeopleActivity extends BaseActivity  implements AMapLocationL
      */
     private void getLocationInfo(double lat, double lng, final String type) {
         flag=true;
+        final int q = ++query;
         Map<String, String> map = new HashMap<>();
         map.put("lat", lat + "");
         map.put("lng", lng + "");
@@ -392,11 +394,17 @@ public class NearbyPeopleActivity extends BaseActivity  implements AMapLocationL
         su.setOnResponseListener(new SyncUrils.OnResponseListener() {
             @Override
             public void sussce(Object obj) {
+                if (q != query) {
+                    return;
+                }
                 try {
                     bean = GsonParser.getInstance().parserJson(obj.toString(), NearPeopleBean.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
+                    if (bean == null) {
+                        return;
+                    }
                     list.clear();
                     for (int i = 0; i < bean.getList().size(); i++) {
                         final Map<String, String> map = new HashMap<>();
@@ -412,6 +420,9 @@ public class NearbyPeopleActivity extends BaseActivity  implements AMapLocationL
                             su.setOnResponseListener(new SyncUrils.OnResponseListener() {
                                 @Override
                                 public void sussce(Object obj) {
+                                    if (q != query) {
+                                        return;
+                                    }
                                     try {
                                         RenInformationBean renInformationBean = GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
                                         if (type.equals("all")) {
@@ -433,7 +444,7 @@ public class NearbyPeopleActivity extends BaseActivity  implements AMapLocationL
                                                         name = renInformationBean.getData().get(0).getLes();
                                                     }
                                                     NearPeopleAdapterBean nearPeopleAdapterBean = new NearPeopleAdapterBean(renInformationBean.getData().get(0).getTx(), name,
-                                                            "18", renInformationBean.getData().get(0).getXb(), renInformationBean.getData().get(0).getGqian(),
+                                                            renInformationBean.getData().get(0).getAge(), renInformationBean.getData().get(0).getXb(), renInformationBean.getData().get(0).getGqian(),
                                                             data(bean.getList().get(finalI).getIntodate()), bean.getList().get(finalI).getDis() + "", bean.getList().get(finalI).getPhone());
                                                     list.add(nearPeopleAdapterBean);
                                                 }
@@ -446,7 +457,7 @@ public class NearbyPeopleActivity extends BaseActivity  implements AMapLocationL
                                                         name = renInformationBean.getData().get(0).getLes();
                                                     }
                                                     NearPeopleAdapterBean nearPeopleAdapterBean = new NearPeopleAdapterBean(renInformationBean.getData().get(0).getTx(), name,
-                                                            "18", renInformationBean.getData().get(0).getXb(), renInformationBean.getData().get(0).getGqian(),
+                                                            renInformationBean.getData().get(0).getAge(), renInformationBean.getData().get(0).getXb(), renInformationBean.getData().get(0).getGqian(),
                                                             data(bean.getList().get(finalI).getIntodate()), bean.getList().get(finalI).getDis() + "", bean.getList().get(finalI).getPhone());
                                                     list.add(nearPeopleAdapterBean);
                                                 }
@@ -459,7 +470,7 @@ public class NearbyPeopleActivity extends BaseActivity  implements AMapLocationL
                                                         name = renInformationBean.getData().get(0).getLes();
                                                     }
                                                     NearPeopleAdapterBean nearPeopleAdapterBean = new NearPeopleAdapterBean(renInformationBean.getData().get(0).getTx(), name,
-                                                            "18", renInformationBean.getData().get(0).getXb(), renInformationBean.getData().get(0).getGqian(),
+                                                            renInformationBean.getData().get(0).getAge(), renInformationBean.getData().get(0).getXb(), renInformationBean.getData().get(0).getGqian(),
                                                             data(bean.getList().get(finalI).getIntodate()), bean.getList().get(finalI).getDis() + "", bean.getList().get(finalI).getPhone());
                                                     list.add(nearPeopleAdapterBean);
                                                 }
@@ -503,6 +514,14 @@ public class NearbyPeopleActivity extends BaseActivity  implements AMapLocationL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+    }
+
+    @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
@@ -516,6 +535,7 @@ public class NearbyPeopleActivity extends BaseActivity  implements AMapLocationL
                 df.format(date);
                 //首次定位成功后上报位置
                 if (!flag) {
+                    flag = true;
                     inserSql(aMapLocation.getLatitude(),aMapLocation.getLongitude());
                 }
             } else {
