@@ -73,7 +73,7 @@ public class RenZhenStatus {
 						e.printStackTrace();
 					} finally {
 						// prompt the user according to the current verification status
-						if (card.equals("0")) {
+						if (card.equals("0") && cardBean != null) {
 							final AlertDialog_tuichu alertDialog = new AlertDialog_tuichu(activity);
 							if (cardBean.getInfo().equals("获取数据失败")) {
 								alertDialog
@@ -156,7 +156,7 @@ public class RenZhenStatus {
 						e.printStackTrace();
 					} finally {
 						// prompt the user according to the current application status
-						if (card.equals("0")) {
+						if (card.equals("0") && cardBean != null) {
 							final AlertDialog_tuichu alertDialog = new AlertDialog_tuichu(activity);
 							if (cardBean.getInfo().equals("获取数据失败")) {
 								alertDialog
