@@ -208,14 +208,14 @@ public class CreateGroupActivity extends BaseActivity implements CompoundButton.
 		}
 	};
 	@Override
-	public void startActivityForResult(Intent intent, int requestCode) {
-		if (requestCode == 3) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode == 3 && intent != null) {
 			ArrayList<String> memberList = intent.getStringArrayListExtra("list");
 			String name = groupName.getText().toString();
 			String desc = groupDesc.getText().toString();
 			createGroup(name, desc, memberList);
 		} else {
-			super.startActivityForResult(intent, requestCode);
+			super.onActivityResult(requestCode, resultCode, intent);
 		}
 	}
 

@@ -159,7 +159,7 @@ public class FriendsActivity extends BaseActivity{
 					Toast.makeText(FriendsActivity.this, "没有选中任何记录", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{
-				List<String> listMember =group_infor.getMembers();
+				List<String> listMember =group_infor == null ? new ArrayList<String>() : group_infor.getMembers();
 				name=new String[listItemID.size()];
 					for (int j = 0; j <listItemID.size(); j++) {
 						for (int k = 0; k < listMember.size(); k++) {
@@ -429,6 +429,7 @@ public class FriendsActivity extends BaseActivity{
 												easeUser.setNick(name);
 												easeUser.setAvatar(TX);
 												list.add(easeUser);
+												adapter.notifyDataSetChanged();
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}

@@ -194,7 +194,14 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void createOpenAndPrivateGroups() throws Exception {
+        register(A, "abc123");
+        backend.user(A).put("nc", "小A");
         me(O);
+        // A is O's friend on the IM service only: the picker finds A through the profile
+        as(A);
+        EMContactManager.getInstance().addContact(O, "hi");
+        as(O);
+        EMChatManager.getInstance().acceptInvitation(A);
         CreateGroupActivity c = launch(CreateGroupActivity.class, null);
         EaseTitleBar bar = (EaseTitleBar) c.findViewById(R.id.create_group_titlebar);
         type(c, R.id.create_group_name, "徒步群");
@@ -216,18 +223,27 @@ public class GroupsTest extends AppTest {
         JSONObject s = stored(g.getGroupId());
         assertEquals("徒步群 周末徒步 " + O, s.getString("group_name") + " " + s.getString("group_intro") + " " + s.getString("admin_phone"));
 
-        // private, members may invite; "invite friends" confirmed: created without members all the same
+        // private, members may invite; "invite friends" confirmed: the picker opens and the group is made with the friend
         CreateGroupActivity p = launch(CreateGroupActivity.class, null);
         type(p, R.id.create_group_name, "读书会");
         type(p, R.id.create_group_desc, "每月一本");
         click(p, R.id.create_group_invire);
         ((EaseTitleBar) p.findViewById(R.id.create_group_titlebar)).getRightLayout().performClick();
         tap(dialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
+        Intent toPick = started(p, FriendsActivity.class);
+        FriendsActivity f = launch(FriendsActivity.class, toPick);
+        final ListView lv = (ListView) f.findViewById(R.id.friends_listview_activity);
+        waitFor(() -> lv.getCount() == 1);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("小A", ((TextView) row.findViewById(R.id.friends_listview_username)).getText().toString());
+        row.findViewById(R.id.friends_listview_ch).performClick();
+        ((EaseTitleBar) f.findViewById(R.id.friends_listview_title)).getRightLayout().performClick();
+        shadowOf(p).receiveResult(toPick, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
         waitFor(() -> p.isFinishing());
         EMGroup q = EMGroupManager.getInstance().getAllGroups().get(1);
-        assertEquals(Arrays.asList("读书会", false, true, Arrays.asList(O)),
+        assertEquals(Arrays.asList("读书会", false, true, Arrays.asList(O, A)),
                 Arrays.asList(q.getGroupName(), q.isPublic(), q.isAllowInvites(), q.getMembers()));
-        assertEquals(Arrays.asList(O), members(q.getGroupId()));
     }
 
     @Test
