@@ -34,6 +34,7 @@ public class Phone_AddressList_Activity extends BaseActivity {
     private boolean flag = false;
     private LoadingDialog progressDialog = null;
     private RenInformationBean renInformationBean;
+    private int replies = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,17 +55,21 @@ public class Phone_AddressList_Activity extends BaseActivity {
                     usernames = EMContactManager.getInstance().getContactUserNames();
                 } catch (EaseMobException e) {
                     e.printStackTrace();
+                    usernames = new ArrayList<String>();
                 } finally {
+                    if (list.size() == 0) {
+                        progressDialog.dismiss();
+                    }
                     for (int i = 0; i < list.size(); i++) {
                         final String name = list.get(i).getNumber();
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("phone", name);
                         final SyncUrils su = new SyncUrils("http://app-server.example/cms/install_package/api/app_grzl(2).php", map, "POST");
                         su.execute();
-                        final int finalI = i;
                         su.setOnResponseListener(new SyncUrils.OnResponseListener() {
                             @Override
                             public void sussce(Object response) {
+                                renInformationBean = null;
                                 try {
                                     renInformationBean = (RenInformationBean) GsonParser.getInstance().parserJson(response.toString(), RenInformationBean.class);
                                     // numbers that are already contacts are not listed
@@ -76,7 +81,7 @@ public class Phone_AddressList_Activity extends BaseActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    if (!flag) {
+                                    if (!flag && renInformationBean != null && renInformationBean.getStatus() == 1) {
                                         String nameString = ((RenInformationBean.DataBean) renInformationBean.getData().get(0)).getNc();
                                         if (nameString == null || nameString.equals("")) {
                                             nameString = ((RenInformationBean.DataBean) renInformationBean.getData().get(0)).getLes();
@@ -85,7 +90,7 @@ public class Phone_AddressList_Activity extends BaseActivity {
                                         nameList.add(bean);
                                     }
                                     flag = false;
-                                    if (finalI == list.size() - 1) {
+                                    if (++replies == list.size()) {
                                         progressDialog.dismiss();
                                         adapter.notifyDataSetChanged();
                                     }
@@ -94,7 +99,10 @@ public class Phone_AddressList_Activity extends BaseActivity {
 
                             @Override
                             public void error(Object... error) {
-
+                                if (++replies == list.size()) {
+                                    progressDialog.dismiss();
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         });
                     }
@@ -120,6 +128,7 @@ public class Phone_AddressList_Activity extends BaseActivity {
             PhoneInfo phoneInfo = new PhoneInfo(name, number);
             list.add(phoneInfo);
         }
+        cursor.close();
         return list;
     }
 

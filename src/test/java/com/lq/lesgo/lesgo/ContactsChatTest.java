@@ -293,6 +293,26 @@ public class ContactsChatTest extends AppTest {
     }
 
     @Test
+    public void phoneBookWithAStrangerNumberNoNumbersOrNoNetworkStopsLoading() {
+        register(C, "abc123");
+        signedIn(B);
+        PhoneBook.rows = new String[][]{{"丙", C}, {"乙", "13900000009"}};
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        ListView lv = (ListView) launch(Phone_AddressList_Activity.class, null).findViewById(R.id.my_newfriends_phone_listview);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, lv.getCount());
+        assertEquals(C, text(row(lv, 0), R.id.my_newfriends_phone_list_name));
+
+        PhoneBook.rows = new String[0][];
+        launch(Phone_AddressList_Activity.class, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        PhoneBook.rows = new String[][]{{"丙", C}};
+        backend.stop();
+        launch(Phone_AddressList_Activity.class, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void chatWithAFriendAndSeeTheReply() {
         friends();
         switchTo(A);
