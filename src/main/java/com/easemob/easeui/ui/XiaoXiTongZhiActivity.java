@@ -38,6 +38,7 @@ public class XiaoXiTongZhiActivity extends BaseActivity {
 	private XiaoXiTongZhiAdapter adapter;
 	public ArrayList<SelectXiaoXiTongZhiBean> list;
 	public ArrayList<XiaoXiTongZhiBean> renList;
+	private int replies = 0;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -101,8 +102,6 @@ public class XiaoXiTongZhiActivity extends BaseActivity {
 					"http://backend.example/cms/install_package/api/app_grzl(2).php",
 					map, "POST");
 			su.execute();
-			// Copied so the callback can tell whether it belongs to the last stored entry.
-			final int finalI = i;
 			su.setOnResponseListener(new SyncUrils.OnResponseListener() {
 
 				@Override
@@ -134,10 +133,9 @@ public class XiaoXiTongZhiActivity extends BaseActivity {
 
 						e.printStackTrace();
 					} finally {
-						// The refresh fires when the last entry's response arrives, whichever
-						// order responses come in. Rows added after that wait for a later adapter
-						// refresh.
-						if (finalI == list.size() - 1) {
+						// The refresh fires when the responses of all stored entries have come in
+						// (or failed), whichever order they come in.
+						if (++replies == list.size()) {
 							handler.sendMessage(new Message());
 						}
 					}
@@ -145,7 +143,9 @@ public class XiaoXiTongZhiActivity extends BaseActivity {
 
 				@Override
 				public void error(Object... obj) {
-
+					if (++replies == list.size()) {
+						handler.sendMessage(new Message());
+					}
 				}
 
 			});

@@ -226,6 +226,17 @@ public class ContactsChatTest extends AppTest {
     }
 
     @Test
+    public void requestsListStopsLoadingWithoutNetwork() {
+        register(B, "abc123");
+        signedIn(A);
+        request(B);
+        switchTo(B);
+        backend.stop();
+        launch(XiaoXiTongZhiActivity.class, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void acceptMakesFriendsOnBothSides() throws Exception {
         friends();
         assertEquals("已同意", text(row(requests(1), 0), R.id.my_newfriends_xiaoxi_list_state));
