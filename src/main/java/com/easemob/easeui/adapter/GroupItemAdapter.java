@@ -56,7 +56,7 @@ public class GroupItemAdapter extends BaseAdapter {
         } else {
             myHolder = (MyHolder) convertView.getTag();
         }
-        // 查询群信息失败时列表里是null
+        // 没有群信息时显示默认图标
         GroupBean bean = list.get(position);
         if (bean == null) {
             myHolder.name.setText("");

@@ -91,8 +91,8 @@ public class GounpListViewActivity extends BaseActivity {
                 } catch (EaseMobException e) {
                     e.printStackTrace();
                 } finally {
+                    list = new ArrayList<>();
                     if (grouplist.size() != 0) {
-                        list = new ArrayList<>();
                         for (final EMGroup e : grouplist) {
                             Map<String, String> map = new HashMap<>();
                             map.put("id", e.getGroupId());
@@ -111,8 +111,10 @@ public class GounpListViewActivity extends BaseActivity {
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
                                     } finally {
-                                        list.add(groupBean);
-                                        handler.sendMessage(new Message());
+                                        if (groupBean != null) {
+                                            list.add(groupBean);
+                                            handler.sendMessage(new Message());
+                                        }
                                     }
                                 }
 
@@ -122,6 +124,8 @@ public class GounpListViewActivity extends BaseActivity {
                                 }
                             });
                         }
+                    } else {
+                        handler.sendMessage(new Message());
                     }
 
                 }
@@ -154,8 +158,10 @@ public class GounpListViewActivity extends BaseActivity {
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
                                 } finally {
-                                    list.add(groupBean);
-                                    adapter.notifyDataSetChanged();
+                                    if (groupBean != null) {
+                                        list.add(groupBean);
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
                             }
 

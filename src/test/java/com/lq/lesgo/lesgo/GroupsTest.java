@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -274,6 +275,21 @@ public class GroupsTest extends AppTest {
         ((EaseTitleBar) m.findViewById(R.id.gounp_main_titlebar)).getRightLayout().performClick();
         popup().findViewById(R.id.add_popup_create_group).performClick();
         started(m, CreateGroupActivity.class);
+    }
+
+    @Test
+    public void myGroupsListLeavesOutAGroupTheServerDoesNotKnow() throws Exception {
+        me(O);
+        EMGroupManager.getInstance().createPublicGroup("无记录", "", null, false, 200);
+        String one = create("一群", true, false);
+        final GounpListViewActivity l = launch(GounpListViewActivity.class, null);
+        final ListView lv = (ListView) l.findViewById(R.id.gounp_main_listview);
+        waitFor(() -> lv.getAdapter() != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.performItemClick(null, 0, 0);
+        assertEquals(one, started(l, ChatActivity.class).getStringExtra("chat_user_id"));
     }
 
     @Test
