@@ -195,12 +195,10 @@ public class FriendsActivity extends BaseActivity{
 									e.printStackTrace();
 								} finally {
 									ArrayList<String> listMeber = new ArrayList<String>();
-									for (int i = 0; i < listMember.size(); i++) {
-										for (int k = 0; k < name.length; k++) {
-											if (!name[k].equals(listMember.get(i))) {
-												listMeber.add(name[k]);
+									for (int k = 0; k < name.length; k++) {
+										if (!listMember.contains(name[k])) {
+											listMeber.add(name[k]);
 
-											}
 										}
 									}
 									newName = new String[listMeber.size()];

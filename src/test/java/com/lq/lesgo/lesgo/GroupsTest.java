@@ -53,6 +53,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 
@@ -443,6 +444,20 @@ public class GroupsTest extends AppTest {
         invite(closed, A);
         as(A);
         assertEquals(View.GONE, info(closed).findViewById(R.id.grounp_infor_reyaoqing).getVisibility());
+    }
+
+    @Test
+    public void inviteAsksTheServerOnceForEachNewMemberOnly() throws Exception {
+        friends();
+        String id = create("私密群", false, true);
+        invite(id, A);
+        List<String> asked = new CopyOnWriteArrayList<String>();
+        backend.route("api/group/joingroupmember", r -> {
+            asked.add(r.p("phone"));
+            return "{\"status\":1}";
+        });
+        invite(id, A, B);
+        assertEquals(Arrays.asList(B), asked);
     }
 
     @Test
