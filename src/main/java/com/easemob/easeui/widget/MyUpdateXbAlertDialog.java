@@ -38,7 +38,7 @@ public class MyUpdateXbAlertDialog {
     TextView text;
     Dialog dialog;
     TextView title;
-    int num=0;
+    int num=-1;
     private Activity activity;
     private String content;
     Map<String, String> diquMap ;
@@ -72,6 +72,11 @@ public class MyUpdateXbAlertDialog {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                //没有选择，保留原来的值
+                if (num == -1) {
+                    dismiss();
+                    return;
+                }
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("phone", EMChatManager.getInstance().getCurrentUser());
                 if (type.equals("xb")) {

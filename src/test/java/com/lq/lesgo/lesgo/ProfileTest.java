@@ -169,6 +169,14 @@ public class ProfileTest extends AppTest {
         waitFor(() -> s2.isFinishing());
         started(s2, GerenZiliao.class);
         assertEquals("上海", text(sheet(A), R.id.discover_main_diqu_tv2));
+
+        // sex: confirmed without choosing, the saved value stays
+        backend.user(A).put("xb", "2");
+        click(sheet(A), R.id.discover_main_sex);
+        final Dialog x = dialogAfter(r);
+        x.findViewById(R.id.my_updata_user_dialog_xb_qd).performClick();
+        waitFor(() -> !x.isShowing());
+        assertEquals("2", backend.user(A).get("xb"));
     }
 
     /** The gallery as the content provider the sheet queries for the picked picture's file. */
