@@ -140,9 +140,6 @@ public class XiaoXiTongZhiAdapter extends BaseAdapter {
 						try {
 							EMChatManager.getInstance().acceptInvitation(
 									xiaoXiTongZhiBean.getPhone());
-						} catch (EaseMobException e) {
-							e.printStackTrace();
-						} finally {
 							ContactInvitedHelper invitedHelper = ContactInvitedHelper
 									.getInstance(context);
 							String toname = EMChatManager.getInstance()
@@ -335,6 +332,8 @@ public class XiaoXiTongZhiAdapter extends BaseAdapter {
 								}
 							});
 
+						} catch (EaseMobException e) {
+							e.printStackTrace();
 						}
 					};
 				}.start();
@@ -348,10 +347,6 @@ public class XiaoXiTongZhiAdapter extends BaseAdapter {
 						try {
 							EMChatManager.getInstance().refuseInvitation(
 									xiaoXiTongZhiBean.getPhone());
-						} catch (EaseMobException e) {
-							e.printStackTrace();
-
-						} finally {
 							ContactInvitedHelper invitedHelper = ContactInvitedHelper
 									.getInstance(context);
 							String toname = EMChatManager.getInstance()
@@ -360,6 +355,9 @@ public class XiaoXiTongZhiAdapter extends BaseAdapter {
 									toname, "1");
 							list.get(pposition).setState("1");
 							handler.sendMessage(new Message());
+						} catch (EaseMobException e) {
+							e.printStackTrace();
+
 						}
 
 					};
