@@ -10,6 +10,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.easemob.easeui.Bean.IconListBean;
 import com.easemob.easeui.DB.ContactInvitedListHelper;
 import com.easemob.easeui.R;
@@ -133,7 +134,7 @@ public class ZhuanFaListActivity extends BaseActivity {
 
 					// 收到的
 					Bundle bundle = getIntent().getBundleExtra("msg");
-					EMMessage message = bundle.getParcelable("aa");
+					EMMessage forward = bundle.getParcelable("aa");
 
 					for (i = 0; i < listItemID.size(); i++) {
 						String username = list.get(listItemID.get(i))
@@ -143,9 +144,10 @@ public class ZhuanFaListActivity extends BaseActivity {
 						EMConversation conversation = EMChatManager
 								.getInstance().getConversation(username);
 
-						// The same message object is re-addressed and sent for each recipient. The
+						// A new message with the same text is made and sent for each recipient. The
 						// callbacks are empty, so "已发送" does not reflect delivery.
-						message.setReceipt(username);
+						EMMessage message = EMMessage.createTxtSendMessage(
+								((TextMessageBody) forward.getBody()).getMessage(), username);
 						conversation.addMessage(message);
 						EMChatManager.getInstance().sendMessage(message,
 								new EMCallBack() {
