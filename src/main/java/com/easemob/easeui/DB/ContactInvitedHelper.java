@@ -78,6 +78,7 @@ public class ContactInvitedHelper {
             String data = c.getString(c.getColumnIndex("name"));
             list.add(data);
         }
+        c.close();
         return list;
     }
 
@@ -91,6 +92,7 @@ public class ContactInvitedHelper {
             SelectXiaoXiTongZhiBean selectXiaoXiTongZhiBean = new SelectXiaoXiTongZhiBean(data, state);
             list.add(selectXiaoXiTongZhiBean);
         }
+        c.close();
         return list;
     }
 
@@ -105,6 +107,7 @@ public class ContactInvitedHelper {
             SelectXiaoXiTongZhiBean selectXiaoXiTongZhiBean = new SelectXiaoXiTongZhiBean(data, state);
             list.add(selectXiaoXiTongZhiBean);
         }
+        c.close();
         return list;
     }
 }
