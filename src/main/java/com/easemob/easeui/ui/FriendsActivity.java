@@ -159,7 +159,7 @@ public class FriendsActivity extends BaseActivity{
 					Toast.makeText(FriendsActivity.this, "没有选中任何记录", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{
-				List<String> listMember =group_infor.getMembers();
+				List<String> listMember =group_infor == null ? new ArrayList<String>() : group_infor.getMembers();
 				name=new String[listItemID.size()];
 					for (int j = 0; j <listItemID.size(); j++) {
 						for (int k = 0; k < listMember.size(); k++) {
@@ -195,12 +195,10 @@ public class FriendsActivity extends BaseActivity{
 									e.printStackTrace();
 								} finally {
 									ArrayList<String> listMeber = new ArrayList<String>();
-									for (int i = 0; i < listMember.size(); i++) {
-										for (int k = 0; k < name.length; k++) {
-											if (!name[k].equals(listMember.get(i))) {
-												listMeber.add(name[k]);
+									for (int k = 0; k < name.length; k++) {
+										if (!listMember.contains(name[k])) {
+											listMeber.add(name[k]);
 
-											}
 										}
 									}
 									newName = new String[listMeber.size()];
@@ -429,6 +427,7 @@ public class FriendsActivity extends BaseActivity{
 												easeUser.setNick(name);
 												easeUser.setAvatar(TX);
 												list.add(easeUser);
+												adapter.notifyDataSetChanged();
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}

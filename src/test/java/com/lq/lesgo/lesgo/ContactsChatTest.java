@@ -226,6 +226,17 @@ public class ContactsChatTest extends AppTest {
     }
 
     @Test
+    public void requestsListStopsLoadingWithoutNetwork() {
+        register(B, "abc123");
+        signedIn(A);
+        request(B);
+        switchTo(B);
+        backend.stop();
+        launch(XiaoXiTongZhiActivity.class, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void acceptMakesFriendsOnBothSides() throws Exception {
         friends();
         assertEquals("已同意", text(row(requests(1), 0), R.id.my_newfriends_xiaoxi_list_state));
@@ -290,6 +301,26 @@ public class ContactsChatTest extends AppTest {
         waitForToast("请求已经发送");
         switchTo(C);
         assertEquals(B, invites().getData(C, "2").get(0));
+    }
+
+    @Test
+    public void phoneBookWithAStrangerNumberNoNumbersOrNoNetworkStopsLoading() {
+        register(C, "abc123");
+        signedIn(B);
+        PhoneBook.rows = new String[][]{{"丙", C}, {"乙", "13900000009"}};
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        ListView lv = (ListView) launch(Phone_AddressList_Activity.class, null).findViewById(R.id.my_newfriends_phone_listview);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, lv.getCount());
+        assertEquals(C, text(row(lv, 0), R.id.my_newfriends_phone_list_name));
+
+        PhoneBook.rows = new String[0][];
+        launch(Phone_AddressList_Activity.class, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        PhoneBook.rows = new String[][]{{"丙", C}};
+        backend.stop();
+        launch(Phone_AddressList_Activity.class, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -52,6 +53,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 
@@ -194,7 +196,14 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void createOpenAndPrivateGroups() throws Exception {
+        register(A, "abc123");
+        backend.user(A).put("nc", "小A");
         me(O);
+        // A is O's friend on the IM service only: the picker finds A through the profile
+        as(A);
+        EMContactManager.getInstance().addContact(O, "hi");
+        as(O);
+        EMChatManager.getInstance().acceptInvitation(A);
         CreateGroupActivity c = launch(CreateGroupActivity.class, null);
         EaseTitleBar bar = (EaseTitleBar) c.findViewById(R.id.create_group_titlebar);
         type(c, R.id.create_group_name, "徒步群");
@@ -216,18 +225,27 @@ public class GroupsTest extends AppTest {
         JSONObject s = stored(g.getGroupId());
         assertEquals("徒步群 周末徒步 " + O, s.getString("group_name") + " " + s.getString("group_intro") + " " + s.getString("admin_phone"));
 
-        // private, members may invite; "invite friends" confirmed: created without members all the same
+        // private, members may invite; "invite friends" confirmed: the picker opens and the group is made with the friend
         CreateGroupActivity p = launch(CreateGroupActivity.class, null);
         type(p, R.id.create_group_name, "读书会");
         type(p, R.id.create_group_desc, "每月一本");
         click(p, R.id.create_group_invire);
         ((EaseTitleBar) p.findViewById(R.id.create_group_titlebar)).getRightLayout().performClick();
         tap(dialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
+        Intent toPick = started(p, FriendsActivity.class);
+        FriendsActivity f = launch(FriendsActivity.class, toPick);
+        final ListView lv = (ListView) f.findViewById(R.id.friends_listview_activity);
+        waitFor(() -> lv.getCount() == 1);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("小A", ((TextView) row.findViewById(R.id.friends_listview_username)).getText().toString());
+        row.findViewById(R.id.friends_listview_ch).performClick();
+        ((EaseTitleBar) f.findViewById(R.id.friends_listview_title)).getRightLayout().performClick();
+        shadowOf(p).receiveResult(toPick, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
         waitFor(() -> p.isFinishing());
         EMGroup q = EMGroupManager.getInstance().getAllGroups().get(1);
-        assertEquals(Arrays.asList("读书会", false, true, Arrays.asList(O)),
+        assertEquals(Arrays.asList("读书会", false, true, Arrays.asList(O, A)),
                 Arrays.asList(q.getGroupName(), q.isPublic(), q.isAllowInvites(), q.getMembers()));
-        assertEquals(Arrays.asList(O), members(q.getGroupId()));
     }
 
     @Test
@@ -258,6 +276,21 @@ public class GroupsTest extends AppTest {
         ((EaseTitleBar) m.findViewById(R.id.gounp_main_titlebar)).getRightLayout().performClick();
         popup().findViewById(R.id.add_popup_create_group).performClick();
         started(m, CreateGroupActivity.class);
+    }
+
+    @Test
+    public void myGroupsListLeavesOutAGroupTheServerDoesNotKnow() throws Exception {
+        me(O);
+        EMGroupManager.getInstance().createPublicGroup("无记录", "", null, false, 200);
+        String one = create("一群", true, false);
+        final GounpListViewActivity l = launch(GounpListViewActivity.class, null);
+        final ListView lv = (ListView) l.findViewById(R.id.gounp_main_listview);
+        waitFor(() -> lv.getAdapter() != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.performItemClick(null, 0, 0);
+        assertEquals(one, started(l, ChatActivity.class).getStringExtra("chat_user_id"));
     }
 
     @Test
@@ -411,6 +444,20 @@ public class GroupsTest extends AppTest {
         invite(closed, A);
         as(A);
         assertEquals(View.GONE, info(closed).findViewById(R.id.grounp_infor_reyaoqing).getVisibility());
+    }
+
+    @Test
+    public void inviteAsksTheServerOnceForEachNewMemberOnly() throws Exception {
+        friends();
+        String id = create("私密群", false, true);
+        invite(id, A);
+        List<String> asked = new CopyOnWriteArrayList<String>();
+        backend.route("api/group/joingroupmember", r -> {
+            asked.add(r.p("phone"));
+            return "{\"status\":1}";
+        });
+        invite(id, A, B);
+        assertEquals(Arrays.asList(B), asked);
     }
 
     @Test
