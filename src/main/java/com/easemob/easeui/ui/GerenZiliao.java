@@ -175,166 +175,166 @@ public class GerenZiliao extends Activity {
                     }
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            //如果不是好友
-                            if (!flag) {
-                                btn.setText("加为好友");
-                                btn.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        String toName = EMChatManager.getInstance().getCurrentUser();
-                                        try {
-                                            Toast.makeText(GerenZiliao.this, "好友请求已发出", Toast.LENGTH_SHORT).show();
-                                            EMContactManager.getInstance().addContact(phone, "我是" + toName);
-                                        } catch (EaseMobException e) {
-                                            e.printStackTrace();
+                    //如果不是好友
+                    if (!flag) {
+                        btn.setText("加为好友");
+                        btn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                String toName = EMChatManager.getInstance().getCurrentUser();
+                                try {
+                                    Toast.makeText(GerenZiliao.this, "好友请求已发出", Toast.LENGTH_SHORT).show();
+                                    EMContactManager.getInstance().addContact(phone, "我是" + toName);
+                                } catch (EaseMobException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                        more.setVisibility(View.GONE);
+                        //获取用户资料
+                        final Map<String, String> map = new HashMap<>();
+                        map.put("phone", phone);
+                        SyncUrils su = new SyncUrils("http://api.example/cms/install_package/api/app_grzl(2).php", map, "POST");
+                        su.execute();
+                        su.setOnResponseListener(new SyncUrils.OnResponseListener() {
+                            @Override
+                            public void sussce(Object obj) {
+                                try {
+                                    RenInformationBean renBean = (RenInformationBean) GsonParser.getInstance().
+                                            parserJson(obj.toString(), RenInformationBean.class);
+                                    if (renBean.getStatus() == 1) {
+                                        String name = renBean.getData().get(0).getNc();
+                                        if (name == null || name.equals("")) {
+                                            easeTitleBar.setTitle(renBean.getData().get(0).getLes());
+                                            tv_nc.setText("");
+                                            tv_name.setText("");
+                                        } else {
+                                            easeTitleBar.setTitle(name);
+                                            tv_nc.setText(name);
+                                            tv_name.setText(name);
+                                        }
+                                        tv_les.setText(renBean.getData().get(0).getLes());
+                                        tv_address.setText(renBean.getData().get(0).getName());
+                                        if (renBean.getData().get(0).getTx() != null) {
+                                            tx = renBean.getData().get(0).getTx();
+                                            imageLoader.loadBitmap(img_icon, renBean.getData().get(0).getTx());
+                                        }
+                                        String sex = renBean.getData().get(0).getXb();
+                                        if (sex.equals("1")) {
+                                            img_sex.setImageResource(R.drawable.t);
+                                        } else if (sex.equals("2")) {
+                                            img_sex.setImageResource(R.drawable.p);
+                                        } else if (sex.equals("3")) {
+                                            img_sex.setImageResource(R.drawable.h);
+                                        } else {
+                                            img_sex.setImageResource(R.drawable.bi);
                                         }
                                     }
-                                });
-                                more.setVisibility(View.GONE);
-                                //获取用户资料
-                                final Map<String, String> map = new HashMap<>();
-                                map.put("phone", phone);
-                                SyncUrils su = new SyncUrils("http://api.example/cms/install_package/api/app_grzl(2).php", map, "POST");
-                                su.execute();
-                                su.setOnResponseListener(new SyncUrils.OnResponseListener() {
-                                    @Override
-                                    public void sussce(Object obj) {
-                                        try {
-                                            RenInformationBean renBean = (RenInformationBean) GsonParser.getInstance().
-                                                    parserJson(obj.toString(), RenInformationBean.class);
-                                            if (renBean.getStatus() == 1) {
-                                                String name = renBean.getData().get(0).getNc();
-                                                if (name == null || name.equals("")) {
-                                                    easeTitleBar.setTitle(renBean.getData().get(0).getLes());
-                                                    tv_nc.setText("");
-                                                    tv_name.setText("");
-                                                } else {
-                                                    easeTitleBar.setTitle(name);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void error(Object... obj) {
+
+                            }
+                        });
+                    } else {
+                        btn.setText("发送消息");
+                        btn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = new Intent();
+                                intent.setClass(GerenZiliao.this, ChatActivity.class);
+                                intent.putExtra(Tools.CHAT_USER_ID, phone);
+                                intent.putExtra("type", Tools.CHAT_SINGLE);
+                                startActivity(intent);
+                                finish();
+                            }
+                        });
+                        Map<String, String> map = new HashMap<>();
+                        map.put("userPhone", EMChatManager.getInstance().getCurrentUser());
+                        map.put("friendPhone", phone);
+                        SyncUrils su = new SyncUrils("http://api.example/cms/install_package/api/getFriends.php", map, "POST");
+                        su.execute();
+                        su.setOnResponseListener(new SyncUrils.OnResponseListener() {
+                            @Override
+                            public void sussce(Object obj) {
+                                try {
+                                    FriendsBean friendsBean = (FriendsBean) GsonParser.getInstance().parserJson(obj.toString(), FriendsBean.class);
+                                    if (friendsBean.getStatus() == 1) {
+                                        tx = friendsBean.getData().get(0).getTx();
+                                        if (friendsBean.getData().get(0).getRemarks() != null) {
+                                            String nc = friendsBean.getData().get(0).getRemarks().toString();
+                                            if (nc != null || !nc.equals("")) {
+                                                easeTitleBar.setTitle(nc);
+                                                tv_name.setText(nc);
+                                                tv_nc.setText(friendsBean.getData().get(0).getNc());
+                                                title = true;
+                                            }
+                                        } else {
+                                            if (friendsBean.getData().get(0).getNc() != null) {
+                                                String name = friendsBean.getData().get(0).getNc();
+                                                if (!name.equals("")) {
                                                     tv_nc.setText(name);
                                                     tv_name.setText(name);
-                                                }
-                                                tv_les.setText(renBean.getData().get(0).getLes());
-                                                tv_address.setText(renBean.getData().get(0).getName());
-                                                if (renBean.getData().get(0).getTx() != null) {
-                                                    tx = renBean.getData().get(0).getTx();
-                                                    imageLoader.loadBitmap(img_icon, renBean.getData().get(0).getTx());
-                                                }
-                                                String sex = renBean.getData().get(0).getXb();
-                                                if (sex.equals("1")) {
-                                                    img_sex.setImageResource(R.drawable.t);
-                                                } else if (sex.equals("2")) {
-                                                    img_sex.setImageResource(R.drawable.p);
-                                                } else if (sex.equals("3")) {
-                                                    img_sex.setImageResource(R.drawable.h);
-                                                } else {
-                                                    img_sex.setImageResource(R.drawable.bi);
-                                                }
-                                            }
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-
-                                    @Override
-                                    public void error(Object... obj) {
-
-                                    }
-                                });
-                            } else {
-                                btn.setText("发送消息");
-                                btn.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        Intent intent = new Intent();
-                                        intent.setClass(GerenZiliao.this, ChatActivity.class);
-                                        intent.putExtra(Tools.CHAT_USER_ID, phone);
-                                        intent.putExtra("type", Tools.CHAT_SINGLE);
-                                        startActivity(intent);
-                                        finish();
-                                    }
-                                });
-                                Map<String, String> map = new HashMap<>();
-                                map.put("userPhone", EMChatManager.getInstance().getCurrentUser());
-                                map.put("friendPhone", phone);
-                                SyncUrils su = new SyncUrils("http://api.example/cms/install_package/api/getFriends.php", map, "POST");
-                                su.execute();
-                                su.setOnResponseListener(new SyncUrils.OnResponseListener() {
-                                    @Override
-                                    public void sussce(Object obj) {
-                                        try {
-                                            FriendsBean friendsBean = (FriendsBean) GsonParser.getInstance().parserJson(obj.toString(), FriendsBean.class);
-                                            if (friendsBean.getStatus() == 1) {
-                                                tx = friendsBean.getData().get(0).getTx();
-                                                if (friendsBean.getData().get(0).getRemarks() != null) {
-                                                    String nc = friendsBean.getData().get(0).getRemarks().toString();
-                                                    if (nc != null || !nc.equals("")) {
-                                                        easeTitleBar.setTitle(nc);
-                                                        tv_name.setText(nc);
-                                                        tv_nc.setText(friendsBean.getData().get(0).getNc());
-                                                        title = true;
+                                                    if (!title) {
+                                                        easeTitleBar.setTitle(name);
                                                     }
                                                 } else {
-                                                    if (friendsBean.getData().get(0).getNc() != null) {
-                                                        String name = friendsBean.getData().get(0).getNc();
-                                                        if (!name.equals("")) {
-                                                            tv_nc.setText(name);
-                                                            tv_name.setText(name);
-                                                            if (!title) {
-                                                                easeTitleBar.setTitle(name);
-                                                            }
-                                                        } else {
-                                                            tv_name.setText("");
-                                                            tv_nc.setText("");
-                                                            if (!title) {
-                                                                easeTitleBar.setTitle(friendsBean.getData().get(0).getLes());
-                                                            }
-                                                        }
+                                                    tv_name.setText("");
+                                                    tv_nc.setText("");
+                                                    if (!title) {
+                                                        easeTitleBar.setTitle(friendsBean.getData().get(0).getLes());
                                                     }
                                                 }
-                                                tv_les.setText(friendsBean.getData().get(0).getLes());
-                                                tv_address.setText(friendsBean.getData().get(0).getName());
-                                                if (friendsBean.getData().get(0).getTx() != null) {
-                                                    imageLoader.loadBitmap(img_icon, friendsBean.getData().get(0).getTx());
-                                                }
-                                                String sex = friendsBean.getData().get(0).getXb();
-                                                if (sex.equals("1")) {
-                                                    img_sex.setImageResource(R.drawable.t);
-                                                } else if (sex.equals("2")) {
-                                                    img_sex.setImageResource(R.drawable.p);
-                                                } else if (sex.equals("3")) {
-                                                    img_sex.setImageResource(R.drawable.h);
-                                                } else {
-                                                    img_sex.setImageResource(R.drawable.bi);
-                                                }
                                             }
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
+                                        }
+                                        tv_les.setText(friendsBean.getData().get(0).getLes());
+                                        tv_address.setText(friendsBean.getData().get(0).getName());
+                                        if (friendsBean.getData().get(0).getTx() != null) {
+                                            imageLoader.loadBitmap(img_icon, friendsBean.getData().get(0).getTx());
+                                        }
+                                        String sex = friendsBean.getData().get(0).getXb();
+                                        if (sex.equals("1")) {
+                                            img_sex.setImageResource(R.drawable.t);
+                                        } else if (sex.equals("2")) {
+                                            img_sex.setImageResource(R.drawable.p);
+                                        } else if (sex.equals("3")) {
+                                            img_sex.setImageResource(R.drawable.h);
+                                        } else {
+                                            img_sex.setImageResource(R.drawable.bi);
                                         }
                                     }
-
-                                    @Override
-                                    public void error(Object... obj) {
-
-                                    }
-                                });
-                                more.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        Intent intent = new Intent(GerenZiliao.this, GeRenZiLiaoInfor.class);
-                                        intent.putExtra("chat_user_id", phone);
-                                        startActivity(intent);
-                                        finish();
-                                    }
-                                });
-                                img_icon.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        //图像dialog
-                                        ImageDialog imageDialog = new ImageDialog(GerenZiliao.this, tx);
-                                        imageDialog.showAtLocation(img_icon, 0, 0, 0);
-                                    }
-                                });
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
+
+                            @Override
+                            public void error(Object... obj) {
+
+                            }
+                        });
+                        more.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = new Intent(GerenZiliao.this, GeRenZiLiaoInfor.class);
+                                intent.putExtra("chat_user_id", phone);
+                                startActivity(intent);
+                                finish();
+                            }
+                        });
+                        img_icon.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                //图像dialog
+                                ImageDialog imageDialog = new ImageDialog(GerenZiliao.this, tx);
+                                imageDialog.showAtLocation(img_icon, 0, 0, 0);
+                            }
+                        });
+                    }
                         }
                     });
                 } catch (EaseMobException e) {
