@@ -102,12 +102,13 @@ public class HomePageActivity {
         mContext = context;
         mactivity = activity;
         initView(v, activity);
-        // Background loop that advances the banner every 20 seconds until isStop is true. The page
-        // change is posted to the UI thread, because ViewPager must only be touched there.
+        // Background loop that advances the banner every 20 seconds until isStop is true, the
+        // activity finishes or a later getView has replaced this page. The page change is posted
+        // to the UI thread, because ViewPager must only be touched there.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!isStop) {
+                while (!isStop && !activity.isFinishing() && mViewPager == v.findViewById(R.id.shouye_viewpager)) {
                     SystemClock.sleep(20000);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -132,14 +133,17 @@ public class HomePageActivity {
     }
 
     /**
-     * This must run after the dots have been added and the adapter set. Otherwise
-     * getChildAt(pointIndex) has no child to enable.
+     * This must run after the dots have been added and the adapter set, which shows page 0 again.
+     * With no banner there is no dot to enable.
      */
     private static void initAction() {
         bannerListener = new BannerListener();
         mViewPager.setOnPageChangeListener(bannerListener);
         mViewPager.setCurrentItem(0);
-        mLinearLayout.getChildAt(pointIndex).setEnabled(true);
+        pointIndex = 0;
+        if (mLinearLayout.getChildCount() > 0) {
+            mLinearLayout.getChildAt(pointIndex).setEnabled(true);
+        }
     }
 
     /**
@@ -376,7 +380,12 @@ public class HomePageActivity {
 
 
                     // Entries 2, 4 and 6 of SheQuAlllist are shown, so the response needs at least
-                    // seven items. The click handler below reads the same three indices.
+                    // seven items. The click handler below reads the same three indices, so with
+                    // fewer the list shows no rows.
+                    if (SheQuAlllist.size() < 7) {
+                        listViewSheQu.setAdapter(null);
+                        return;
+                    }
                     sheQuList = new ArrayList<SheQuBean>();
                     String logoImage = SheQuAlllist.get(2).getImaPath();
                     String title = SheQuAlllist.get(2).getTitle();

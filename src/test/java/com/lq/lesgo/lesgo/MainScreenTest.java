@@ -43,6 +43,7 @@ import com.lq.lesgo.discoverlibrary.activity.SheQuXianQingActivity;
 import com.lq.lesgo.discoverlibrary.activity.TuWenXianQingActivity;
 import com.lq.lesgo.discoverlibrary.activity.ZiYouXinActivity;
 import com.lq.lesgo.homepagelibrary.AdverWebActivity;
+import com.lq.lesgo.homepagelibrary.HomePageActivity;
 import com.lq.lesgo.homepagelibrary.bean.DaRenBean;
 import com.lq.lesgo.homepagelibrary.bean.SheQuBean;
 import com.lq.lesgo.lesgo.acitivity.MainActivity;
@@ -59,6 +60,10 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import backend.Backend;
 import backend.Part2;
@@ -178,6 +183,51 @@ public class MainScreenTest extends AppTest {
 
         m.findViewById(R.id.homepage_radio_les).performClick();
         started(m, NewGenTuanActivity.class);
+    }
+
+    @Test
+    public void bannerDotFollowsARefreshAndEachLoopEndsWithItsPage() throws Exception {
+        Callable<List<Thread>> loops = () -> Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
+                .anyMatch(f -> f.getClassName().startsWith(HomePageActivity.class.getName() + "$1"))).map(e -> e.getKey()).collect(Collectors.toList());
+        List<Thread> before = loops.call();
+        final MainActivity m = main();
+        final ViewPager banner = (ViewPager) m.findViewById(R.id.shouye_viewpager);
+        waitFor(() -> banner.getAdapter() != null);
+        banner.setCurrentItem(1);
+        final Object first = banner.getAdapter();
+        pull((SwipeRefreshLayout) m.findViewById(R.id.refresh_root));
+        waitFor(() -> banner.getAdapter() != first);
+        LinearLayout dots = (LinearLayout) m.findViewById(R.id.points);
+        assertTrue(dots.getChildAt(0).isEnabled());
+        assertFalse(dots.getChildAt(1).isEnabled());
+
+        // the home tab built again, then the screen closed: no loop of these pages goes on (woken from its sleep)
+        tab(m, 0);
+        m.finish();
+        List<Thread> mine = loops.call();
+        mine.removeAll(before);
+        assertEquals(2, mine.size());
+        for (Thread t : mine) {
+            t.interrupt();
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
+    }
+
+    @Test
+    public void homePageOpensWithFewBoardsAndNoBanner() throws Exception {
+        backend.stop();
+        startBackend(); // a new service: three boards and no adverts yet
+        for (int i = 0; i < 3; i++) {
+            Part2.addBoard(backend, "版块" + (i + 1), "简介", "");
+        }
+        final MainActivity m = main();
+        final ViewPager banner = (ViewPager) m.findViewById(R.id.shouye_viewpager);
+        waitFor(() -> banner.getAdapter() != null);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(0, banner.getAdapter().getCount());
+        assertNull(((ListView) m.findViewById(R.id.shouye_listview_shequ)).getAdapter());
     }
 
     @Test
