@@ -296,6 +296,16 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void upgradeTappedWithoutTheLevelInfo() {
+        signedIn(A);
+        backend.stop();
+        MyMemberScoreActivity m = launch(MyMemberScoreActivity.class, null);
+        waitForToast("获取数据异常，请重新进入");
+        click(m, R.id.my_memberscore_renzhen);
+        assertEquals("获取数据异常，请重新进入", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void raiseMyExpertLevel() throws Exception {
         verified(A);
         post("User/uploadMasterIdentification", "phone=" + A + "&img=c.jpg&type=1&interest=x");
@@ -351,6 +361,20 @@ public class ProfileTest extends AppTest {
         click(a, R.id.accountdetails_money_tv);
         waitFor(() -> a.findViewById(R.id.accountdetails_text).getVisibility() == View.VISIBLE);
         assertEquals(0, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void historyTabChosenBeforeTheOtherAnswers() throws Exception {
+        signedIn(A);
+        Part1.addScore(backend, A, 50, "邀请好友注册");
+        final AccountDetailsActivity a;
+        synchronized (backend) { // a slow service: the stand-in answers under this lock, so the points come after the screen
+            a = launch(AccountDetailsActivity.class, null);
+        }
+        Thread.sleep(300); // the points answer has come back but is not shown yet
+        click(a, R.id.accountdetails_money_tv);
+        waitFor(() -> a.findViewById(R.id.accountdetails_text).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) a.findViewById(R.id.accountdetails_listview)).getAdapter().getCount());
     }
 
     // ---- J98 to J100: VIP ----
@@ -467,6 +491,21 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void vipRowReusedForAnotherTier() {
+        signedIn(A);
+        Part1.addVipTier(backend, 1, "VIP1", "99");
+        Part1.addVipTier(backend, 5, "VIP5", "599");
+        ListView lv = tiers(launch(VipServiceActivity.class, new Intent().putExtra("num", 1)), 2);
+        View row = lv.getAdapter().getView(0, null, lv); // VIP1, had already: not for sale
+        View fresh = lv.getAdapter().getView(1, null, lv);
+        row = lv.getAdapter().getView(1, row, lv);
+        assertEquals(shadowOf(fresh.findViewById(R.id.vip_btn_money).getBackground()).getCreatedFromResId(),
+                shadowOf(row.findViewById(R.id.vip_btn_money).getBackground()).getCreatedFromResId());
+        assertEquals("赠送V5专属礼包", text(row, R.id.vip_jifen_tv));
+        assertEquals("", text(lv.getAdapter().getView(0, row, lv), R.id.vip_jifen_tv));
+    }
+
+    @Test
     public void rulesPages() throws Exception {
         String[][] pages = {{"认证等级介绍", "认证"}, {"达人等级介绍", "达人"}, {"VIP特权", "VIP"}, {"积分奖惩介绍", "积分"}};
         for (int n = 1; n <= 4; n++) {
@@ -505,6 +544,12 @@ public class ProfileTest extends AppTest {
         assertTrue(o.getNoticedBySound());
         assertEquals("true", db.getData("xiaoxitvideo"));
         assertEquals("false", db.getData("xiaoxitzhendong"));
+        // opened again, the screen shows these choices
+        x.finish();
+        SetXiaoXiActivity again = launch(SetXiaoXiActivity.class, null);
+        assertTrue(((CheckBox) again.findViewById(R.id.my_set_xiaoxi_tongzhi_cb)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.my_set_xiaoxi_video_cb)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.my_set_xiaoxi_zhendong_cb)).isChecked());
     }
 
     @Test

@@ -103,6 +103,11 @@ public class AccountDetailsActivity extends BaseActivity {
         su.setOnResponseListener(new SyncUrils.OnResponseListener() {
             @Override
             public void sussce(Object o) {
+                //已经切到资金消费时不显示这次的积分数据；集合只放这一次的数据
+                if (accountImg.getVisibility() != View.VISIBLE) {
+                    return;
+                }
+                list.clear();
                 try {
                     AccountdetailBean accountbean = (AccountdetailBean) GsonParser.getInstance().parserJson(o.toString(), AccountdetailBean.class);
 
@@ -160,6 +165,11 @@ public class AccountDetailsActivity extends BaseActivity {
         su1.setOnResponseListener(new SyncUrils.OnResponseListener() {
             @Override
             public void sussce(Object o) {
+                //已经切到积分消费时不显示这次的资金数据；集合只放这一次的数据
+                if (moneyImg.getVisibility() != View.VISIBLE) {
+                    return;
+                }
+                list.clear();
                 try {
                     PaydetailBean pay = (PaydetailBean) GsonParser.getInstance().parserJson(o.toString(), PaydetailBean.class);
 

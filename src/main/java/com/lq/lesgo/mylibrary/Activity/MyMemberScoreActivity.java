@@ -125,6 +125,9 @@ public class MyMemberScoreActivity extends BaseActivity {
     }
     //认证用户和达人的升级
     public void up(String type ){
+        if (myIdentityLeverlBean == null || memberScoreBean == null) {//等级信息还没有取到
+            return;
+        }
         if (myIdentityLeverlBean.getStatus().equals("1")){//是否允许升级
             for (int i = 0 ; i<myIdentityLeverlBean.getData().size();i++ ){
                 int finalI = i;

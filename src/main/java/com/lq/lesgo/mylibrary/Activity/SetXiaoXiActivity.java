@@ -39,6 +39,11 @@ public class SetXiaoXiActivity extends Activity {
         zhendong_cb = (CheckBox) findViewById(R.id.my_set_xiaoxi_zhendong_cb);
         pengyouquan_cb = (CheckBox) findViewById(R.id.my_set_pengyouquan_cb);
         ss = SetSqliteHelper.getInstance(this);
+        //按当前的提醒设置勾选（勾选表示关闭）
+        EMChatOptions options = EMChatManager.getInstance().getChatOptions();
+        tongzi_cb.setChecked(!options.getNotificationEnable());
+        video_cb.setChecked(!options.getNoticedBySound());
+        zhendong_cb.setChecked(!options.getNoticedByVibrate());
         MyOnChechedChangeListener listener = new MyOnChechedChangeListener();
         xianshi_cb.setOnCheckedChangeListener(listener);
         tongzi_cb.setOnCheckedChangeListener(listener);

@@ -69,8 +69,7 @@ public class VipServiceAdapter extends BaseAdapter {
     hodler.icon.setImageResource(list.get(position).getId());
     hodler.btn_pay.setText("￥"+list.get(position).getMoney()+"/年");
     hodler.money.setText(list.get(position).getMoney()+"/年");
-    // Only levels "5" to "9" set jifen text. Other values leave it unchanged, so a recycled row
-    // keeps its earlier text.
+    // Only levels "5" to "9" have gift text; other levels clear what a recycled row showed.
     switch (list.get(position).getLevel()) {
       case "5":
         hodler.jifen.setText("赠送V5专属礼包");
@@ -87,11 +86,16 @@ public class VipServiceAdapter extends BaseAdapter {
       case "9":
           hodler.jifen.setText("赠送V9专属礼包");
           break;
+      default:
+          hodler.jifen.setText("");
+          break;
     }
-    // The background is only changed here and never set back, so a recycled row keeps
-    // money_back_ed even if its new status is 1.
+    // A tier that can't be bought gets money_back_ed; one that can gets the theme's button
+    // background back, as a recycled row may have had money_back_ed.
     if (list.get(position).getStatus() != 1) {
       hodler.btn_pay.setBackgroundResource(R.drawable.money_back_ed);
+    } else {
+      hodler.btn_pay.setBackgroundResource(android.R.drawable.btn_default);
     }
     // The listener reads list at click time, so the status at that moment decides the result. Only
     // status 1 opens VipPayActivity with money, now_type, level and type; other values show a
