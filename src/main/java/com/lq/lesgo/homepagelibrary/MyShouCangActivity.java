@@ -121,6 +121,10 @@ public class MyShouCangActivity extends BaseActivity {
 
             @Override
             public void sussce(Object obj) {
+                //已经改看活动时，线路的结果不再显示
+                if (!falg) {
+                    return;
+                }
                 try {
                     NewGenTuanMainBean mainBean = (NewGenTuanMainBean) GsonParser.getInstance().parserJson(obj.toString(), NewGenTuanMainBean.class);
                     for (int i = 0; i < mainBean.getData().getList().size(); i++) {
@@ -199,6 +203,10 @@ public class MyShouCangActivity extends BaseActivity {
 
             @Override
             public void sussce(Object obj) {
+                //已经改看线路时，活动的结果不再显示
+                if (falg) {
+                    return;
+                }
                 try {
                     HuoDongListBean mainBean = (HuoDongListBean) GsonParser.getInstance().parserJson(obj.toString(), HuoDongListBean.class);
                     for (int i = 0; i < mainBean.getData().getList().size(); i++) {

@@ -2,6 +2,7 @@ package com.lq.lesgo.lesgo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,6 +317,24 @@ public class EventsTest extends AppTest {
         assertEquals("海边两日游", rowText(lv, 0, R.id.activity_new_gentuan_item_title));
         clickRow(lv, 0);
         assertEquals(tour, started(m, NewTuanYouInforActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void favouritesSwitchedToEventsWhileTheToursLoad() throws Exception {
+        String phone = "13900000012";
+        signedIn(phone);
+        String tour = Part2.addTour(backend, "2", "海边两日游", "看日出", "2030-05-01", "T001", "299", "上海", "", 20, "行程介绍");
+        post("Api/GroupTour/addCollectionGroupTour", "phone", phone, "act_id", tour);
+        MyShouCangActivity m;
+        synchronized (backend) { // a slow service: the stand-in answers under this lock, so the tours come after the screen
+            m = launch(MyShouCangActivity.class, null);
+        }
+        Thread.sleep(300); // the tours answer has come back but is not shown yet
+        menu(m, R.id.myshoucang_ease);
+        popup().findViewById(R.id.shoucang_popup_huodong).performClick();
+        final View empty = m.findViewById(R.id.myshoucang_linear);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertNull(((ListView) m.findViewById(R.id.myshoucang_list)).getAdapter());
     }
 
     // ---- helpers
