@@ -680,6 +680,18 @@ public class HomePageActivity {
                 String type = "";
                 gentuanlist.clear();
                 moneyList.clear();
+                // A slot that gets no row from this answer shows its layout content again and takes
+                // no tap, as on a first load with fewer rows.
+                touYou_img.setImageDrawable(null);
+                gentuan_content.setText("");
+                jiage.setText("");
+                benqi.setOnClickListener(null);
+                image1.setImageDrawable(null);
+                content1.setText("");
+                xiaqi1.setOnClickListener(null);
+                image2.setImageDrawable(null);
+                content2.setText("");
+                xiaqi2.setOnClickListener(null);
                 try {
                     NewGenTuanMainBean newGenTuanMainBean= (NewGenTuanMainBean) GsonParser.getInstance().parserJson(obj.toString(), NewGenTuanMainBean.class);
                     for (int i=0;i<newGenTuanMainBean.getData().getList().size();i++){

@@ -231,6 +231,21 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void toursGoneFromTheListLeaveTheirSlotsOnRefresh() throws Exception {
+        Part2.addTour(backend, "1", "大理之旅", "古城", "2026-05-01", "T1", "1999", "北京", "", 10, "行程");
+        Part2.addTour(backend, "2", "海边之旅", "海岛", "2026-06-01", "T2", "999", "厦门", "", 10, "行程");
+        final MainActivity m = main();
+        waitFor(() -> text(m, R.id.homepage_tuanyou_content1).length() > 0);
+        backend.stop();
+        startBackend(); // the service now lists no tour
+        pull((SwipeRefreshLayout) m.findViewById(R.id.refresh_root));
+        waitFor(() -> text(m, R.id.homepage_tuanyou_content1).isEmpty());
+        assertEquals("", text(m, R.id.homepage_tuanyou_content) + text(m, R.id.shouye_gentuan_jiage));
+        assertFalse(m.findViewById(R.id.shouye_tuanyou_benqi).hasOnClickListeners());
+        assertFalse(m.findViewById(R.id.shouye_tuanyou_xiaqi1).hasOnClickListeners());
+    }
+
+    @Test
     public void conversationsTabShowsEmptyStateAndPlusMenu() {
         signedIn("13800000011");
         MainActivity m = main();
