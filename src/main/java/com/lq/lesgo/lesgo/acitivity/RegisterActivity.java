@@ -282,32 +282,32 @@ public class RegisterActivity extends BaseActivity {
                                         }
                                     }
 
-                                    //需要把注册的信息传递给服务器
-                                    int randomNum = (int) ((Math.random() * 9 + 1) * 10000);
-                                    Map<String, String> map = new HashMap<>();
-                                    map.put("phone", zhanHao);
-                                    map.put("pwd", mima);
-                                    if (code_ET.getText() != null && !code_ET.getText().toString().equals(""))
-                                    {
-                                        map.put("invite_code", code_ET.getText().toString());
+                                        //需要把注册的信息传递给服务器
+                                        int randomNum = (int) ((Math.random() * 9 + 1) * 10000);
+                                        Map<String, String> map = new HashMap<>();
+                                        map.put("phone", zhanHao);
+                                        map.put("pwd", mima);
+                                        if (code_ET.getText() != null && !code_ET.getText().toString().equals(""))
+                                        {
+                                            map.put("invite_code", code_ET.getText().toString());
+                                        }
+                                        SyncUrils su = new SyncUrils("http://api.example/cms/install_package/api/app_gezladd.php", map, "POST");
+                                        su.execute();
+                                        su.setOnResponseListener(new SyncUrils.OnResponseListener() {
+                                            @Override
+                                            public void sussce(Object obj) {
+                                                Message msg = new Message();
+                                                msg.what = ACCOUNT_EXIST_ERROR;
+                                                handler.sendMessage(msg);
+                                            }
+
+                                            @Override
+                                            public void error(Object... obj) {
+
+                                            }
+                                        });
+
                                     }
-                                    SyncUrils su = new SyncUrils("http://api.example/cms/install_package/api/app_gezladd.php", map, "POST");
-                                    su.execute();
-                                    su.setOnResponseListener(new SyncUrils.OnResponseListener() {
-                                        @Override
-                                        public void sussce(Object obj) {
-                                            Message msg = new Message();
-                                            msg.what = ACCOUNT_EXIST_ERROR;
-                                            handler.sendMessage(msg);
-                                        }
-
-                                        @Override
-                                        public void error(Object... obj) {
-
-                                        }
-                                    });
-
-                                }
 
                             }.start();
                         } else {
