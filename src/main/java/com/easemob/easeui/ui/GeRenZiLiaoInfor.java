@@ -113,6 +113,7 @@ public class GeRenZiLiaoInfor extends Activity implements View.OnClickListener{
 
                 } catch (final EaseMobException e) {
                     e.printStackTrace();
+                    usernames = new ArrayList<String>();
                 }finally{
                     String temp = EMChatManager.getInstance()
                             .getCurrentUser();
@@ -141,17 +142,20 @@ public class GeRenZiLiaoInfor extends Activity implements View.OnClickListener{
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }finally {
+                                if(renInformationBean==null){
+                                    return;
+                                }
                                 imageLoader.loadBitmap(touxian,renInformationBean.getData().get(0).getTx());
                                 tvNiChen.setText(renInformationBean.getData().get(0).getNc());
                                 tvLes.setText(renInformationBean.getData().get(0).getLes());
                                 age.setText(renInformationBean.getData().get(0).getAge());
-                                if(renInformationBean.getData().get(0).getXb().equals("1")){
+                                if("1".equals(renInformationBean.getData().get(0).getXb())){
                                     sex.setText("T");
-                                }else if(renInformationBean.getData().get(0).getXb().equals("2")){
+                                }else if("2".equals(renInformationBean.getData().get(0).getXb())){
                                     sex.setText("P");
-                                }else if(renInformationBean.getData().get(0).getXb().equals("3")){
+                                }else if("3".equals(renInformationBean.getData().get(0).getXb())){
                                     sex.setText("H");
-                                }else if(renInformationBean.getData().get(0).getXb().equals("4")){
+                                }else if("4".equals(renInformationBean.getData().get(0).getXb())){
                                     sex.setText("BI");
                                 }
                                 qianming.setText(renInformationBean.getData().get(0).getGqian());

@@ -171,6 +171,24 @@ public class ProfileTest extends AppTest {
         assertEquals("上海", text(sheet(A), R.id.discover_main_diqu_tv2));
     }
 
+    @Test
+    public void mySheetWithoutGenderOrWithAPageForAnAnswer() throws Exception {
+        signedIn(A);
+        backend.user(A).remove("xb");
+        assertEquals("", text(sheet(A), R.id.discover_main_sex_tv2));
+
+        final boolean[] asked = {false};
+        backend.route("app_grzl(2).php", r -> {
+            asked[0] = true;
+            return "<html>维护中</html>";
+        });
+        GeRenZiLiaoInfor s = launch(GeRenZiLiaoInfor.class, of(A));
+        waitFor(() -> asked[0]);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals("", text(s, R.id.discover_main_LES_tv2));
+    }
+
     /** The gallery as the content provider the sheet queries for the picked picture's file. */
     public static class Gallery extends DeviceProvider {
         static String path;
