@@ -79,9 +79,9 @@ public class AddFriendsMainActivity  extends BaseActivity{
                         @Override
                         public void sussce(Object o) {
                             try {
+                                list = new ArrayList<>();
                                 RenInformationBean reninfomationBean =(RenInformationBean) GsonParser.getInstance().parserJson(o.toString() ,RenInformationBean.class);
                                 if(reninfomationBean.getStatus()==1){
-                                    list = new ArrayList<>();
                                     String nc=reninfomationBean.getData().get(0).getNc();
                                     if (nc==null || nc.equals("")){
                                         nc=content;
@@ -96,7 +96,7 @@ public class AddFriendsMainActivity  extends BaseActivity{
                                 e.printStackTrace();
                             }finally {
 
-                                result.setVisibility(View.GONE);
+                                result.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                                 AddFriendsAdapter adapter=new AddFriendsAdapter(AddFriendsMainActivity.this ,list);
                                 listView.setAdapter(adapter);
@@ -124,9 +124,9 @@ public class AddFriendsMainActivity  extends BaseActivity{
                         @Override
                         public void sussce(Object o) {
                             try {
+                                list = new ArrayList<>();
                                 RenInformationBean reninfomationBean =( RenInformationBean) GsonParser.getInstance().parserJson(o.toString() , RenInformationBean.class);
                                 if(reninfomationBean.getStatus()==1){
-                                    list =new ArrayList<>();
                                    String nc= reninfomationBean.getData().get(0).getNc();
                                     if (nc==null || nc.equals("")){
                                         nc=content;
@@ -140,7 +140,7 @@ public class AddFriendsMainActivity  extends BaseActivity{
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }finally {
-                                result.setVisibility(View.GONE);
+                                result.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                                 AddFriendsAdapter adapter=new AddFriendsAdapter(AddFriendsMainActivity.this ,list);
                                 listView.setAdapter(adapter);

@@ -82,6 +82,10 @@ public class SaoMaActivity extends Activity {
                         } catch (EaseMobException e) {
                             e.printStackTrace();
                         } finally {
+                            if (emGroup == null) {
+                                finish();
+                                return;
+                            }
                             name2 = emGroup.getGroupName();
                             qian += "入群";
                             hou = "";

@@ -207,6 +207,11 @@ public class ContactsChatTest extends AppTest {
         assertEquals(View.GONE, none.getVisibility());
         lv.performItemClick(row(lv, 0), 0, 0);
         assertEquals(B, started(a, GerenZiliao.class).getStringExtra("chat_user_id"));
+        // a number no one has: "not found", and the last match is gone
+        type(a, R.id.add_friends_edit, "13900000009");
+        click(a, R.id.add_friends_queding);
+        waitFor(() -> lv.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, none.getVisibility());
 
         request(B);
         waitForToast("好友请求发出");
@@ -359,6 +364,12 @@ public class ContactsChatTest extends AppTest {
         String gid = EMGroupManager.getInstance().getAllGroups().get(0).getGroupId();
 
         switchTo(B);
+        // the code of a group that is gone: the screen closes
+        Bundle gone = new Bundle();
+        gone.putString("result", "群:" + gid + "0");
+        SaoMaActivity none = launch(SaoMaActivity.class, new Intent().putExtra("bundle", gone));
+        waitFor(() -> none.isFinishing());
+
         Bundle b = new Bundle();
         b.putString("result", "群:" + gid);
         SaoMaActivity s = launch(SaoMaActivity.class, new Intent().putExtra("bundle", b));
