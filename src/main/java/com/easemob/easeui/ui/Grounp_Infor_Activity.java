@@ -425,35 +425,33 @@ public class Grounp_Infor_Activity extends BaseActivity {
                                     }catch (EaseMobException e) {
                                         e.printStackTrace();
                                         return ;
-                                    }finally {
-                                        Map<String ,String> map=new HashMap<>();
-                                        map.put("groupid",grounp_id);
-                                        map.put("phone",lineUser);
-                                        SyncUrils su=new SyncUrils("http://www.groupchat.example/api21/index.php/api/group/getGroupMember",map,"POST");
-                                        su.execute();
-                                        su.setOnResponseListener(new SyncUrils.OnResponseListener() {
-                                            @Override
-                                            public void sussce(Object obj) {
-                                                try {
-                                                    DeleteGtounpBean deleteGtounpBean= GsonParser.getInstance().parserJson(obj.toString(),DeleteGtounpBean.class);
-                                                    if (deleteGtounpBean.getStatus()==1){
-                                                        aT.dismiss();
-                                                        Intent intent=new Intent(Grounp_Infor_Activity.this,GounpListViewActivity.class);
-                                                        startActivity(intent);
-                                                        finish();
-                                                    }
-                                                } catch (JSONException e) {
-                                                    e.printStackTrace();
-                                                }
-                                            }
-
-                                            @Override
-                                            public void error(Object... obj) {
-
-                                            }
-                                        });
-
                                     }
+                                    Map<String ,String> map=new HashMap<>();
+                                    map.put("groupid",grounp_id);
+                                    map.put("phone",lineUser);
+                                    SyncUrils su=new SyncUrils("http://www.groupchat.example/api21/index.php/api/group/getGroupMember",map,"POST");
+                                    su.execute();
+                                    su.setOnResponseListener(new SyncUrils.OnResponseListener() {
+                                        @Override
+                                        public void sussce(Object obj) {
+                                            try {
+                                                DeleteGtounpBean deleteGtounpBean= GsonParser.getInstance().parserJson(obj.toString(),DeleteGtounpBean.class);
+                                                if (deleteGtounpBean.getStatus()==1){
+                                                    aT.dismiss();
+                                                    Intent intent=new Intent(Grounp_Infor_Activity.this,GounpListViewActivity.class);
+                                                    startActivity(intent);
+                                                    finish();
+                                                }
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void error(Object... obj) {
+
+                                        }
+                                    });
 
                                 }
                             }.start();
@@ -468,35 +466,33 @@ public class Grounp_Infor_Activity extends BaseActivity {
                                     } catch (EaseMobException e) {
                                         e.printStackTrace();
                                         return;
-                                    }finally {
-                                        Map<String,String> map=new HashMap<>();
-                                        map.put("id",grounp_id);
-                                        map.put("admin_phone",lineUser);
-                                        SyncUrils su=new SyncUrils("http://www.groupchat.example/api21/index.php/Api/Group/deleteGroup",map,"POST");
-                                        su.execute();
-                                        su.setOnResponseListener(new SyncUrils.OnResponseListener() {
-                                            @Override
-                                            public void sussce(Object obj) {
-                                                try {
-                                                    DeleteGtounpBean deleteGtounpBean=GsonParser.getInstance().parserJson(obj.toString(),DeleteGtounpBean.class);
-                                                    if (deleteGtounpBean.getStatus()==1){
-                                                        aT.dismiss();
-                                                        Intent intent=new Intent(Grounp_Infor_Activity.this,GounpListViewActivity.class);
-                                                        startActivity(intent);
-                                                        finish();
-                                                    }
-                                                } catch (JSONException e) {
-                                                    e.printStackTrace();
-                                                }
-                                            }
-
-                                            @Override
-                                            public void error(Object... obj) {
-
-                                            }
-                                        });
-
                                     }
+                                    Map<String,String> map=new HashMap<>();
+                                    map.put("id",grounp_id);
+                                    map.put("admin_phone",lineUser);
+                                    SyncUrils su=new SyncUrils("http://www.groupchat.example/api21/index.php/Api/Group/deleteGroup",map,"POST");
+                                    su.execute();
+                                    su.setOnResponseListener(new SyncUrils.OnResponseListener() {
+                                        @Override
+                                        public void sussce(Object obj) {
+                                            try {
+                                                DeleteGtounpBean deleteGtounpBean=GsonParser.getInstance().parserJson(obj.toString(),DeleteGtounpBean.class);
+                                                if (deleteGtounpBean.getStatus()==1){
+                                                    aT.dismiss();
+                                                    Intent intent=new Intent(Grounp_Infor_Activity.this,GounpListViewActivity.class);
+                                                    startActivity(intent);
+                                                    finish();
+                                                }
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void error(Object... obj) {
+
+                                        }
+                                    });
 
                                 }
                             }.start();
@@ -543,13 +539,11 @@ public class Grounp_Infor_Activity extends BaseActivity {
                                     e.printStackTrace();
                                     return ;
                                 }
-                                finally {
-                                    Intent intent = new Intent(Grounp_Infor_Activity.this, blackListView.class);
-                                    intent.putStringArrayListExtra("list", blockList);
-                                    intent.putExtra("groupid", group.getGroupId());
-                                    intent.putExtra("type", "out");
-                                    startActivity(intent);
-                                }
+                                Intent intent = new Intent(Grounp_Infor_Activity.this, blackListView.class);
+                                intent.putStringArrayListExtra("list", blockList);
+                                intent.putExtra("groupid", group.getGroupId());
+                                intent.putExtra("type", "out");
+                                startActivity(intent);
                             }
                         }.start();
 
