@@ -98,6 +98,9 @@ public class DongTaiXianQingAdapter extends BaseAdapter {
 			if (bean.getRiqi().equals("" + list.get(i - 1).getRiqi()) && bean.getYuefen().equals("" + list.get(i - 1).getYuefen())) {
 				myHold.yuefeng.setVisibility(View.INVISIBLE);
 				myHold.riqi.setVisibility(View.INVISIBLE);
+			} else {
+				myHold.yuefeng.setVisibility(View.VISIBLE);
+				myHold.riqi.setVisibility(View.VISIBLE);
 			}
 		}
 

@@ -74,7 +74,7 @@ public class DonTaiXianQingActivity extends BaseActivity {
 
         list = new ArrayList<>();
         phone = getIntent().getStringExtra("phone");
-        phone = SharedUtils.getValue(this, "friendsPhone", "phone", EMChatManager.getInstance().getCurrentUser());
+        phone = SharedUtils.getValue(this, "friendsPhone", "phone", phone != null ? phone : EMChatManager.getInstance().getCurrentUser());
         SharedUtils.clearValue(this, "friendsPhone");
         lv = new MyDonTaiListView(this, list, this, phone);
         linearLayout.addView(lv);
@@ -154,7 +154,7 @@ public class DonTaiXianQingActivity extends BaseActivity {
             }
         });
         Map<String, String> map = new HashMap<>();
-        String phone = getIntent().getStringExtra("phone");
+        String phone = this.phone;
         if (phone == null) {
             phone = EMChatManager.getInstance().getCurrentUser();
         }

@@ -21,6 +21,9 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.easemob.easeui.Bean.DongTaiXianQingBean;
+import com.easemob.easeui.Bean.DongTai_Item_listItemBean;
+import com.easemob.easeui.adapter.DongTaiXianQingAdapter;
 import com.easemob.easeui.tools.SharedUtils;
 import com.easemob.easeui.ui.DonTaiXianQingActivity;
 import com.easemob.easeui.ui.FriendsInforActivity;
@@ -44,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 import backend.Backend;
 
@@ -297,6 +301,31 @@ public class MomentsTest extends AppTest {
         // the person is forgotten once read: the next album is mine
         final DonTaiXianQingActivity mine = album(new Intent(a, DonTaiXianQingActivity.class));
         assertEquals("我的相簿", title(mine));
+        // her phone in the intent and no broadcast (Android 8+ keeps it from the manifest's receiver): her album
+        final DonTaiXianQingActivity hers = launch(DonTaiXianQingActivity.class, new Intent(a, DonTaiXianQingActivity.class).putExtra("phone", B));
+        waitFor(() -> title(hers).equals("小B的相簿"));
+        // named by the broadcast alone: her posts under her name
+        app().sendBroadcast(new Intent("phone").putExtra("phone", B));
+        final DonTaiXianQingActivity named = album(new Intent(a, DonTaiXianQingActivity.class));
+        final ListView nlv = (ListView) ((ViewGroup) named.findViewById(R.id.discover_friends_dongtai_linear)).getChildAt(0);
+        waitFor(() -> title(named).equals("小B的相簿") && nlv.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void albumRowReusedForANewDayShowsItsDate() {
+        ArrayList<DongTaiXianQingBean> days = new ArrayList<DongTaiXianQingBean>();
+        for (String day : new String[]{"3", "3", "1"}) {
+            ArrayList<DongTai_Item_listItemBean> items = new ArrayList<DongTai_Item_listItemBean>();
+            items.add(new DongTai_Item_listItemBean("海边", "海边", null, null, day));
+            days.add(new DongTaiXianQingBean("11", day, items));
+        }
+        DongTaiXianQingAdapter ad = new DongTaiXianQingAdapter(app(), days);
+        ListView parent = new ListView(app());
+        View sameDay = ad.getView(1, null, parent);
+        assertEquals(View.INVISIBLE, sameDay.findViewById(R.id.activity_dong_tai_riqi).getVisibility());
+        View newDay = ad.getView(2, sameDay, parent);
+        assertEquals(View.VISIBLE, newDay.findViewById(R.id.activity_dong_tai_riqi).getVisibility());
+        assertEquals(View.VISIBLE, newDay.findViewById(R.id.activity_dong_tai_yuefen).getVisibility());
     }
 
     @Test
