@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.easeui.R;
@@ -70,7 +71,6 @@ public class MyDeatilAlertDialog {
 			
 			@Override
 			public void onClick(View v) {
-				tv.setText(list.get(num));
 				//上传修改资料
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("phone", EMChatManager.getInstance().getCurrentUser());
@@ -82,10 +82,13 @@ public class MyDeatilAlertDialog {
 					@Override
 					public void sussce(Object obj) {
 						Log.i("aa", "sussce: "+obj.toString());
+						tv.setText(list.get(num));
 						MyDeatilAlertDialog.this.dismiss();
 					}
 					@Override
-					public void error(Object... obj) {}
+					public void error(Object... obj) {
+						Toast.makeText(context, "更改失败", Toast.LENGTH_SHORT).show();
+					}
 				});
 				
 				}

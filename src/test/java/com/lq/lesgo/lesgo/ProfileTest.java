@@ -257,6 +257,16 @@ public class ProfileTest extends AppTest {
         waitFor(() -> text(again, R.id.user_infor_height_vauely).equals("170cm"));
         assertEquals("AB型", text(again, R.id.user_infor_blood_type_tv));
         assertEquals("", text(again, R.id.user_infor_income_tv));
+
+        // the server can't be reached: the row keeps its value and says so
+        backend.stop();
+        click(again, R.id.user_infor_height);
+        Dialog d = dialogAfter(last);
+        d.findViewById(R.id.my_updata_user_dialog_xb_spinne).performClick();
+        pick(6);
+        d.findViewById(R.id.my_updata_user_dialog_xb_qd).performClick();
+        waitForToast("更改失败");
+        assertEquals("170cm", text(again, R.id.user_infor_height_vauely));
     }
 
     // ---- J93 to J97: invite code, levels and points ----
