@@ -64,6 +64,7 @@ public class ContactInvitedListHelper {
             String nc=c.getString(c.getColumnIndex("nc"));
            bean=new IconListBean(data,nc);
         }
+        c.close();
         return bean;
     }
     public IconListBean getNcData(String name) {
@@ -75,6 +76,7 @@ public class ContactInvitedListHelper {
             String nc=c.getString(c.getColumnIndex("nc"));
             bean=new IconListBean(data,nc);
         }
+        c.close();
         return bean;
     }
    public void close(){

@@ -63,6 +63,7 @@ public class GrounpHelper {
             SelectXiaoXiTongZhiBean selectXiaoXiTongZhiBean = new SelectXiaoXiTongZhiBean(data, state);
             list.add(selectXiaoXiTongZhiBean);
         }
+        c.close();
         return list;
     }
 }

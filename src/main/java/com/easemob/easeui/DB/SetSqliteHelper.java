@@ -51,6 +51,7 @@ public class SetSqliteHelper {
         while (c.moveToNext()) {
             value = c.getString(c.getColumnIndex("xqe"));
         }
+        c.close();
         return value;
     }
 }
