@@ -107,9 +107,21 @@ public class EMChatManager {
         }
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        synchronized (EMServer.LOCK) {
+            connectionListeners.remove(listener);
+        }
+    }
+
     public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
         synchronized (EMServer.LOCK) {
             eventListeners.put(listener, new HashSet<EMNotifierEvent.Event>(Arrays.asList(events)));
+        }
+    }
+
+    public void unregisterEventListener(EMEventListener listener) {
+        synchronized (EMServer.LOCK) {
+            eventListeners.remove(listener);
         }
     }
 

@@ -28,6 +28,8 @@ import com.easemob.util.NetUtils;
 import java.util.List;
 
 public class EaseBaseActivity extends FragmentActivity {
+	private EmConnectionListener connectionListener;
+	private MyEMEventListener eventListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +37,10 @@ public class EaseBaseActivity extends FragmentActivity {
 		//设置监听  可以用来监听  联网情况 
 		//服务器上 是否顶掉登陆
 		//服务器上  是否有你好友请求
-		EMChatManager.getInstance().addConnectionListener(new EmConnectionListener(this));
-		EMChatManager.getInstance().registerEventListener(new MyEMEventListener() ,new EMNotifierEvent.Event[]{
+		connectionListener = new EmConnectionListener(this);
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
+		eventListener = new MyEMEventListener();
+		EMChatManager.getInstance().registerEventListener(eventListener ,new EMNotifierEvent.Event[]{
 
                 EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage, EMNotifierEvent.Event.EventDeliveryAck,
                 EMNotifierEvent.Event.EventReadAck});
@@ -212,6 +216,13 @@ public class EaseBaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		EaseUI.getInstance().getNotifier().reset();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		EMChatManager.getInstance().unregisterEventListener(eventListener);
+		super.onDestroy();
 	}
     
 	public void back(View view){
