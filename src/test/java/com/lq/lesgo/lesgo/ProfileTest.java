@@ -179,6 +179,24 @@ public class ProfileTest extends AppTest {
         assertEquals("2", backend.user(A).get("xb"));
     }
 
+    @Test
+    public void mySheetWithoutGenderOrWithAPageForAnAnswer() throws Exception {
+        signedIn(A);
+        backend.user(A).remove("xb");
+        assertEquals("", text(sheet(A), R.id.discover_main_sex_tv2));
+
+        final boolean[] asked = {false};
+        backend.route("app_grzl(2).php", r -> {
+            asked[0] = true;
+            return "<html>维护中</html>";
+        });
+        GeRenZiLiaoInfor s = launch(GeRenZiLiaoInfor.class, of(A));
+        waitFor(() -> asked[0]);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals("", text(s, R.id.discover_main_LES_tv2));
+    }
+
     /** The gallery as the content provider the sheet queries for the picked picture's file. */
     public static class Gallery extends DeviceProvider {
         static String path;
@@ -247,6 +265,16 @@ public class ProfileTest extends AppTest {
         waitFor(() -> text(again, R.id.user_infor_height_vauely).equals("170cm"));
         assertEquals("AB型", text(again, R.id.user_infor_blood_type_tv));
         assertEquals("", text(again, R.id.user_infor_income_tv));
+
+        // the server can't be reached: the row keeps its value and says so
+        backend.stop();
+        click(again, R.id.user_infor_height);
+        Dialog d = dialogAfter(last);
+        d.findViewById(R.id.my_updata_user_dialog_xb_spinne).performClick();
+        pick(6);
+        d.findViewById(R.id.my_updata_user_dialog_xb_qd).performClick();
+        waitForToast("更改失败");
+        assertEquals("170cm", text(again, R.id.user_infor_height_vauely));
     }
 
     // ---- J93 to J97: invite code, levels and points ----
