@@ -425,7 +425,7 @@ public class Grounp_Infor_Activity extends BaseActivity {
                                     }catch (EaseMobException e) {
                                         e.printStackTrace();
                                         return ;
-                                    }finally {
+                                    }
                                         Map<String ,String> map=new HashMap<>();
                                         map.put("groupid",grounp_id);
                                         map.put("phone",lineUser);
@@ -454,8 +454,6 @@ public class Grounp_Infor_Activity extends BaseActivity {
                                         });
 
                                     }
-
-                                }
                             }.start();
 
 
@@ -468,7 +466,7 @@ public class Grounp_Infor_Activity extends BaseActivity {
                                     } catch (EaseMobException e) {
                                         e.printStackTrace();
                                         return;
-                                    }finally {
+                                    }
                                         Map<String,String> map=new HashMap<>();
                                         map.put("id",grounp_id);
                                         map.put("admin_phone",lineUser);
@@ -497,8 +495,6 @@ public class Grounp_Infor_Activity extends BaseActivity {
                                         });
 
                                     }
-
-                                }
                             }.start();
                         }
                     }
@@ -543,14 +539,12 @@ public class Grounp_Infor_Activity extends BaseActivity {
                                     e.printStackTrace();
                                     return ;
                                 }
-                                finally {
                                     Intent intent = new Intent(Grounp_Infor_Activity.this, blackListView.class);
                                     intent.putStringArrayListExtra("list", blockList);
                                     intent.putExtra("groupid", group.getGroupId());
                                     intent.putExtra("type", "out");
                                     startActivity(intent);
                                 }
-                            }
                         }.start();
 
                     }
