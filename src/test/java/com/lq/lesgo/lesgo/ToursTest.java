@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Part2;
 
@@ -258,9 +259,32 @@ public class ToursTest extends AppTest {
         final GridView gv3 = grid(g3);
         waitFor(() -> "2票".equals(button(gv3, 1).getText().toString()));
         assertTrue(button(gv3, 0).isEnabled());
+        // the voted row, reused for the other departure, is a vote button again
+        Button reused = (Button) gv3.getAdapter().getView(0, gv3.getAdapter().getView(1, null, gv3), gv3)
+                .findViewById(R.id.gengtuanyou_gridview_item_toupian);
+        assertEquals("投票", reused.getText().toString());
+        assertTrue(reused.isEnabled());
 
         gv3.performItemClick(gv3.getAdapter().getView(0, null, gv3), 0, 0);
         assertTrue(post(started(g3, TuanYouXiangQingActivity.class).getStringExtra("num")).contains("五一团"));
+    }
+
+    @Test
+    public void aVoteCountAnswerWithoutACountIsNotAskedForAgain() throws Exception {
+        Part2.addOldTour(backend, "105", "云南全景游", "3999", "昆明", "", "500", "GT105", "云南八日");
+        String id = Part2.addOldTour(backend, "106", "五月一日发团", "3999", "昆明", "", "0", "GT1", "五一团");
+        member(ANN, null);
+        final AtomicInteger asked = new AtomicInteger();
+        final String votes = "{\"status\":1,\"data\":[{\"phone\":\"" + ANN + "\",\"id\":\"" + id + "\"}]}";
+        backend.route("gtytopiaoshu.php", r -> asked.incrementAndGet() > 0 ? votes : "");
+        final GridView gv = (GridView) launch(GengTuanYouActivity.class, null).findViewById(R.id.gengtuanyou_gridview);
+        waitFor(() -> gv.getAdapter().getCount() == 1 && !button(gv, 0).isEnabled());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        int n = asked.get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(n, asked.get());
     }
 
     @Test

@@ -97,14 +97,14 @@ public class GridAdapter extends BaseAdapter {
 		// it currently shows.
 		holder.btnTp.setOnClickListener(new MyOnClickListener(i));
 		// isTou must be non-null, and only the exact string "true" counts as voted. A voted item
-		// gets a disabled, greyed button.
+		// gets a disabled, greyed button; any other gets the plain "投票" button back.
 		if (gridViewBean.getIsTou().equals("true")) {
 			holder.btnTp.setBackgroundResource(R.drawable.touyibiao_ed);
 			holder.btnTp.setTextColor(Color.parseColor("#ededed"));
 			holder.btnTp.setEnabled(false);
 			// "-1" means the vote count is not loaded yet. It is fetched, stored in the item, and
 			// the redraw then shows it as "N票". A request is sent on every bind while the value
-			// stays "-1".
+			// stays "-1"; a reply without a count changes nothing and redraws nothing.
 			if (gridViewBean.getNum().equals("-1")) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("id", gridViewBean.getId());
@@ -118,12 +118,12 @@ public class GridAdapter extends BaseAdapter {
 					public void sussce(Object result) {
 						try {
 							TouPiaoListBean touPiaoListBean = (TouPiaoListBean) GsonParser.getInstance().parserJson(result.toString(), TouPiaoListBean.class);
-							list.get(i).setNum(touPiaoListBean.getNum().getTp());
+							if (touPiaoListBean.getNum() != null && touPiaoListBean.getNum().getTp() != null) {
+								list.get(i).setNum(touPiaoListBean.getNum().getTp());
+								notifyDataSetChanged();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-						} finally {
-							// Redraws even when parsing fails.
-							notifyDataSetChanged();
 						}
 
 					}
@@ -138,6 +138,11 @@ public class GridAdapter extends BaseAdapter {
 				holder.btnTp.setText(gridViewBean.getNum() + "票");
 			}
 
+		} else {
+			holder.btnTp.setBackgroundResource(android.R.drawable.btn_default);
+			holder.btnTp.setTextColor(Color.BLACK);
+			holder.btnTp.setEnabled(true);
+			holder.btnTp.setText("投票");
 		}
 		return view;
 	}
