@@ -49,6 +49,11 @@ public class AMapLocationClient {
         });
     }
 
+    // The SDK's end of a client: nothing more is reported.
+    public void onDestroy() {
+        listener = null;
+    }
+
     private AMapLocation locate() {
         if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 && !hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {

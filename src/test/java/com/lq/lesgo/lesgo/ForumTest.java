@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -291,6 +293,35 @@ public class ForumTest extends AppTest {
             served.add(new String(new URL(pics.getString(k)).openStream().readAllBytes(), "UTF-8"));
         }
         assertEquals(new HashSet<String>(Arrays.asList("photo1", "photo2", "photo3")), served);
+    }
+
+    @Test
+    public void aFailedPublishingPostsNothingAndClosesItsDialog() throws Exception {
+        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
+        signedIn("13800000063");
+        // the first photo's file is gone by then: the last one uploads, yet the topic is not posted
+        File kept = new File(app().getCacheDir(), "kept.jpg");
+        Files.write(kept.toPath(), "photo".getBytes("UTF-8"));
+        String gone = new File(app().getCacheDir(), "gone.jpg").getPath();
+        CreateZhuTiActivity c = launch(CreateZhuTiActivity.class, new Intent().putExtra("id", tid)
+                .putStringArrayListExtra("image", new ArrayList<String>(Arrays.asList(gone, kept.getPath()))));
+        type(c, R.id.discover_fabuzhuti_biaoti, "洱海");
+        type(c, R.id.discover_fabuzhuti_content, "两张照片");
+        click(c, R.id.discover_fabuzhuti_fabu);
+        final Dialog d = ShadowDialog.getLatestDialog();
+        waitFor(() -> !d.isShowing());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(c.isFinishing());
+
+        // no network: the dialog closes
+        backend.stop();
+        CreateZhuTiActivity c2 = launch(CreateZhuTiActivity.class, new Intent().putExtra("id", tid));
+        type(c2, R.id.discover_fabuzhuti_biaoti, "洱海");
+        type(c2, R.id.discover_fabuzhuti_content, "没有网络");
+        click(c2, R.id.discover_fabuzhuti_fabu);
+        final Dialog d2 = ShadowDialog.getLatestDialog();
+        waitFor(() -> !d2.isShowing());
     }
 
     /** The device's picture store: the given rows. */

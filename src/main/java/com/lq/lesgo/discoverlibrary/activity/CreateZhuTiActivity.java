@@ -62,6 +62,8 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
     private ArrayList<Bitmap> list = new ArrayList<>();
     private ArrayList<String> pathList = new ArrayList<>();
     private ArrayList<String> nameList = new ArrayList<>();
+    // uploads of this publishing that have finished
+    private int uploaded = 0;
 
     private ExecutorService mSingleThreadExecutor = null;
 
@@ -284,7 +286,7 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
 
                                         @Override
                                         public void error(Object... obj) {
-
+                                            dialog.dismiss();
                                         }
                                     });
 
@@ -296,11 +298,13 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
 
                             @Override
                             public void error(Object... obj) {
-
+                                dialog.dismiss();
                             }
                         });
                     } else {//有照片的情况
                         mSingleThreadExecutor = Executors.newSingleThreadExecutor();
+                        uploaded = 0;
+                        nameList.clear();
 
                         for (int i = 0; i < pathList.size(); i++) {
                             final int finalI = i;
@@ -330,8 +334,8 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
         oss.setOnResponseListener(new OssUpload.OnResponseListener() {
             @Override
             public void sussce(Object obj) {
-                // Post the topic once the last image has been uploaded
-                if (obj.toString().equals(pathList.get(pathList.size() - 1))) {
+                // Post the topic once every image has been uploaded
+                if (++uploaded == pathList.size()) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("phone", EMChatManager.getInstance().getCurrentUser());
                     SyncUrils su = new SyncUrils("http://api.example/cms/install_package/api/app_grzl(2).php", map, "POST");
@@ -386,7 +390,7 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
 
                                     @Override
                                     public void error(Object... obj) {
-
+                                        dialog.dismiss();
                                     }
                                 });
 
@@ -398,7 +402,7 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
 
                         @Override
                         public void error(Object... obj) {
-
+                            dialog.dismiss();
                         }
                     });
                 }
@@ -406,7 +410,7 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
 
             @Override
             public void error(Object... obj) {
-
+                dialog.dismiss();
             }
         });
     }
@@ -441,5 +445,13 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
 
         //启动定位
         mlocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
     }
 }
