@@ -71,6 +71,12 @@ public class DatingTest extends AppTest {
         assertEquals("2|2|2030-01-07 10:30:00|上海|人民广场1号|一起看新片|5|3|31.23|121.47", p.get("theme_type") + "|" + p.get("pay_type") + "|" + p.get("times")
                 + "|" + p.get("address") + "|" + p.get("address_detail") + "|" + p.get("detail") + "|" + p.get("attr")
                 + "|" + p.get("limit_nums") + "|" + p.get("lat") + "|" + p.get("lng"));
+        // the success notice, whose button closes the screen
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done.isShowing());
+        assertTrue(((TextView) done.findViewById(R.id.dating_waring_content)).getText().toString().startsWith("发布约会成功！"));
+        done.findViewById(R.id.dating_waring_btn).performClick();
+        assertTrue(f.isFinishing());
     }
 
     @Test

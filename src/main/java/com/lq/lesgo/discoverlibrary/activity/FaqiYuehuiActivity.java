@@ -228,6 +228,7 @@ public class FaqiYuehuiActivity extends BaseActivity implements AMapLocationList
                                                         Intent intent = new Intent(FaqiYuehuiActivity.this, DatingSquareMainActivity.class);
                                                         startActivity(intent);
                                                         DatingWaringDialog dialog = new DatingWaringDialog(FaqiYuehuiActivity.this, FaqiYuehuiActivity.this);
+                                                        dialog.show();
                                                         dialog.setTileText("发布约会");
                                                         dialog.setConditionText("发布约会成功！你还可以发布" + datingBean.getData() + "次约会");
                                                         dialog.setSureOnClickListenner(new View.OnClickListener() {
@@ -308,6 +309,14 @@ public class FaqiYuehuiActivity extends BaseActivity implements AMapLocationList
         mLocationOption.setInterval(2000);
         mlocationClient.setLocationOption(mLocationOption);
         mlocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
     }
 
     @Override
