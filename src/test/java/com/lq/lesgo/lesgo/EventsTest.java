@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -133,6 +134,17 @@ public class EventsTest extends AppTest {
         jsPay(d);
         assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(d).getNextStartedActivity());
+
+        // a row reused from an event without tags, then from one with one tag, shows all six of another
+        Part2.addActivity(backend, "2", "无标签", Backend.IMG + "ev.jpg", "0.00", day(-3), day(-1), "北京", "活动介绍");
+        Part2.addActivity(backend, "2", "一个标签", Backend.IMG + "ev.jpg", "0.00", day(-3), day(-1), "北京", "活动介绍", "户外");
+        Part2.addActivity(backend, "2", "六个标签", Backend.IMG + "ev.jpg", "0.00", day(-3), day(-1), "北京", "活动介绍", "一", "二", "三", "四", "五", "六");
+        ListView all = rows(launch(OldCmapaginActivity.class, null), R.id.old_campagin_list, 4);
+        View r = all.getAdapter().getView(3, all.getAdapter().getView(2, all.getAdapter().getView(1, null, all), all), all);
+        assertEquals(View.VISIBLE, r.findViewById(R.id.campagin_old_adapter_linear).getVisibility());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.campagin_old_adapter_tv_two).getVisibility());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.campagin_old_adapter_tv_sex).getVisibility());
+        assertEquals("六", text(r, R.id.campagin_old_adapter_tv_sex));
     }
 
     @Test
@@ -222,6 +234,24 @@ public class EventsTest extends AppTest {
         type(again, R.id.campagin_input_phone, "13911112222");
         click(again, R.id.campagin_input_ok);
         waitForToast("您已经报名过该活动");
+    }
+
+    @Test
+    public void joinedRowsReusedShowTheirOwnStatusAndTags() throws Exception {
+        String phone = "13900000010";
+        signedIn(phone);
+        String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 2000));
+        String ends = Part2.addActivity(backend, "2", "即将结束", Backend.IMG + "ev.jpg", "0.00", day(-1), soon, "北京", "活动介绍", "户外", "交友", "美食");
+        String open = event("2", "城市徒步", "0.00", 1, 2);
+        for (String id : new String[]{ends, open}) {
+            post("Api/Activity/signUpActivity", "act_id", id, "phone", phone, "join_phone", phone);
+        }
+        Thread.sleep(2100);
+        ListView lv = rows(launch(MyInToCampaginActivity.class, new Intent().putExtra("type", "参与")), R.id.campagin_into_list, 2);
+        View r = lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv);
+        assertEquals("活动报名中 户外", text(r, R.id.campagin_into_status) + " " + text(r, R.id.campagin_into_biaoqian));
+        assertEquals(0xFFFFE0B2, ((ColorDrawable) r.findViewById(R.id.campagin_into_status).getBackground()).getColor());
+        assertEquals(View.GONE, r.findViewById(R.id.campagin_into_biaoqian3).getVisibility());
     }
 
     @Test

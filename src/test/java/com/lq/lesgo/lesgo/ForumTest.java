@@ -138,6 +138,10 @@ public class ForumTest extends AppTest {
         assertEquals("关注量1", text(row, R.id.discover_shequ_list_number));
         assertFalse(row.findViewById(R.id.discover_shequ_list_btn).isEnabled());
         assertTrue(((Button) lv2.getAdapter().getView(0, null, lv2).findViewById(R.id.discover_shequ_list_btn)).isEnabled());
+        // the followed board's row, reused for the other board, can follow it
+        Button reused = (Button) lv2.getAdapter().getView(0, row, lv2).findViewById(R.id.discover_shequ_list_btn);
+        assertEquals("+关注", reused.getText().toString());
+        assertTrue(reused.isEnabled());
     }
 
     @Test
@@ -397,6 +401,42 @@ public class ForumTest extends AppTest {
         final ListView lv2 = board(tid, 1);
         final View row = lv2.getAdapter().getView(1, null, lv2);
         waitFor(() -> text(row, R.id.shequ_xingqing_tie_adapter_item_pinlun).equals("1"));
+    }
+
+    @Test
+    public void aRowReusedBeforeItsAnswerComesShowsOnlyItsNewItem() throws Exception {
+        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
+        signedIn("13800000073");
+        post("Api/UserDetail/personalData", "phone", "13800000073", "xb", "2");
+        post(tid, "大理", "洱海很美");
+        String pid = lastPid(tid);
+        comment(pid, "真不错");
+        EMChatManager.getInstance().logout();
+        signedIn("13800000074");
+        post("Api/UserDetail/personalData", "phone", "13800000074", "nc", "贝贝");
+        comment(pid, "同意");
+        post(tid, "成都", "火锅好吃");
+        // the row of the first commenter (P), reused for the second (no sex set) before its profile comes
+        SheQu_Infor_TieZiInforActivity p = launch(SheQu_Infor_TieZiInforActivity.class, new Intent().putExtra("pid", pid));
+        final ListView lv = (ListView) p.findViewById(R.id.tiezi_infor_pinlun);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        int first = text(lv.getAdapter().getView(0, null, lv), R.id.tiezi_pinglun_item_content).equals("真不错") ? 0 : 1;
+        final View row = lv.getAdapter().getView(1 - first, lv.getAdapter().getView(first, null, lv), lv);
+        waitFor(() -> text(row, R.id.tiezi_pinglun_item_name).equals("贝贝"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("贝贝", text(row, R.id.tiezi_pinglun_item_name));
+        assertEquals(null, ((ImageView) row.findViewById(R.id.tiezi_pinglun_item_sex)).getDrawable());
+
+        // the board's row of the commented post, reused for the new one, whose count can't come
+        ListView board = board(tid, 2);
+        View post = board.getAdapter().getView(2, null, board);
+        Thread.sleep(300);
+        backend.stop();
+        post = board.getAdapter().getView(1, post, board);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("成都|", text(post, R.id.shequ_xingqing_tie_adapter_item_title) + "|" + text(post, R.id.shequ_xingqing_tie_adapter_item_pinlun));
     }
 
     /** Comments on a post through its page. */

@@ -329,6 +329,10 @@ public class ToursTest extends AppTest {
                 R.id.nearbypeople_item_juli).matches("安安\\|P  25岁\\|看海\\|1[0-9]{2}m  刚刚"));
         lv.performItemClick(row(lv, ann), ann, ann);
         assertEquals(ANN, started(n, GerenZiliao.class).getStringExtra("chat_user_id"));
+        // BEA's row (no signature), reused for ANN, shows hers
+        View reused = lv.getAdapter().getView(ann, row(lv, 1 - ann), lv);
+        assertEquals("看海", texts(reused, R.id.nearbypeople_item_aihao));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.nearbypeople_item_aihao).getVisibility());
     }
 
     @Test

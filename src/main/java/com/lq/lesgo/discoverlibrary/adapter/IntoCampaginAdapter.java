@@ -1,6 +1,7 @@
 package com.lq.lesgo.discoverlibrary.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -76,7 +77,7 @@ public class IntoCampaginAdapter extends BaseAdapter {
 		holder.title.setText(list.get(position).getTitle());
 		// Status 1 means not started, 2 registration open, 3 registration closed, 4 in progress,
 		// and anything else ended. Statuses 1 to 3 show the start time, the rest show the end
-		// time. Only 1, 3 and the ended case set background2.
+		// time. Only 1, 3 and the ended case set background2; 2 and 4 get the plain background.
 		if(list.get(position).getStatus()==1){
 			holder.status.setText("活动未开始");
 			holder.date.setText(list.get(position).getStart_time());
@@ -84,6 +85,7 @@ public class IntoCampaginAdapter extends BaseAdapter {
 		}else if(list.get(position).getStatus()==2){
 			holder.date.setText(list.get(position).getStart_time());
 			holder.status.setText("活动报名中");
+			holder.status.setBackgroundColor(Color.parseColor("#FFFFE0B2"));
 		}else if(list.get(position).getStatus()==3){
 			holder.date.setText(list.get(position).getStart_time());
 			holder.status.setText("活动报名结束");
@@ -91,6 +93,7 @@ public class IntoCampaginAdapter extends BaseAdapter {
 		}else if(list.get(position).getStatus()==4){
 			holder.status.setText("活动进行中");
 			holder.date.setText(list.get(position).getEnd_time());
+			holder.status.setBackgroundColor(Color.parseColor("#FFFFE0B2"));
 		}else{
 			holder.status.setText("活动已结束");
 			holder.date.setText(list.get(position).getEnd_time());
@@ -99,7 +102,11 @@ public class IntoCampaginAdapter extends BaseAdapter {
 		holder.address.setText(list.get(position).getAddress());
 		// The first tag always goes to type, and tags two to four go to type1 to type3. Four tags
 		// hit case 3 and all show. With five or more, no case matches, so only the first shows. An
-		// empty list leaves all four labels unchanged.
+		// empty list shows none.
+		holder.type.setText("");
+		holder.type1.setVisibility(View.GONE);
+		holder.type2.setVisibility(View.GONE);
+		holder.type3.setVisibility(View.GONE);
 		if(list.get(position).getTag().size()==1){
 			// Tag elements must be CharSequence (strings), or the cast throws.
 			holder.type.setText((CharSequence) list.get(position).getTag().get(0));

@@ -80,11 +80,13 @@ public class NearpeopleAdapter extends BaseAdapter {
 		}
 		NearPeopleAdapterBean nearPeopleBean = list.get(i);
 		imageLoader.loadBitmap(holder.imgIcon, nearPeopleBean.getIconPath());
-		// A null or empty signature hides the hobby label. Otherwise its text is set.
+		// A null or empty signature hides the hobby label. Otherwise its text is set and it is
+		// made visible again, which matters when a recycled view had hidden it.
 		if (nearPeopleBean.getGqian() == null || nearPeopleBean.getGqian().equals("")) {
 			holder.tvAiHao.setVisibility(View.GONE);
 		}else{
 			holder.tvAiHao.setText(nearPeopleBean.getGqian());
+			holder.tvAiHao.setVisibility(View.VISIBLE);
 		}
 		holder.tvName.setText(nearPeopleBean.name);
 		// sex must be non-null. Codes "1" to "4" pick an icon and a prefix of T, P, H or BI before

@@ -64,6 +64,13 @@ public class OldCampaginAdapter extends BaseAdapter {
 		Glide.with(context).load(list.get(i).getImg()).error(R.drawable.loadin_error).placeholder(R.drawable.moren_bj).into(holder.img);
 		holder.title.setText(list.get(i).getTitle());
 		int number = list.get(i).getTag().size();
+		// a recycled row may have hidden these for an item with fewer tags
+		holder.linear.setVisibility(View.VISIBLE);
+		holder.two.setVisibility(View.VISIBLE);
+		holder.three.setVisibility(View.VISIBLE);
+		holder.four.setVisibility(View.VISIBLE);
+		holder.five.setVisibility(View.VISIBLE);
+		holder.sex.setVisibility(View.VISIBLE);
 		switch (number){
 			case 0:
 				holder.linear.setVisibility(View.GONE);

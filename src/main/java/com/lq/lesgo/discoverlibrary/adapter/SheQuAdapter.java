@@ -88,6 +88,8 @@ public class SheQuAdapter extends BaseAdapter {
 				holder.icon.setImageResource(R.drawable.gridview_moren);
 			}
 		holder.btn.setOnClickListener(new MyOnClickListener(i));
+		holder.btn.setText("+关注");
+		holder.btn.setEnabled(true);
 		for (int j = 0 ;j<tidlist.size();j++){
 			String tids = tidlist.get(j).getTid();
 			String yizhu = b.getId();

@@ -158,16 +158,21 @@ public class SheQuInforAdapter extends BaseAdapter{
                                 });
 
         // Each bind posts one detail request for this post, only to fill in the comment count;
-        // scrolling back to a row sends it again.
+        // scrolling back to a row sends it again. The row keeps its latest request, so the reply
+        // to an earlier one, for a post the row no longer shows, is dropped.
         Map<String, String> map2 = new HashMap<String, String>();
         map2.put("pid", bean.getPid());
         SyncUrils su2 = new SyncUrils("http://api.example/cms/install_package/api/luntantiezi_detail.php", map2, "POST");
         su2.execute();
         // keep this row's holder for the asynchronous reply
         final MyHolder rowHolder = holder;
+        rowHolder.tvPinLun.setTag(su2);
         su2.setOnResponseListener(new SyncUrils.OnResponseListener() {
             @Override
             public void sussce(Object obj) {
+                if (rowHolder.tvPinLun.getTag() != su2) {
+                    return;
+                }
                 try {
                     Tie_Zi_Adapter tz = GsonParser.getInstance().parserJson(obj.toString(), Tie_Zi_Adapter.class);
                     // The count shown is the number of entries in data.res, e.g. three replies

@@ -78,14 +78,19 @@ public class TieZiPinLunAdapter extends BaseAdapter{
         holder.content.setText(list.get(i).getContent());
         holder.date.setText(list.get(i).getRes_input_time());
         // One profile request per bind, keyed by the commenter's phone; scrolling the row back
-        // into view sends it again.
+        // into view sends it again. The row keeps its latest request, so the reply to an earlier
+        // one, for a comment the row no longer shows, is dropped.
         Map<String, String> map2 = new HashMap<String, String>();
         map2.put("phone", list.get(i).getPhone());
                 SyncUrils su2 = new SyncUrils("http://api.example/cms/install_package/api/app_grzl(2).php", map2, "POST");
         su2.execute();
+        holder.name.setTag(su2);
         su2.setOnResponseListener(new SyncUrils.OnResponseListener() {
             @Override
             public void sussce(Object obj) {
+                if (holder.name.getTag() != su2) {
+                    return;
+                }
                 try {
                     RenInformationBean renInformationBean = GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
                     // Only status 1 updates the row. Any other status, or an error reply, leaves

@@ -87,6 +87,8 @@ public class TuWenXianQingAdapter extends BaseAdapter{
         // A null or empty image path hides the picture.
         if (tuWenXianQingBean.getImgpath()==null||tuWenXianQingBean.getImgpath().equals("")) {
             holder.contImg.setVisibility(View.GONE);
+        } else {
+            holder.contImg.setVisibility(View.VISIBLE);
         }
         holder.title.setText(tuWenXianQingBean.getTitle());
         holder.content.setText(tuWenXianQingBean.getContent());
