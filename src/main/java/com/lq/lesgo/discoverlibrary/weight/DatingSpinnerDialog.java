@@ -28,8 +28,8 @@ public class DatingSpinnerDialog {
 	Dialog dialog;
 	TextView title;
 	/**
-	 * Index of the chosen entry, starting at 0. Confirming without picking sends list[0], so the
-	 * list must not be empty.
+	 * Index of the chosen entry, starting at 0. Confirming without picking sends the entry shown,
+	 * content, or list[0] when content is not in the list, so the list must not be empty.
 	 */
 	int num=0;
 	Context context;
@@ -59,6 +59,7 @@ public class DatingSpinnerDialog {
 			textView.setText("属性");
 		}
 		this.text.setText(content);
+		num = Math.max(list.indexOf(content), 0);
 		//确定按钮
 		sure.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -198,7 +198,7 @@ public class RefershScrollView extends ScrollView {
         // running with the header partly hidden.
         if (margin != -headerHeight && !(margin < 0 && refreshing)) {
             int moveTo = 0;
-            if (margin <= 0 && !refreshing) {
+            if (!refreshing) {
                 moveTo = headerHeight;
             }
             Log.d("aa", "margin: " + margin);
@@ -220,7 +220,7 @@ public class RefershScrollView extends ScrollView {
         // and the state change apply either way.
         if (null != listener) {
             Log.d("aa", "xxx: " + headerHeight);
-            scroller.startScroll(0, 0, 0, headerHeight, SCROLL_DURATION);
+            scroller.startScroll(0, headerHeight, 0, -headerHeight, SCROLL_DURATION);
             invalidate();
 
             listener.onRefresh();

@@ -46,9 +46,9 @@ public class SheQuListView extends ListView {
 				invalidate();
 				return true;
 			} else {
-				super.dispatchTouchEvent(ev);
+				result = super.dispatchTouchEvent(ev);
 			}
-			// falls through
+			break;
 
 		default:
 			result = super.dispatchTouchEvent(ev);
