@@ -404,7 +404,7 @@ public class ForumTest extends AppTest {
     }
 
     @Test
-    public void aRowReusedBeforeItsAnswerComesShowsOnlyItsNewItem() throws Exception {
+    public void reusedCommentAndPostRowsShowOnlyTheirNewItem() throws Exception {
         String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
         signedIn("13800000073");
         post("Api/UserDetail/personalData", "phone", "13800000073", "xb", "2");
@@ -413,29 +413,32 @@ public class ForumTest extends AppTest {
         comment(pid, "真不错");
         EMChatManager.getInstance().logout();
         signedIn("13800000074");
-        post("Api/UserDetail/personalData", "phone", "13800000074", "nc", "贝贝");
         comment(pid, "同意");
+        post("Api/UserDetail/personalData", "phone", "13800000074", "nc", "贝贝");
         post(tid, "成都", "火锅好吃");
-        // the row of the first commenter (P), reused for the second (no sex set) before its profile comes
         SheQu_Infor_TieZiInforActivity p = launch(SheQu_Infor_TieZiInforActivity.class, new Intent().putExtra("pid", pid));
         final ListView lv = (ListView) p.findViewById(R.id.tiezi_infor_pinlun);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         int first = text(lv.getAdapter().getView(0, null, lv), R.id.tiezi_pinglun_item_content).equals("真不错") ? 0 : 1;
-        final View row = lv.getAdapter().getView(1 - first, lv.getAdapter().getView(first, null, lv), lv);
-        waitFor(() -> text(row, R.id.tiezi_pinglun_item_name).equals("贝贝"));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("贝贝", text(row, R.id.tiezi_pinglun_item_name));
-        assertEquals(null, ((ImageView) row.findViewById(R.id.tiezi_pinglun_item_sex)).getDrawable());
-
-        // the board's row of the commented post, reused for the new one, whose count can't come
         ListView board = board(tid, 2);
+        // the first commenter's row (P), reused for the second, who set no sex, shows no sex
+        final View row = lv.getAdapter().getView(first, null, lv);
+        final ImageView sex = (ImageView) row.findViewById(R.id.tiezi_pinglun_item_sex);
+        waitFor(() -> sex.getDrawable() != null);
+        lv.getAdapter().getView(1 - first, row, lv);
+        waitFor(() -> text(row, R.id.tiezi_pinglun_item_name).equals("贝贝"));
+        assertEquals(null, sex.getDrawable());
+
+        // rows reused before the answers for their first item come, and whose new answers can't come
+        View again = lv.getAdapter().getView(first, null, lv);
         View post = board.getAdapter().getView(2, null, board);
         Thread.sleep(300);
         backend.stop();
-        post = board.getAdapter().getView(1, post, board);
+        lv.getAdapter().getView(1 - first, again, lv);
+        board.getAdapter().getView(1, post, board);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ((ImageView) again.findViewById(R.id.tiezi_pinglun_item_sex)).getDrawable());
         assertEquals("成都|", text(post, R.id.shequ_xingqing_tie_adapter_item_title) + "|" + text(post, R.id.shequ_xingqing_tie_adapter_item_pinlun));
     }
 

@@ -333,6 +333,18 @@ public class ToursTest extends AppTest {
         View reused = lv.getAdapter().getView(ann, row(lv, 1 - ann), lv);
         assertEquals("看海", texts(reused, R.id.nearbypeople_item_aihao));
         assertEquals(View.VISIBLE, reused.findViewById(R.id.nearbypeople_item_aihao).getVisibility());
+        // ANN's row, reused for a member who set an age but no sex, shows neither ANN's sex nor her age
+        member("13700000003", null, "nc", "猫猫", "age", "30");
+        ListView all = (ListView) nearby("13700000003", 31.2295, 121.4695, 3).findViewById(R.id.nearbypeople_listview);
+        int a = 0, c = 0;
+        for (int i = 0; i < 3; i++) {
+            String name = texts(row(all, i), R.id.nearbypeople_item_name);
+            a = name.equals("安安") ? i : a;
+            c = name.equals("猫猫") ? i : c;
+        }
+        reused = all.getAdapter().getView(c, row(all, a), all);
+        assertEquals("", texts(reused, R.id.nearbypeople_item_xinxi));
+        assertEquals(null, ((ImageView) reused.findViewById(R.id.nearbypeople_item_seximg)).getDrawable());
     }
 
     @Test

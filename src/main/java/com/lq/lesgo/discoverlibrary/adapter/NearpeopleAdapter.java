@@ -90,7 +90,8 @@ public class NearpeopleAdapter extends BaseAdapter {
 		}
 		holder.tvName.setText(nearPeopleBean.name);
 		// sex must be non-null. Codes "1" to "4" pick an icon and a prefix of T, P, H or BI before
-		// the age. For example, sex "2" with age "25" gives "P  25岁". Any other code sets neither.
+		// the age. For example, sex "2" with age "25" gives "P  25岁". Any other code clears both,
+		// as a fresh row has them, so a recycled view shows nothing of its earlier person.
 		if (nearPeopleBean.sex.equals("1")) {
 			holder.imgSex.setImageResource(R.drawable.t);
 			holder.tvXinXi.setText("T  " + nearPeopleBean.getAge() + "岁");
@@ -103,6 +104,9 @@ public class NearpeopleAdapter extends BaseAdapter {
 		} else if (nearPeopleBean.sex.equals("4")) {
 			holder.imgSex.setImageResource(R.drawable.bi);
 			holder.tvXinXi.setText("BI  " + nearPeopleBean.getAge() + "岁");
+		} else {
+			holder.imgSex.setImageDrawable(null);
+			holder.tvXinXi.setText("");
 		}
 
 		// A null or empty age hides the info line whatever the sex code is. Otherwise it is made

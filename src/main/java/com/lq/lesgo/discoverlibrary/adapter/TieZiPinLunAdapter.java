@@ -103,8 +103,8 @@ public class TieZiPinLunAdapter extends BaseAdapter{
                         }else{
                             holder.name.setText(list.get(i).getPhone());
                         }
-                        // Xb must not be null. Codes other than 1, 2 and 3 leave the sex icon
-                        // unchanged.
+                        // Xb must not be null. Codes other than 1, 2 and 3 clear the sex icon, as a
+                        // fresh row has it, so a recycled row shows none of its earlier commenter's.
                         String sexType = renInformationBean.getData().get(0).getXb();
                         if (sexType.equals("1")) {
                             holder.sex.setImageResource(R.drawable.t);
@@ -113,6 +113,8 @@ public class TieZiPinLunAdapter extends BaseAdapter{
                             holder.sex.setImageResource(R.drawable.p);
                         } else if (sexType.equals("3")) {
                             holder.sex.setImageResource(R.drawable.h);
+                        } else {
+                            holder.sex.setImageDrawable(null);
                         }
                         // The avatar is loaded only once the profile arrives, since its URL comes
                         // from that reply.
