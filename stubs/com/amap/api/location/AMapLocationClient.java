@@ -49,7 +49,6 @@ public class AMapLocationClient {
         });
     }
 
-    // The SDK's end of a client: nothing more is reported.
     public void onDestroy() {
         listener = null;
     }
