@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -137,6 +139,10 @@ public class ForumTest extends AppTest {
         assertEquals("关注量1", text(row, R.id.discover_shequ_list_number));
         assertFalse(row.findViewById(R.id.discover_shequ_list_btn).isEnabled());
         assertTrue(((Button) lv2.getAdapter().getView(0, null, lv2).findViewById(R.id.discover_shequ_list_btn)).isEnabled());
+        // the followed board's row, reused for the other board, can follow it
+        Button reused = (Button) lv2.getAdapter().getView(0, row, lv2).findViewById(R.id.discover_shequ_list_btn);
+        assertEquals("+关注", reused.getText().toString());
+        assertTrue(reused.isEnabled());
     }
 
     @Test
@@ -299,6 +305,35 @@ public class ForumTest extends AppTest {
         assertEquals(new HashSet<String>(Arrays.asList("photo1", "photo2", "photo3")), served);
     }
 
+    @Test
+    public void aFailedPublishingPostsNothingAndClosesItsDialog() throws Exception {
+        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
+        signedIn("13800000063");
+        // the first photo's file is gone by then: the last one uploads, yet the topic is not posted
+        File kept = new File(app().getCacheDir(), "kept.jpg");
+        Files.write(kept.toPath(), "photo".getBytes("UTF-8"));
+        String gone = new File(app().getCacheDir(), "gone.jpg").getPath();
+        CreateZhuTiActivity c = launch(CreateZhuTiActivity.class, new Intent().putExtra("id", tid)
+                .putStringArrayListExtra("image", new ArrayList<String>(Arrays.asList(gone, kept.getPath()))));
+        type(c, R.id.discover_fabuzhuti_biaoti, "洱海");
+        type(c, R.id.discover_fabuzhuti_content, "两张照片");
+        click(c, R.id.discover_fabuzhuti_fabu);
+        final Dialog d = ShadowDialog.getLatestDialog();
+        waitFor(() -> !d.isShowing());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(c.isFinishing());
+
+        // no network: the dialog closes
+        backend.stop();
+        CreateZhuTiActivity c2 = launch(CreateZhuTiActivity.class, new Intent().putExtra("id", tid));
+        type(c2, R.id.discover_fabuzhuti_biaoti, "洱海");
+        type(c2, R.id.discover_fabuzhuti_content, "没有网络");
+        click(c2, R.id.discover_fabuzhuti_fabu);
+        final Dialog d2 = ShadowDialog.getLatestDialog();
+        waitFor(() -> !d2.isShowing());
+    }
+
     /** The device's picture store: the given rows. */
     static class Pictures extends DeviceProvider {
         final Cursor rows;
@@ -379,6 +414,45 @@ public class ForumTest extends AppTest {
         shadowOf(off).clearNextStartedActivities();
         click(off, R.id.tiezi_infor_name);
         assertNull(shadowOf(off).getNextStartedActivity());
+    }
+
+    @Test
+    public void reusedCommentAndPostRowsShowOnlyTheirNewItem() throws Exception {
+        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
+        signedIn("13800000073");
+        post("Api/UserDetail/personalData", "phone", "13800000073", "xb", "2");
+        post(tid, "大理", "洱海很美");
+        String pid = lastPid(tid);
+        comment(pid, "真不错");
+        EMChatManager.getInstance().logout();
+        signedIn("13800000074");
+        comment(pid, "同意");
+        post("Api/UserDetail/personalData", "phone", "13800000074", "nc", "贝贝");
+        post(tid, "成都", "火锅好吃");
+        SheQu_Infor_TieZiInforActivity p = launch(SheQu_Infor_TieZiInforActivity.class, new Intent().putExtra("pid", pid));
+        final ListView lv = (ListView) p.findViewById(R.id.tiezi_infor_pinlun);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        int first = text(lv.getAdapter().getView(0, null, lv), R.id.tiezi_pinglun_item_content).equals("真不错") ? 0 : 1;
+        ListView board = board(tid, 2);
+        // the first commenter's row (P), reused for the second, who set no sex, shows no sex
+        final View row = lv.getAdapter().getView(first, null, lv);
+        final ImageView sex = (ImageView) row.findViewById(R.id.tiezi_pinglun_item_sex);
+        waitFor(() -> sex.getDrawable() != null);
+        lv.getAdapter().getView(1 - first, row, lv);
+        waitFor(() -> text(row, R.id.tiezi_pinglun_item_name).equals("贝贝"));
+        assertEquals(null, sex.getDrawable());
+
+        // rows reused before the answers for their first item come, and whose new answers can't come
+        View again = lv.getAdapter().getView(first, null, lv);
+        View post = board.getAdapter().getView(2, null, board);
+        Thread.sleep(300);
+        backend.stop();
+        lv.getAdapter().getView(1 - first, again, lv);
+        board.getAdapter().getView(1, post, board);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ((ImageView) again.findViewById(R.id.tiezi_pinglun_item_sex)).getDrawable());
+        assertEquals("成都|", text(post, R.id.shequ_xingqing_tie_adapter_item_title) + "|" + text(post, R.id.shequ_xingqing_tie_adapter_item_pinlun));
     }
 
     /** Comments on a post through its page. */

@@ -78,14 +78,19 @@ public class TieZiPinLunAdapter extends BaseAdapter{
         holder.content.setText(list.get(i).getContent());
         holder.date.setText(list.get(i).getRes_input_time());
         // One profile request per bind, keyed by the commenter's phone; scrolling the row back
-        // into view sends it again.
+        // into view sends it again. The row keeps its latest request, so the reply to an earlier
+        // one, for a comment the row no longer shows, is dropped.
         Map<String, String> map2 = new HashMap<String, String>();
         map2.put("phone", list.get(i).getPhone());
                 SyncUrils su2 = new SyncUrils("http://api.example/cms/install_package/api/app_grzl(2).php", map2, "POST");
         su2.execute();
+        holder.name.setTag(su2);
         su2.setOnResponseListener(new SyncUrils.OnResponseListener() {
             @Override
             public void sussce(Object obj) {
+                if (holder.name.getTag() != su2) {
+                    return;
+                }
                 try {
                     RenInformationBean renInformationBean = GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
                     // Only status 1 updates the row. Any other status, or an error reply, leaves
@@ -98,8 +103,8 @@ public class TieZiPinLunAdapter extends BaseAdapter{
                         }else{
                             holder.name.setText(list.get(i).getPhone());
                         }
-                        // Xb must not be null. Codes other than 1, 2 and 3 leave the sex icon
-                        // unchanged.
+                        // Xb must not be null. Codes other than 1, 2 and 3 clear the sex icon, as a
+                        // fresh row has it, so a recycled row shows none of its earlier commenter's.
                         String sexType = renInformationBean.getData().get(0).getXb();
                         if (sexType.equals("1")) {
                             holder.sex.setImageResource(R.drawable.t);
@@ -108,6 +113,8 @@ public class TieZiPinLunAdapter extends BaseAdapter{
                             holder.sex.setImageResource(R.drawable.p);
                         } else if (sexType.equals("3")) {
                             holder.sex.setImageResource(R.drawable.h);
+                        } else {
+                            holder.sex.setImageDrawable(null);
                         }
                         // The avatar is loaded only once the profile arrives, since its URL comes
                         // from that reply.
