@@ -364,6 +364,10 @@ public class MyOnClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        //资料还没有取到时，只有备注和头像可以改
+        if (renInformationBean == null && id != R.id.discover_main_beizhu && id != R.id.discover_main_icon) {
+            return;
+        }
         if (id == R.id.discover_main_gexingqianming) {
             MyUpdateAlertDialog dialog = new MyUpdateAlertDialog(GeRenZiLiaoInfor.this, GeRenZiLiaoInfor.this, "gqian", renInformationBean.getData().get(0).getGqian(), renInformationBean);
             dialog.show();

@@ -195,6 +195,7 @@ public class ProfileTest extends AppTest {
         Thread.sleep(300);
         waitFor(() -> true);
         assertEquals("", text(s, R.id.discover_main_LES_tv2));
+        click(s, R.id.discover_main_nicheng);
     }
 
     /** The gallery as the content provider the sheet queries for the picked picture's file. */
