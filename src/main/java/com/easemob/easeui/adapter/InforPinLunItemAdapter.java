@@ -113,6 +113,7 @@ public class InforPinLunItemAdapter extends BaseAdapter {
                     intent.putExtra("response_phone", list.get(position).getResponse_phone());
                     intent.putExtra("response_name", list.get(position).getResponse_uame());
                     intent.putExtra("position", index+"");
+                    intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                 }
 
@@ -128,6 +129,7 @@ public class InforPinLunItemAdapter extends BaseAdapter {
                     intent.putExtra("response_phone", list.get(position).getPhone());
                     intent.putExtra("response_name", list.get(position).getUsername());
                     intent.putExtra("position", index+"");
+                    intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                 }
 

@@ -107,6 +107,7 @@ public class GerenZiliao extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent("phone");
                 intent.putExtra("phone", phone);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 Intent intent1 = new Intent(GerenZiliao.this, DonTaiXianQingActivity.class);
                 intent1.putExtra("phone", phone);

@@ -264,6 +264,9 @@ public class MomentsTest extends AppTest {
         waitFor(() -> comments2.getAdapter().getCount() == 4);
         c = res(id).getJSONObject(3);
         assertEquals(B + " 再见", c.getString("response_phone") + " " + c.getString("content"));
+        // the replied-to phones go to this app alone
+        assertEquals(Arrays.asList(d.getPackageName(), d.getPackageName()), shadowOf(app()).getBroadcastIntents().stream()
+                .filter(b -> "bb".equals(b.getAction())).map(Intent::getPackage).collect(Collectors.toList()));
     }
 
     @Test
@@ -314,6 +317,8 @@ public class MomentsTest extends AppTest {
         // B's album, opened from the album row of her profile card
         GerenZiliao g = launch(GerenZiliao.class, new Intent().putExtra("chat_user_id", B));
         click(g, R.id.geren_user_xiance);
+        assertEquals(Arrays.asList(g.getPackageName()), shadowOf(app()).getBroadcastIntents().stream()
+                .filter(b -> "phone".equals(b.getAction())).map(Intent::getPackage).collect(Collectors.toList()));
         final DonTaiXianQingActivity a = album(started(g, DonTaiXianQingActivity.class));
         waitFor(() -> title(a).equals("小B的相簿"));
         final ListView lv = (ListView) ((ViewGroup) a.findViewById(R.id.discover_friends_dongtai_linear)).getChildAt(0);
