@@ -143,6 +143,13 @@ public class ForumTest extends AppTest {
         Button reused = (Button) lv2.getAdapter().getView(0, row, lv2).findViewById(R.id.discover_shequ_list_btn);
         assertEquals("+关注", reused.getText().toString());
         assertTrue(reused.isEnabled());
+
+        // an unreadable answer about the followed boards still lists every board to follow
+        backend.route("cxunphone.php", r -> "");
+        SheQuActivity third = launch(SheQuActivity.class, null);
+        final ListView lv3 = (ListView) third.findViewById(R.id.discover_shequ_listview);
+        waitFor(() -> lv3.getAdapter() != null && lv3.getAdapter().getCount() == 2);
+        assertTrue(lv3.getAdapter().getView(1, null, lv3).findViewById(R.id.discover_shequ_list_btn).isEnabled());
     }
 
     @Test
@@ -323,6 +330,8 @@ public class ForumTest extends AppTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(c.isFinishing());
+        assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         // no network: the dialog closes
         backend.stop();
@@ -332,6 +341,7 @@ public class ForumTest extends AppTest {
         click(c2, R.id.discover_fabuzhuti_fabu);
         final Dialog d2 = ShadowDialog.getLatestDialog();
         waitFor(() -> !d2.isShowing());
+        assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** The device's picture store: the given rows. */

@@ -49,6 +49,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import backend.Backend;
@@ -117,15 +118,22 @@ public class MomentsTest extends AppTest {
     @Test
     public void refreshTheFeedWhenItCouldNotLoad() throws Exception {
         signedIn(A);
+        Map<String, Object> account = backend.user(A);
         backend.stop();
         FriendsListActivity f = launch(FriendsListActivity.class, null);
+        waitForToast("加载失败，检查网络设置");
+        ShadowToast.reset();
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) f.findViewById(R.id.discover_friends_main_swipe);
         MainScreenTest.pull(swipe);
         waitFor(() -> !swipe.isRefreshing());
-        // the service is back: its answer comes though the first page never did
+        waitForToast("加载失败，检查网络设置");
+        // the service is back: its answer shows though the first page never came
         backend = Backend.start(Integer.getInteger("http.proxyPort"));
+        backend.users.put(A, account);
+        post(A, "回来了", "");
         MainScreenTest.pull(swipe);
         waitFor(() -> !swipe.isRefreshing());
+        assertEquals("回来了", text(row(feed(f, 1), 1), R.id.friends_item_content));
     }
 
     @Test

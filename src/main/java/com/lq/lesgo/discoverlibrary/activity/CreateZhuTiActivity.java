@@ -287,6 +287,7 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
                                         @Override
                                         public void error(Object... obj) {
                                             dialog.dismiss();
+                                            Toast.makeText(CreateZhuTiActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
@@ -299,6 +300,7 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
                             @Override
                             public void error(Object... obj) {
                                 dialog.dismiss();
+                                Toast.makeText(CreateZhuTiActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {//有照片的情况
@@ -391,6 +393,7 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
                                     @Override
                                     public void error(Object... obj) {
                                         dialog.dismiss();
+                                        Toast.makeText(CreateZhuTiActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
@@ -403,6 +406,7 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
                         @Override
                         public void error(Object... obj) {
                             dialog.dismiss();
+                            Toast.makeText(CreateZhuTiActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -411,6 +415,7 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
             @Override
             public void error(Object... obj) {
                 dialog.dismiss();
+                Toast.makeText(CreateZhuTiActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

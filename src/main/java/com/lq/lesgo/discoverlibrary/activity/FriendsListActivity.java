@@ -159,16 +159,19 @@ public class FriendsListActivity extends Activity {
                             e.printStackTrace();
                         } finally {
                             waveSwipeRefreshLayout.setRefreshing(false);
-                            if (adapter != null) {
-                                adapter.setDeviceList(list);
-                                setDarenLvHeight(lv);
+                            if (adapter == null) {
+                                adapter = new MyAdapter(list, FriendsListActivity.this, updataHandler);
+                                lv.setAdapter(adapter);
                             }
+                            adapter.setDeviceList(list);
+                            setDarenLvHeight(lv);
                         }
                     }
 
                     @Override
                     public void error(Object... obj) {
                         waveSwipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(FriendsListActivity.this, "加载失败，检查网络设置", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -202,7 +205,7 @@ public class FriendsListActivity extends Activity {
 
             @Override
             public void error(Object... obj) {
-
+                Toast.makeText(FriendsListActivity.this, "加载失败，检查网络设置", Toast.LENGTH_SHORT).show();
             }
         });
     }

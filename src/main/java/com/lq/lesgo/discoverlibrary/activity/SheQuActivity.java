@@ -118,11 +118,12 @@ public class SheQuActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    list = new ArrayList<>();
+                    adapter = new SheQuAdapter(SheQuActivity.this, list, tidList);
+                    listView.setAdapter(adapter);
                 }
                 // the boards need the list and adapter made here
-                if (adapter != null) {
-                    StringID();
-                }
+                StringID();
             }
 
             @Override
