@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
-import backend.Part1;
+import backend.People;
 
 /** Runs the back-end stand-in on the proxy port and a fresh IM stand-in for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public abstract class AppTest {
         click(r, R.id.main_register_huoQu);
         waitForToast("验证码已经发送");
         type(r, R.id.main_register_mima, pwd);
-        type(r, R.id.main_register_yanZhenMa, Part1.smsCode(backend, phone));
+        type(r, R.id.main_register_yanZhenMa, People.smsCode(backend, phone));
         click(r, R.id.main_register_zcbtn);
         waitForToast("注册成功");
     }

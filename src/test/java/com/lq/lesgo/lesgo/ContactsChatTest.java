@@ -75,7 +75,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import backend.Part2;
+import backend.Community;
 
 /** J9 to J24: friends and requests, phone book, QR cards, profile cards, remarks, conversations and chat. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,10 +86,10 @@ public class ContactsChatTest extends AppTest {
     @Before
     public void seedHome() {
         for (int i = 1; i <= 7; i++) {
-            Part2.addBoard(backend, "版块" + i, "简介", "");
+            Community.addBoard(backend, "版块" + i, "简介", "");
         }
-        Part2.addAdvert(backend, "88", "春季特惠", "", "");
-        Part2.addAdvert(backend, "88", "夏日出游", "", "");
+        Community.addAdvert(backend, "88", "春季特惠", "", "");
+        Community.addAdvert(backend, "88", "夏日出游", "", "");
     }
 
     /** Signs the current user out and another in; the main screen registers the IM listeners. */

@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import backend.Part2;
+import backend.Community;
 
 /** J68 to J75: the dating square, joining, creating a party, my created and joined parties, sign-ups, complaints. */
 public class DatingTest extends AppTest {
@@ -66,7 +66,7 @@ public class DatingTest extends AppTest {
         member(HOST, null);
         FaqiYuehuiActivity f = create("一起看新片", 4, 2);
         assertEquals("2030-01-07 10:30 上海", texts(f, R.id.dating_faqi_zhuti_time, R.id.dating_faqi_zhuti_address));
-        Map<String, Object> p = Part2.parties(backend).get(0);
+        Map<String, Object> p = Community.parties(backend).get(0);
         assertEquals(HOST, p.get("phone"));
         assertEquals("2|2|2030-01-07 10:30:00|上海|人民广场1号|一起看新片|5|3|31.23|121.47", p.get("theme_type") + "|" + p.get("pay_type") + "|" + p.get("times")
                 + "|" + p.get("address") + "|" + p.get("address_detail") + "|" + p.get("detail") + "|" + p.get("attr")
@@ -93,7 +93,7 @@ public class DatingTest extends AppTest {
         click(f, R.id.dating_faqi_zhuti_btn);
         waitForToast("请完善信息");
 
-        Part2.setPartyQuota(backend, HOST, 0);
+        Community.setPartyQuota(backend, HOST, 0);
         click(f, R.id.dating_faqi_zhuti_btn);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog first = ShadowDialog.getLatestDialog();
@@ -103,7 +103,7 @@ public class DatingTest extends AppTest {
         assertTrue(second != first && second.isShowing());
         second.findViewById(R.id.dating_waring_btn).performClick();
         assertTrue(f.isFinishing());
-        assertTrue(Part2.parties(backend).isEmpty());
+        assertTrue(Community.parties(backend).isEmpty());
     }
 
     @Test
@@ -150,8 +150,8 @@ public class DatingTest extends AppTest {
         assertEquals("人数已满", ShadowToast.getTextOfLatestToast());
         heart(b, 0);
         waitFor(() -> heartIcon(b, 0) == R.drawable.dating_love_one);
-        assertEquals("[{phone=" + ANN + "}] [{phone=" + BEA + "}]", Part2.parties(backend).get(1).get("phonelist") + " "
-                + Part2.parties(backend).get(0).get("phonelist"));
+        assertEquals("[{phone=" + ANN + "}] [{phone=" + BEA + "}]", Community.parties(backend).get(1).get("phonelist") + " "
+                + Community.parties(backend).get(0).get("phonelist"));
         // the square shows what I joined when it opens again
         sq = launch(DatingSquareMainActivity.class, null);
         ListAdapter c = rows(sq, R.id.dating_square_list, 2);
@@ -166,7 +166,7 @@ public class DatingTest extends AppTest {
         create("晚场", 4, 2);
         member(ANN, "2");
         join(1);
-        Part2.setPartyTime(backend, id("早场"), ended());
+        Community.setPartyTime(backend, id("早场"), ended());
         switchTo(HOST, true);
         DatingSquareMainActivity sq = launch(DatingSquareMainActivity.class, null);
         menu(sq, R.id.create_data_faqi);
@@ -213,7 +213,7 @@ public class DatingTest extends AppTest {
         create("晚场", 4, 2);
         member(ANN, "2");
         join(0, 1);
-        Part2.setPartyTime(backend, id("早场"), ended());
+        Community.setPartyTime(backend, id("早场"), ended());
         DatingSquareMainActivity sq = launch(DatingSquareMainActivity.class, null);
         menu(sq, R.id.create_data_canshu);
         DatindIntoActivity d = launch(DatindIntoActivity.class, next(sq, DatindIntoActivity.class));
@@ -288,7 +288,7 @@ public class DatingTest extends AppTest {
             join(0);
         }
         String id = id("复盘");
-        Part2.setPartyTime(backend, id, "2020-03-01 09:10:00");
+        Community.setPartyTime(backend, id, "2020-03-01 09:10:00");
         return id;
     }
 
@@ -298,7 +298,7 @@ public class DatingTest extends AppTest {
     }
 
     private String id(String detail) {
-        for (Map<String, Object> p : Part2.parties(backend)) {
+        for (Map<String, Object> p : Community.parties(backend)) {
             if (detail.equals(p.get("detail"))) {
                 return (String) p.get("id");
             }
@@ -307,7 +307,7 @@ public class DatingTest extends AppTest {
     }
 
     private String complaint() {
-        Map<String, Object> c = new java.util.LinkedHashMap<String, Object>(Part2.partyComplaints(backend).get(0));
+        Map<String, Object> c = new java.util.LinkedHashMap<String, Object>(Community.partyComplaints(backend).get(0));
         c.remove("time");
         return c.toString();
     }

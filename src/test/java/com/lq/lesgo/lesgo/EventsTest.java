@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import backend.Backend;
-import backend.Part2;
+import backend.Community;
 
 /** J59 to J67 and J107: events, their details, favourites, sharing, free and paid sign-up with its countdown. */
 public class EventsTest extends AppTest {
@@ -137,9 +137,9 @@ public class EventsTest extends AppTest {
         assertEquals(null, shadowOf(d).getNextStartedActivity());
 
         // a row reused from an event without tags, then from one with one tag, shows all six of another
-        Part2.addActivity(backend, "2", "无标签", Backend.IMG + "ev.jpg", "0.00", day(-3), day(-1), "北京", "活动介绍");
-        Part2.addActivity(backend, "2", "一个标签", Backend.IMG + "ev.jpg", "0.00", day(-3), day(-1), "北京", "活动介绍", "户外");
-        Part2.addActivity(backend, "2", "六个标签", Backend.IMG + "ev.jpg", "0.00", day(-3), day(-1), "北京", "活动介绍", "一", "二", "三", "四", "五", "六");
+        Community.addActivity(backend, "2", "无标签", Backend.IMG + "ev.jpg", "0.00", day(-3), day(-1), "北京", "活动介绍");
+        Community.addActivity(backend, "2", "一个标签", Backend.IMG + "ev.jpg", "0.00", day(-3), day(-1), "北京", "活动介绍", "户外");
+        Community.addActivity(backend, "2", "六个标签", Backend.IMG + "ev.jpg", "0.00", day(-3), day(-1), "北京", "活动介绍", "一", "二", "三", "四", "五", "六");
         ListView all = rows(launch(OldCmapaginActivity.class, null), R.id.old_campagin_list, 4);
         View r = all.getAdapter().getView(3, all.getAdapter().getView(2, all.getAdapter().getView(1, null, all), all), all);
         assertEquals(View.VISIBLE, r.findViewById(R.id.campagin_old_adapter_linear).getVisibility());
@@ -242,7 +242,7 @@ public class EventsTest extends AppTest {
         String phone = "13900000010";
         signedIn(phone);
         String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 2000));
-        String ends = Part2.addActivity(backend, "2", "即将结束", Backend.IMG + "ev.jpg", "0.00", day(-1), soon, "北京", "活动介绍", "户外", "交友", "美食");
+        String ends = Community.addActivity(backend, "2", "即将结束", Backend.IMG + "ev.jpg", "0.00", day(-1), soon, "北京", "活动介绍", "户外", "交友", "美食");
         String open = event("2", "城市徒步", "0.00", 1, 2);
         for (String id : new String[]{ends, open}) {
             post("Api/Activity/signUpActivity", "act_id", id, "phone", phone, "join_phone", phone);
@@ -333,7 +333,7 @@ public class EventsTest extends AppTest {
         assertEquals(ev, i.getStringExtra("id"));
         assertEquals(2, i.getIntExtra("status", 0));
 
-        String tour = Part2.addTour(backend, "2", "海边两日游", "看日出", "2030-05-01", "T001", "299", "上海",
+        String tour = Community.addTour(backend, "2", "海边两日游", "看日出", "2030-05-01", "T001", "299", "上海",
                 Backend.IMG + "tour.jpg", 20, "行程介绍");
         Intent t = new Intent().putExtra("id", tour).putExtra("url", Backend.WEB + "cms/install_package/html/p2/tour_" + tour + ".html");
         NewTuanYouInforActivity info = launch(NewTuanYouInforActivity.class, t);
@@ -353,7 +353,7 @@ public class EventsTest extends AppTest {
     public void favouritesSwitchedToEventsWhileTheToursLoad() throws Exception {
         String phone = "13900000012";
         signedIn(phone);
-        String tour = Part2.addTour(backend, "2", "海边两日游", "看日出", "2030-05-01", "T001", "299", "上海", "", 20, "行程介绍");
+        String tour = Community.addTour(backend, "2", "海边两日游", "看日出", "2030-05-01", "T001", "299", "上海", "", 20, "行程介绍");
         post("Api/GroupTour/addCollectionGroupTour", "phone", phone, "act_id", tour);
         MyShouCangActivity m;
         synchronized (backend) { // a slow service: the stand-in answers under this lock, so the tours come after the screen
@@ -370,7 +370,7 @@ public class EventsTest extends AppTest {
     // ---- helpers
 
     private String event(String line, String title, String price, int startDay, int endDay) {
-        return Part2.addActivity(backend, line, title, Backend.IMG + "ev.jpg", price, day(startDay), day(endDay),
+        return Community.addActivity(backend, line, title, Backend.IMG + "ev.jpg", price, day(startDay), day(endDay),
                 "北京", "活动介绍", "户外", "交友");
     }
 

@@ -56,7 +56,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-import backend.Part2;
+import backend.Community;
 
 /** J47 to J58: the community forum. */
 public class ForumTest extends AppTest {
@@ -106,9 +106,9 @@ public class ForumTest extends AppTest {
 
     @Test
     public void browseBoardsAndFollowOneFromTheList() throws Exception {
-        Part2.addAdvert(backend, "91", "社区", "http://img.app-backend.example/ad91.png", "");
-        Part2.addBoard(backend, "旅行", "一起去旅行", "http://img.app-backend.example/b1.png");
-        String tid = Part2.addBoard(backend, "美食", "吃遍天下", "http://img.app-backend.example/b2.png");
+        Community.addAdvert(backend, "91", "社区", "http://img.app-backend.example/ad91.png", "");
+        Community.addBoard(backend, "旅行", "一起去旅行", "http://img.app-backend.example/b1.png");
+        String tid = Community.addBoard(backend, "美食", "吃遍天下", "http://img.app-backend.example/b2.png");
         verified("13800000011");
 
         SheQuActivity a = launch(SheQuActivity.class, null);
@@ -154,7 +154,7 @@ public class ForumTest extends AppTest {
 
     @Test
     public void boardPageShowsItsPostsByTwoAuthors() throws Exception {
-        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "http://img.app-backend.example/b1.png");
+        String tid = Community.addBoard(backend, "旅行", "一起去旅行", "http://img.app-backend.example/b1.png");
         signedIn("13800000021");
         post(tid, "大理", "洱海很美");
         EMChatManager.getInstance().logout();
@@ -188,7 +188,7 @@ public class ForumTest extends AppTest {
 
     @Test
     public void followUnfollowAndCheckInOnTheBoardPage() throws Exception {
-        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "http://img.app-backend.example/b1.png");
+        String tid = Community.addBoard(backend, "旅行", "一起去旅行", "http://img.app-backend.example/b1.png");
         signedIn("13800000031");
         ListView lv = board(tid, 0);
         View head = lv.getAdapter().getView(0, null, lv);
@@ -222,7 +222,7 @@ public class ForumTest extends AppTest {
 
     @Test
     public void likeAndUnlikeAPost() throws Exception {
-        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
+        String tid = Community.addBoard(backend, "旅行", "一起去旅行", "");
         signedIn("13800000051");
         post(tid, "大理", "洱海很美");
         EMChatManager.getInstance().logout();
@@ -254,7 +254,7 @@ public class ForumTest extends AppTest {
 
     @Test
     public void createPostWithThreePhotosAndTheCity() throws Exception {
-        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
+        String tid = Community.addBoard(backend, "旅行", "一起去旅行", "");
         signedIn("13800000061");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -314,7 +314,7 @@ public class ForumTest extends AppTest {
 
     @Test
     public void aFailedPublishingPostsNothingAndClosesItsDialog() throws Exception {
-        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
+        String tid = Community.addBoard(backend, "旅行", "一起去旅行", "");
         signedIn("13800000063");
         // the first photo's file is gone by then: the last one uploads, yet the topic is not posted
         File kept = new File(app().getCacheDir(), "kept.jpg");
@@ -383,7 +383,7 @@ public class ForumTest extends AppTest {
 
     @Test
     public void readAPostAndCommentOnIt() throws Exception {
-        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
+        String tid = Community.addBoard(backend, "旅行", "一起去旅行", "");
         signedIn("13800000071");
         post(tid, "大理", "洱海很美");
         EMChatManager.getInstance().logout();
@@ -428,7 +428,7 @@ public class ForumTest extends AppTest {
 
     @Test
     public void reusedCommentAndPostRowsShowOnlyTheirNewItem() throws Exception {
-        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
+        String tid = Community.addBoard(backend, "旅行", "一起去旅行", "");
         signedIn("13800000073");
         post("Api/UserDetail/personalData", "phone", "13800000073", "xb", "2");
         post(tid, "大理", "洱海很美");
@@ -475,8 +475,8 @@ public class ForumTest extends AppTest {
 
     @Test
     public void myFollowedBoards() throws Exception {
-        Part2.addBoard(backend, "旅行", "一起去旅行", "");
-        String tid = Part2.addBoard(backend, "美食", "吃遍天下", "");
+        Community.addBoard(backend, "旅行", "一起去旅行", "");
+        String tid = Community.addBoard(backend, "美食", "吃遍天下", "");
         signedIn("13800000081");
         final MyHuaTiActivity none = launch(MyHuaTiActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -498,7 +498,7 @@ public class ForumTest extends AppTest {
 
     @Test
     public void myComments() throws Exception {
-        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
+        String tid = Community.addBoard(backend, "旅行", "一起去旅行", "");
         signedIn("13800000091");
         post(tid, "大理", "洱海很美");
         EMChatManager.getInstance().logout();
@@ -527,7 +527,7 @@ public class ForumTest extends AppTest {
 
     @Test
     public void myPosts() throws Exception {
-        String tid = Part2.addBoard(backend, "旅行", "一起去旅行", "");
+        String tid = Community.addBoard(backend, "旅行", "一起去旅行", "");
         signedIn("13800000101");
         post(tid, "大理", "洱海很美");
         EMChatManager.getInstance().logout();

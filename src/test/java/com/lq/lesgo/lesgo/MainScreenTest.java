@@ -66,7 +66,7 @@ import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import backend.Backend;
-import backend.Part2;
+import backend.Community;
 
 /** The main screen (J106, J9, Discover rows, J89, J5, J108, J109, J110) and the no-network message. */
 public class MainScreenTest extends AppTest {
@@ -77,10 +77,10 @@ public class MainScreenTest extends AppTest {
     @Before
     public void seedHome() {
         for (int i = 0; i < 7; i++) {
-            tids[i] = Part2.addBoard(backend, "版块" + (i + 1), "简介", "");
+            tids[i] = Community.addBoard(backend, "版块" + (i + 1), "简介", "");
         }
-        Part2.addAdvert(backend, "88", "春季特惠", "", "");
-        Part2.addAdvert(backend, "88", "夏日出游", "", "");
+        Community.addAdvert(backend, "88", "春季特惠", "", "");
+        Community.addAdvert(backend, "88", "夏日出游", "", "");
     }
 
     static MainActivity main() {
@@ -141,7 +141,7 @@ public class MainScreenTest extends AppTest {
         signedIn("13800000001"); // one of the page's three experts, whose rows show once a profile answers
         submitCard("13800000001");
         backend.reviewCard("13800000001", true);
-        Part2.addTour(backend, "1", "大理之旅", "古城", "2026-05-01", "T1", "1999", "北京", "", 10, "行程");
+        Community.addTour(backend, "1", "大理之旅", "古城", "2026-05-01", "T1", "1999", "北京", "", 10, "行程");
         final MainActivity m = main();
         final ListView experts = (ListView) m.findViewById(R.id.shouye_listview_daren);
         final ListView boards = (ListView) m.findViewById(R.id.shouye_listview_shequ);
@@ -173,7 +173,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(tids[4], started(m, SheQuXianQingActivity.class).getStringExtra("id"));
 
         // pull to refresh: a second tour appears in the next slot, and the spinner clears
-        Part2.addTour(backend, "2", "海边之旅", "海岛", "2026-06-01", "T2", "999", "厦门", "", 10, "行程");
+        Community.addTour(backend, "2", "海边之旅", "海岛", "2026-06-01", "T2", "999", "厦门", "", 10, "行程");
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) m.findViewById(R.id.refresh_root);
         pull(refresh);
         waitFor(() -> text(m, R.id.homepage_tuanyou_content1).length() > 0);
@@ -219,7 +219,7 @@ public class MainScreenTest extends AppTest {
         backend.stop();
         startBackend(); // a new service: three boards and no adverts yet
         for (int i = 0; i < 3; i++) {
-            Part2.addBoard(backend, "版块" + (i + 1), "简介", "");
+            Community.addBoard(backend, "版块" + (i + 1), "简介", "");
         }
         final MainActivity m = main();
         final ViewPager banner = (ViewPager) m.findViewById(R.id.shouye_viewpager);
@@ -232,8 +232,8 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void toursGoneFromTheListLeaveTheirSlotsOnRefresh() throws Exception {
-        Part2.addTour(backend, "1", "大理之旅", "古城", "2026-05-01", "T1", "1999", "北京", "", 10, "行程");
-        Part2.addTour(backend, "2", "海边之旅", "海岛", "2026-06-01", "T2", "999", "厦门", "", 10, "行程");
+        Community.addTour(backend, "1", "大理之旅", "古城", "2026-05-01", "T1", "1999", "北京", "", 10, "行程");
+        Community.addTour(backend, "2", "海边之旅", "海岛", "2026-06-01", "T2", "999", "厦门", "", 10, "行程");
         final MainActivity m = main();
         waitFor(() -> text(m, R.id.homepage_tuanyou_content1).length() > 0);
         backend.stop();
@@ -380,7 +380,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void imageTextPageLoadsItsContentUrl() throws Exception {
-        String id = Part2.addGuide(backend, "大理攻略", "三日", "", "古城一日游");
+        String id = Community.addGuide(backend, "大理攻略", "三日", "", "古城一日游");
         String url = Backend.WEB + "cms/install_package/html/p2/guide_" + id + ".html";
         TuWenXianQingActivity t = launch(TuWenXianQingActivity.class, new Intent().putExtra("content", url));
         WebView w = (WebView) t.findViewById(R.id.tuwen_xianqing_webview);

@@ -68,7 +68,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import backend.Backend;
-import backend.Part1;
+import backend.People;
 
 /** J90 to J105: my profile, avatar, invite code, levels and points, VIP, settings and signing out. */
 public class ProfileTest extends AppTest {
@@ -317,7 +317,7 @@ public class ProfileTest extends AppTest {
 
         post("User/uploadIdentification", "phone=" + A + "&name=Zhang&num=110101199001011234&img_zm=a.jpg&img_fm=b.jpg");
         backend.reviewCard(A, true);
-        Part1.addScore(backend, A, 600, "邀请好友注册");
+        People.addScore(backend, A, 600, "邀请好友注册");
         final MyMemberScoreActivity m2 = levels("当前等级LV: 1当前积分: 600");
         assertEquals("认证用户", text(m2, R.id.my_memberscore_type));
         assertEquals("LV2", text(m2, R.id.my_memberscore_next_member));
@@ -347,7 +347,7 @@ public class ProfileTest extends AppTest {
         verified(A);
         post("User/uploadMasterIdentification", "phone=" + A + "&img=c.jpg&type=1&interest=x");
         backend.reviewMaster(A, true);
-        Part1.addScore(backend, A, 1000, "活动奖励");
+        People.addScore(backend, A, 1000, "活动奖励");
         final MyMemberScoreActivity m = levels("当前等级LV: 1当前积分: 1000");
         assertEquals("升级到达人", text(m, R.id.my_memberscore_daren));
         // the expert gate looks the application up on the first tap
@@ -366,7 +366,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void myAccountShowsPointsAndLeadsToEarningThem() throws Exception {
         verified(A);
-        Part1.addScore(backend, A, 80, "邀请好友注册");
+        People.addScore(backend, A, 80, "邀请好友注册");
         final MySafeActivity s = launch(MySafeActivity.class, null);
         waitFor(() -> text(s, R.id.activity_myaccsafe_yue).equals("80"));
         click(s, R.id.my_acc_infor_input);
@@ -386,8 +386,8 @@ public class ProfileTest extends AppTest {
     @Test
     public void pointsAndPaymentHistory() {
         signedIn(A);
-        Part1.addScore(backend, A, 50, "邀请好友注册");
-        Part1.addScore(backend, A, -20, "违规扣分");
+        People.addScore(backend, A, 50, "邀请好友注册");
+        People.addScore(backend, A, -20, "违规扣分");
         final AccountDetailsActivity a = launch(AccountDetailsActivity.class, null);
         final ListView lv = (ListView) a.findViewById(R.id.accountdetails_listview);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
@@ -403,7 +403,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void historyTabChosenBeforeTheOtherAnswers() throws Exception {
         signedIn(A);
-        Part1.addScore(backend, A, 50, "邀请好友注册");
+        People.addScore(backend, A, 50, "邀请好友注册");
         final AccountDetailsActivity a;
         synchronized (backend) { // a slow service: the stand-in answers under this lock, so the points come after the screen
             a = launch(AccountDetailsActivity.class, null);
@@ -433,7 +433,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void vipServicesOpenOnlyForVipUsers() throws Exception {
         verified(A);
-        Part1.addVipTier(backend, 1, "VIP1", "99");
+        People.addVipTier(backend, 1, "VIP1", "99");
         FragmentActivity main = meTab();
         gated(main, main.findViewById(R.id.my_user_vipfuwu));
         started(main, VipServiceFirstActivity.class);
@@ -480,9 +480,9 @@ public class ProfileTest extends AppTest {
     @Test
     public void buyVipWithAlipay() throws Exception {
         verified(A);
-        Part1.addVipTier(backend, 1, "VIP1", "99");
-        Part1.addVipTier(backend, 2, "VIP2", "199");
-        Part1.addVipTier(backend, 3, "VIP3", "299");
+        People.addVipTier(backend, 1, "VIP1", "99");
+        People.addVipTier(backend, 2, "VIP2", "199");
+        People.addVipTier(backend, 3, "VIP3", "299");
         FragmentActivity main = meTab();
         VipServiceFirstActivity v = vipFirst(R.drawable.v0);
         click(v, R.id.vip_first_buy);
@@ -530,8 +530,8 @@ public class ProfileTest extends AppTest {
     @Test
     public void vipRowReusedForAnotherTier() {
         signedIn(A);
-        Part1.addVipTier(backend, 1, "VIP1", "99");
-        Part1.addVipTier(backend, 5, "VIP5", "599");
+        People.addVipTier(backend, 1, "VIP1", "99");
+        People.addVipTier(backend, 5, "VIP5", "599");
         ListView lv = tiers(launch(VipServiceActivity.class, new Intent().putExtra("num", 1)), 2);
         View row = lv.getAdapter().getView(0, null, lv); // VIP1, had already: not for sale
         View fresh = lv.getAdapter().getView(1, null, lv);

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.Part2;
+import backend.Community;
 
 /**
  * The start command (README): the back-end stand-in runs, the launcher activity starts, its screen goes to target/screen.png.
@@ -36,9 +36,9 @@ public class StartApp extends AppTest {
         if (user != null && !user.isEmpty()) {
             signedIn(user);
             for (int i = 1; i <= 7; i++) {
-                Part2.addBoard(backend, "话题" + i, "一起聊聊第" + i + "个话题", "");
+                Community.addBoard(backend, "话题" + i, "一起聊聊第" + i + "个话题", "");
             }
-            Part2.addAdvert(backend, "88", "LesGo 欢迎你", "", "");
+            Community.addAdvert(backend, "88", "LesGo 欢迎你", "", "");
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity a = Robolectric.buildActivity(WelcomActivity.class, launcher).setup().visible().get();

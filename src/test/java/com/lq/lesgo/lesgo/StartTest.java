@@ -21,7 +21,7 @@ import com.lq.lesgo.lesgo.acitivity.WelcomActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Part1;
+import backend.People;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +134,7 @@ public class StartTest extends AppTest {
         ShadowToast.reset();
         click(u, R.id.main_update_huoQu);
         waitForToast("验证码已经发送");
-        type(u, R.id.main_update_yanZhenMa, Part1.smsCode(backend, "13800000004"));
+        type(u, R.id.main_update_yanZhenMa, People.smsCode(backend, "13800000004"));
         type(u, R.id.main_update_mima, "new456");
         type(u, R.id.main_update_mima2, "new457");
         click(u, R.id.main_update_zcbtn);

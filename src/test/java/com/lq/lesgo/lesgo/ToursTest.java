@@ -53,7 +53,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import backend.Part2;
+import backend.Community;
 
 /** J76 to J88: group tours, old tour pages and votes, travel guides, nearby people, the expert show. */
 public class ToursTest extends AppTest {
@@ -239,9 +239,9 @@ public class ToursTest extends AppTest {
 
     @Test
     public void voteForADeparture() {
-        Part2.addOldTour(backend, "105", "云南全景游", "3999", "昆明", "", "500", "GT105", "云南八日");
-        Part2.addOldTour(backend, "106", "五月一日发团", "3999", "昆明", "", "0", "GT1", "五一团");
-        Part2.addOldTour(backend, "106", "六月一日发团", "3599", "昆明", "", "0", "GT2", "六一团");
+        Community.addOldTour(backend, "105", "云南全景游", "3999", "昆明", "", "500", "GT105", "云南八日");
+        Community.addOldTour(backend, "106", "五月一日发团", "3999", "昆明", "", "0", "GT1", "五一团");
+        Community.addOldTour(backend, "106", "六月一日发团", "3599", "昆明", "", "0", "GT2", "六一团");
         member(ANN, null);
         GengTuanYouActivity g = launch(GengTuanYouActivity.class, null);
         waitFor(() -> texts(g, R.id.discover_gengtuanyou_bqlx).equals("云南全景游"));
@@ -272,8 +272,8 @@ public class ToursTest extends AppTest {
 
     @Test
     public void aVoteCountAnswerWithoutACountIsNotAskedForAgain() throws Exception {
-        Part2.addOldTour(backend, "105", "云南全景游", "3999", "昆明", "", "500", "GT105", "云南八日");
-        String id = Part2.addOldTour(backend, "106", "五月一日发团", "3999", "昆明", "", "0", "GT1", "五一团");
+        Community.addOldTour(backend, "105", "云南全景游", "3999", "昆明", "", "500", "GT105", "云南八日");
+        String id = Community.addOldTour(backend, "106", "五月一日发团", "3999", "昆明", "", "0", "GT1", "五一团");
         member(ANN, null);
         final AtomicInteger asked = new AtomicInteger();
         final String votes = "{\"status\":1,\"data\":[{\"phone\":\"" + ANN + "\",\"id\":\"" + id + "\"}]}";
@@ -290,7 +290,7 @@ public class ToursTest extends AppTest {
 
     @Test
     public void oldTourPageShowsItsRouteAndBooksThroughPayment() {
-        Part2.addOldTour(backend, "105", "云南全景游", "3999", "昆明", "", "500", "GT105", "云南八日");
+        Community.addOldTour(backend, "105", "云南全景游", "3999", "昆明", "", "500", "GT105", "云南八日");
         member(ANN, null);
         GengTuanYouActivity g = launch(GengTuanYouActivity.class, null);
         waitFor(() -> texts(g, R.id.discover_gengtuanyou_bqlx).equals("云南全景游"));
@@ -312,8 +312,8 @@ public class ToursTest extends AppTest {
 
     @Test
     public void readTravelGuides() {
-        Part2.addGuide(backend, "厦门三日", "鼓浪屿慢游", "", "第一天：鼓浪屿");
-        String id = Part2.addGuide(backend, "青岛两日", "海边啤酒", "", "第一天：栈桥");
+        Community.addGuide(backend, "厦门三日", "鼓浪屿慢游", "", "第一天：鼓浪屿");
+        String id = Community.addGuide(backend, "青岛两日", "海边啤酒", "", "第一天：栈桥");
         ZiYouXinActivity z = launch(ZiYouXinActivity.class, null);
         ListView lv = list(z, R.id.discover_ziyouxing_listview, 2);
         lv.performItemClick(row(lv, 1), 1, 1);
@@ -422,8 +422,8 @@ public class ToursTest extends AppTest {
         waitFor(() -> root.getChildCount() == 1);
         assertEquals("附近还没有达人哦~", texts(root.getChildAt(0), 0));
 
-        Part2.addExpert(backend, ANN, "摄影达人", "http://img.app-backend.example/e1.jpg");
-        Part2.addExpert(backend, BEA, "美食达人", "http://img.app-backend.example/e2.jpg");
+        Community.addExpert(backend, ANN, "摄影达人", "http://img.app-backend.example/e1.jpg");
+        Community.addExpert(backend, BEA, "美食达人", "http://img.app-backend.example/e2.jpg");
         DaRenActivity d = launch(DaRenActivity.class, null);
         waitForToast("您附近的达人有点少哦~");
         ViewGroup wall = wall(d);
@@ -444,7 +444,7 @@ public class ToursTest extends AppTest {
     // ---------------------------------------------------------------- helpers
 
     private String addTour(String label, String title, int limit) {
-        return Part2.addTour(backend, label, title, title + "短述", "2030-05-01", "T" + label, "999", "杭州", "", limit, title + "行程");
+        return Community.addTour(backend, label, title, title + "短述", "2030-05-01", "T" + label, "999", "杭州", "", limit, title + "行程");
     }
 
     private static String trips(String phone) {

@@ -1,4 +1,4 @@
-// Stand-in for the service's back end (part 2 routes): in-memory.
+// Stand-in for the service's back end, community routes (events, sign-ups, dating parties, tours, forum, adverts, friends-circle feed): in-memory.
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-public final class Part2 {
+public final class Community {
 
     static final int PARTY_QUOTA = 3;
     static final int SIGN_POINTS = 5;
@@ -725,19 +725,19 @@ public final class Part2 {
             if (r.p("phone").isEmpty() || !s.signs.add(r.p("phone") + "|" + b.now().substring(0, 10))) {
                 return Backend.obj("status", "0", "info", "今日已签到", "data", 0);
             }
-            Part1.addScore(b, r.p("phone"), SIGN_POINTS, "社区签到");
+            People.addScore(b, r.p("phone"), SIGN_POINTS, "社区签到");
             return Backend.obj("status", "1", "info", "签到成功", "data", SIGN_POINTS);
         });
-        // friends-circle feed over part 1's album posts: this phone's and its friends', newest first
+        // friends-circle feed over the album posts People keeps: this phone's and its friends', newest first
         on(b, "grdtcx.php", r -> {
             String me = r.p("phone");
             Set<String> who = new HashSet<String>();
             who.add(me);
-            if (b.part1.friends.get(me) != null) {
-                who.addAll(b.part1.friends.get(me));
+            if (b.people.friends.get(me) != null) {
+                who.addAll(b.people.friends.get(me));
             }
             List<Object> list = new ArrayList<Object>();
-            for (Map<String, Object> p : newest(b.part1.posts)) {
+            for (Map<String, Object> p : newest(b.people.posts)) {
                 if (!who.contains(str(p.get("phone")))) {
                     continue;
                 }

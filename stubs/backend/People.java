@@ -1,4 +1,4 @@
-// Stand-in for the service's back end, part 1 routes (accounts, profiles, friends, album, groups, verification, points, VIP).
+// Stand-in for the service's back end, people routes (accounts, profiles, friends, album, groups, verification, points, VIP): in-memory.
 package backend;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.TreeMap;
 
 import static backend.Backend.obj;
 
-public final class Part1 {
+public final class People {
     static final String NO_DATA = "获取数据失败";
     // points needed to go up from a level (the client's progress bar uses the same table)
     static final int[] NEED = {500, 500, 1000, 2000, 3000, 5000, 8000, 15000, 30000};
@@ -36,13 +36,13 @@ public final class Part1 {
     final Map<String, List<Map<String, Object>>> scoreLog = new HashMap<String, List<Map<String, Object>>>();
     final TreeMap<Integer, Map<String, Object>> vipTiers = new TreeMap<Integer, Map<String, Object>>();
 
-    private Part1(Backend b) {
+    private People(Backend b) {
         this.b = b;
     }
 
     static void install(final Backend b) {
-        final Part1 p = new Part1(b);
-        b.part1 = p;
+        final People p = new People(b);
+        b.people = p;
         // accounts
         p.on("sendsms.php", new Backend.Handler() { public Object handle(Backend.Req r) { return p.sendSms(r); } });
         p.on("app_gezladd.php", new Backend.Handler() { public Object handle(Backend.Req r) { return p.register(r); } });
@@ -96,21 +96,21 @@ public final class Part1 {
     /** The service's VIP catalogue: one tier (level 1..9) with its yearly price. */
     public static void addVipTier(Backend b, int level, String typeName, String price) {
         synchronized (b) {
-            b.part1.vipTiers.put(level, obj("level", String.valueOf(level), "type_name", typeName, "price", price));
+            b.people.vipTiers.put(level, obj("level", String.valueOf(level), "type_name", typeName, "price", price));
         }
     }
 
     /** Points the service grants (or takes, when negative), logged in the points ledger. */
     public static void addScore(Backend b, String phone, int points, String reason) {
         synchronized (b) {
-            b.part1.score(phone, points, reason);
+            b.people.score(phone, points, reason);
         }
     }
 
     /** The last SMS code sent to a phone (what the user would read on the phone), or null. */
     public static String smsCode(Backend b, String phone) {
         synchronized (b) {
-            return b.part1.codes.get(phone);
+            return b.people.codes.get(phone);
         }
     }
 
