@@ -333,7 +333,7 @@ public class HomePageActivity {
                     try {
                         // A status of 1 needs getData() to hold at least one element, since
                         // element 0 is read.
-                        RenInformationBean re = (RenInformationBean) GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
+                        RenInformationBean re = GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
                         if (re.getStatus() == 1) {
                             // The hard-coded image path is kept when the returned avatar is null
                             // or empty.
@@ -372,7 +372,7 @@ public class HomePageActivity {
                     SheQuAlllist = new ArrayList<SheQuAdapterBean>();
                     // The full class name is needed because the homepage bean with the same simple
                     // name SheQuBean is imported.
-                    com.lq.lesgo.discoverlibrary.Bean.SheQuBean bean = (com.lq.lesgo.discoverlibrary.Bean.SheQuBean) GsonParser.getInstance().parserJson(obj.toString(), com.lq.lesgo.discoverlibrary.Bean.SheQuBean.class);
+                    com.lq.lesgo.discoverlibrary.Bean.SheQuBean bean = GsonParser.getInstance().parserJson(obj.toString(), com.lq.lesgo.discoverlibrary.Bean.SheQuBean.class);
                     for (int i = 0; i < bean.getData().size(); i++) {
                         SheQuAdapterBean bean1 = new SheQuAdapterBean(bean.getData().get(i).getPhoto(), bean.getData().get(i).getUsername(), bean.getData().get(i).getJianjie(), bean.getData().get(i).getGz_count(), bean.getData().get(i).getTid(),bean.getData().get(i).getSum_count());
                         SheQuAlllist.add(bean1);
@@ -461,7 +461,7 @@ public class HomePageActivity {
                 String bitPath2 = null;
                 String bitPath3 = null;
                 try {
-                    AdvertBean adver = (AdvertBean) GsonParser.getInstance().parserJson(obj.toString(), AdvertBean.class);
+                    AdvertBean adver = GsonParser.getInstance().parserJson(obj.toString(), AdvertBean.class);
                     for (int i = 0; i < adver.getData().size(); i++) {
                         // Items with catid "88" become banner pages in response order. "101" and
                         // "102" each supply one tile image, and the last matching item wins. If
@@ -693,7 +693,7 @@ public class HomePageActivity {
                 content2.setText("");
                 xiaqi2.setOnClickListener(null);
                 try {
-                    NewGenTuanMainBean newGenTuanMainBean= (NewGenTuanMainBean) GsonParser.getInstance().parserJson(obj.toString(), NewGenTuanMainBean.class);
+                    NewGenTuanMainBean newGenTuanMainBean= GsonParser.getInstance().parserJson(obj.toString(), NewGenTuanMainBean.class);
                     for (int i=0;i<newGenTuanMainBean.getData().getList().size();i++){
                         ArrayList<String> phoneList=new ArrayList<>();//电话列表
                         for (int j=0;j<newGenTuanMainBean.getData().getList().get(i).getPhonelist().size();j++){

@@ -73,7 +73,7 @@ public class MyPinLunActivity extends BaseActivity {
             @Override
             public void sussce(Object o) {
                 try {
-                    ren= (RenInformationBean) GsonParser.getInstance().parserJson(o.toString(),RenInformationBean.class);
+                    ren= GsonParser.getInstance().parserJson(o.toString(),RenInformationBean.class);
                     if (ren.getStatus()==1){
                         initDate();
                     }
@@ -104,7 +104,7 @@ public class MyPinLunActivity extends BaseActivity {
             public void sussce(Object o) {
 
                 try {
-                    MyPinLunBean   myPinLunBean= (MyPinLunBean) GsonParser.getInstance().parserJson(o.toString(),MyPinLunBean.class);
+                    MyPinLunBean   myPinLunBean= GsonParser.getInstance().parserJson(o.toString(),MyPinLunBean.class);
                     if(myPinLunBean.getStatus().equals("1")){
                         list=new ArrayList<>();
                         for (int i=0;i<myPinLunBean.getData().size();i++){

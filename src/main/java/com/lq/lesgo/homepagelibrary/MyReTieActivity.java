@@ -72,7 +72,7 @@ public class MyReTieActivity extends BaseActivity {
             @Override
             public void sussce(Object o) {
                 try {
-                    MyReTieBean  bean= (MyReTieBean) GsonParser.getInstance().parserJson(o.toString(),MyReTieBean.class);
+                    MyReTieBean  bean= GsonParser.getInstance().parserJson(o.toString(),MyReTieBean.class);
                     if (bean.getStatus().equals("1")){
                         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         list=new ArrayList<>();

@@ -126,7 +126,7 @@ public class MyShouCangActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    NewGenTuanMainBean mainBean = (NewGenTuanMainBean) GsonParser.getInstance().parserJson(obj.toString(), NewGenTuanMainBean.class);
+                    NewGenTuanMainBean mainBean = GsonParser.getInstance().parserJson(obj.toString(), NewGenTuanMainBean.class);
                     for (int i = 0; i < mainBean.getData().getList().size(); i++) {
                         ArrayList<String> phones = new ArrayList<String>();
                         for (int j = 0; j < mainBean.getData().getList().get(i).getPhonelist().size(); j++) {
@@ -208,7 +208,7 @@ public class MyShouCangActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    HuoDongListBean mainBean = (HuoDongListBean) GsonParser.getInstance().parserJson(obj.toString(), HuoDongListBean.class);
+                    HuoDongListBean mainBean = GsonParser.getInstance().parserJson(obj.toString(), HuoDongListBean.class);
                     for (int i = 0; i < mainBean.getData().getList().size(); i++) {
                         HuoDongBean huoDongBean = new HuoDongBean(
                                 mainBean.getData().getList().get(i).getId(),

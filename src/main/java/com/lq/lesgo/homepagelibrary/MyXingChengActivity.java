@@ -84,7 +84,7 @@ public class MyXingChengActivity extends BaseActivity{
             @Override
             public void sussce(Object obj) {
                 try {
-                    NewGenTuanMainBean newGenTuanMainBean = (NewGenTuanMainBean) GsonParser.getInstance().parserJson(obj.toString(), NewGenTuanMainBean.class);
+                    NewGenTuanMainBean newGenTuanMainBean = GsonParser.getInstance().parserJson(obj.toString(), NewGenTuanMainBean.class);
                     for (int i = 0; i < newGenTuanMainBean.getData().getList().size(); i++) {
                         ArrayList<String> list1 = new ArrayList<>();
                         for (int j = 0; j < newGenTuanMainBean.getData().getList().get(i).getPhonelist().size(); j++) {

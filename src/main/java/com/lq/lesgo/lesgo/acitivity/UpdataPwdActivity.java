@@ -106,7 +106,7 @@ public class UpdataPwdActivity extends BaseActivity {
                         public void sussce(Object obj) {
                             RenInformationBean renInformationBean = null;
                             try {
-                                renInformationBean = (RenInformationBean) GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
+                                renInformationBean = GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
                                 if (renInformationBean.getStatus() == 0) {
                                     Toast.makeText(UpdataPwdActivity.this, "您还没有注册，请先去注册哦", Toast.LENGTH_SHORT).show();
 
@@ -148,7 +148,7 @@ public class UpdataPwdActivity extends BaseActivity {
                                         @Override
                                         public void sussce(Object obj) {
                                             try {
-                                                codeBean = (CodeBean) GsonParser.getInstance().parserJson(obj.toString(), CodeBean.class);
+                                                codeBean = GsonParser.getInstance().parserJson(obj.toString(), CodeBean.class);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             } finally {

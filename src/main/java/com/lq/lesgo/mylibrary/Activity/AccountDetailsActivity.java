@@ -109,7 +109,7 @@ public class AccountDetailsActivity extends BaseActivity {
                 }
                 list.clear();
                 try {
-                    AccountdetailBean accountbean = (AccountdetailBean) GsonParser.getInstance().parserJson(o.toString(), AccountdetailBean.class);
+                    AccountdetailBean accountbean = GsonParser.getInstance().parserJson(o.toString(), AccountdetailBean.class);
 
                     if (accountbean.getStatus().equals("1")) {
 
@@ -171,7 +171,7 @@ public class AccountDetailsActivity extends BaseActivity {
                 }
                 list.clear();
                 try {
-                    PaydetailBean pay = (PaydetailBean) GsonParser.getInstance().parserJson(o.toString(), PaydetailBean.class);
+                    PaydetailBean pay = GsonParser.getInstance().parserJson(o.toString(), PaydetailBean.class);
 
                     if (pay.getStatus().equals("1")) {
                         for (int i = 0; i < pay.getData().size(); i++) {

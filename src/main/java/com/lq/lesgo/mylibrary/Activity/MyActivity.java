@@ -205,7 +205,7 @@ public class MyActivity {
                 try {
                     // Only the first data entry is read, so the response must carry at least one
                     // entry.
-                    renInformationBean = (RenInformationBean) GsonParser.getInstance().parserJson(o.toString(), RenInformationBean.class);
+                    renInformationBean = GsonParser.getInstance().parserJson(o.toString(), RenInformationBean.class);
                     imageLoader.loadBitmap(icon, renInformationBean.getData().get(0).getTx());
                     // A null or empty nickname shows the placeholder text instead.
                     if (renInformationBean.getData().get(0).getNc() != null && !renInformationBean.getData().get(0).getNc().equals(""))

@@ -74,7 +74,7 @@ public class MyIninviteCodeActivity extends BaseActivity {
             @Override
             public void sussce(Object o) {
                 try {
-                    RenInformationBean renInformationBean = (RenInformationBean) GsonParser.getInstance().parserJson(o.toString(), RenInformationBean.class);
+                    RenInformationBean renInformationBean = GsonParser.getInstance().parserJson(o.toString(), RenInformationBean.class);
                     // The code is shown only when status is 1. Otherwise the TextView keeps its
                     // layout text.
                     if (renInformationBean.getStatus() == 1)
