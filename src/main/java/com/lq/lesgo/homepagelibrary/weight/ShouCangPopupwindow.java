@@ -1,6 +1,7 @@
 package com.lq.lesgo.homepagelibrary.weight;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class ShouCangPopupwindow extends PopupWindow {
 		this.setOutsideTouchable(true);
 		this.update();
 		// 透明背景，点back键和外部可使其消失
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		xianlu = (TextView) conentView.findViewById(R.id.shoucang_popup_xianlu);
 		huodong = (TextView) conentView.findViewById(R.id.shoucang_popup_huodong);

@@ -2,6 +2,7 @@ package com.lq.lesgo.mylibrary.weight;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class AccPopWindow extends PopupWindow {
 
 		// A background drawable is needed so an outside touch dismisses the popup on older Android
 		// versions. This transparent one keeps the layout's own look.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 
 		jifeng = (LinearLayout) conentView.findViewById(R.id.information_popup_jifeng);
