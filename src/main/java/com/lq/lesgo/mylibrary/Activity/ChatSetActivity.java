@@ -49,11 +49,11 @@ public class ChatSetActivity extends Activity {
     }
 
     //保存设置
-    private void save(String name, boolean b) {
+    private void save(String name, boolean value) {
         if (ss.getData(name) == null) {
-            ss.insert(name, b + "");
+            ss.insert(name, value + "");
         } else {
-            ss.update(name, b + "");
+            ss.update(name, value + "");
         }
     }
 
@@ -61,12 +61,12 @@ public class ChatSetActivity extends Activity {
     public class MyOnChechedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            int i = compoundButton.getId();
-            if (i == R.id.chat_set_tingtong_cb) {
-                save(VariableInter.videoTingTong, b);
-            } else if (i == R.id.chat_set_huiche_cb) {
-                save(VariableInter.videoHuiChe, b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            int id = compoundButton.getId();
+            if (id == R.id.chat_set_tingtong_cb) {
+                save(VariableInter.videoTingTong, isChecked);
+            } else if (id == R.id.chat_set_huiche_cb) {
+                save(VariableInter.videoHuiChe, isChecked);
             }
         }
     }

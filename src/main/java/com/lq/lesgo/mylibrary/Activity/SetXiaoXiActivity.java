@@ -62,36 +62,36 @@ public class SetXiaoXiActivity extends Activity {
     public class MyOnChechedChangeListener implements CompoundButton.OnCheckedChangeListener{
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             EMChatOptions options = EMChatManager.getInstance().getChatOptions();
-            int i = compoundButton.getId();
-            if( i == R.id.my_set_xiaoxi_tongzhi_cb){
-                    if (b) {
+            int id = compoundButton.getId();
+            if( id == R.id.my_set_xiaoxi_tongzhi_cb){
+                    if (isChecked) {
                         options.setNotificationEnable(false);
                         ss.update("xiaoxitongzhi","false");
                     }else {
                         options.setNotificationEnable(true);
                         ss.update("xiaoxitongzhi","true");
                     }
-            }else if( i == R.id.my_set_xiaoxi_xianshi_cb){
+            }else if( id == R.id.my_set_xiaoxi_xianshi_cb){
 
-            }else if( i == R.id.my_set_xiaoxi_video_cb){
-                    if (b) {
+            }else if( id == R.id.my_set_xiaoxi_video_cb){
+                    if (isChecked) {
                         options.setNoticeBySound(false);
                         ss.update("xiaoxitvideo","false");
                     }else {
                         options.setNoticeBySound(true);
                         ss.update("xiaoxitvideo","true");
                     }
-            }else if( i == R.id.my_set_xiaoxi_zhendong_cb){
-                    if (b) {
+            }else if( id == R.id.my_set_xiaoxi_zhendong_cb){
+                    if (isChecked) {
                         options.setNoticedByVibrate(false);
                         ss.update("xiaoxitzhendong","false");
                     }else {
                         options.setNoticedByVibrate(true);
                         ss.update("xiaoxitzhendong","true");
                     }
-            }else if( i == R.id.my_set_pengyouquan_cb){
+            }else if( id == R.id.my_set_pengyouquan_cb){
 
             }
 
