@@ -742,8 +742,8 @@ public final class Community {
                     continue;
                 }
                 List<Object> praise = new ArrayList<Object>();
-                for (Object z : (List<?>) p.get("praise")) {
-                    String ph = str(((Map<?, ?>) z).get("phone"));
+                for (Object like : (List<?>) p.get("praise")) {
+                    String ph = str(((Map<?, ?>) like).get("phone"));
                     Map<String, Object> u = b.user(ph);
                     String nc = u == null ? "" : str(u.get("nc"));
                     praise.add(Backend.obj("name", nc.isEmpty() ? ph : nc, "phone", ph));

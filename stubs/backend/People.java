@@ -435,8 +435,8 @@ public final class People {
         }
         if (r.p("type").equals("1")) {
             List<Map<String, Object>> praise = (List<Map<String, Object>>) p.get("praise");
-            for (Map<String, Object> z : praise) {
-                if (phone.equals(z.get("phone"))) {
+            for (Map<String, Object> like : praise) {
+                if (phone.equals(like.get("phone"))) {
                     return status(1);
                 }
             }
