@@ -113,12 +113,12 @@ public class RegisterActivity extends BaseActivity {
 
     }
 
-    private static final int ACCOUNT_EXIST_ERROR = 25;
+    private static final int REGISTER_SUCCESS = 25;
     private Handler handler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
             int errorCode = msg.what;
-            if (errorCode == ACCOUNT_EXIST_ERROR) {
+            if (errorCode == REGISTER_SUCCESS) {
                 Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                 finish();
             } else if (errorCode == -1001) {
@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity {
                                             @Override
                                             public void sussce(Object obj) {
                                                 Message msg = new Message();
-                                                msg.what = ACCOUNT_EXIST_ERROR;
+                                                msg.what = REGISTER_SUCCESS;
                                                 handler.sendMessage(msg);
                                             }
 
