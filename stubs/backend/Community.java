@@ -19,7 +19,7 @@ public final class Community {
 
     static final int PARTY_QUOTA = 3;
     static final int SIGN_POINTS = 5;
-    static final String PAGES = "cms/install_package/html/p2/";
+    static final String PAGES = "cms/install_package/html/";
 
     static final class Activity {
         String id, typeLine, title, cover, price, start, end, address, text;

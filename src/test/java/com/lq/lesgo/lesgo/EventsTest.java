@@ -335,7 +335,7 @@ public class EventsTest extends AppTest {
 
         String tour = Community.addTour(backend, "2", "海边两日游", "看日出", "2030-05-01", "T001", "299", "上海",
                 Backend.IMG + "tour.jpg", 20, "行程介绍");
-        Intent t = new Intent().putExtra("id", tour).putExtra("url", Backend.WEB + "cms/install_package/html/p2/tour_" + tour + ".html");
+        Intent t = new Intent().putExtra("id", tour).putExtra("url", Backend.WEB + "cms/install_package/html/tour_" + tour + ".html");
         NewTuanYouInforActivity info = launch(NewTuanYouInforActivity.class, t);
         menu(info, R.id.new_tuanyou_infor_ease);
         popup().findViewById(R.id.gentuan_popupwindow_shoucan).performClick();

@@ -381,7 +381,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void imageTextPageLoadsItsContentUrl() throws Exception {
         String id = Community.addGuide(backend, "大理攻略", "三日", "", "古城一日游");
-        String url = Backend.WEB + "cms/install_package/html/p2/guide_" + id + ".html";
+        String url = Backend.WEB + "cms/install_package/html/guide_" + id + ".html";
         TuWenXianQingActivity t = launch(TuWenXianQingActivity.class, new Intent().putExtra("content", url));
         WebView w = (WebView) t.findViewById(R.id.tuwen_xianqing_webview);
         assertEquals(url, shadowOf(w).getLastLoadedUrl());
