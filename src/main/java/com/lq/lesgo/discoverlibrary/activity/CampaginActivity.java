@@ -107,7 +107,7 @@ public class CampaginActivity extends BaseActivity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    final IntoCampaginBean bean = (IntoCampaginBean) GsonParser.getInstance().parserJson(obj.toString(), IntoCampaginBean.class);
+                    final IntoCampaginBean bean = GsonParser.getInstance().parserJson(obj.toString(), IntoCampaginBean.class);
                     if (bean.getStatus().equals("0")) {
                         list = new ArrayList<>();
                         for (int i = 0; i < bean.getData().getList().size(); i++) {

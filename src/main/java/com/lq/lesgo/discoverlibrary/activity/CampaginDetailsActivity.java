@@ -66,7 +66,7 @@ public class CampaginDetailsActivity extends BaseActivity{
                             @Override
                             public void sussce(Object obj) {
                                 try {
-                                    final IsCollectionBean is= (IsCollectionBean) GsonParser.getInstance().parserJson(obj.toString(),IsCollectionBean.class);
+                                    final IsCollectionBean is= GsonParser.getInstance().parserJson(obj.toString(),IsCollectionBean.class);
                                     if (is.getStatus().equals("0")){
                                         Map<String,String> map1=new HashMap<String, String>();
                                         map1.put("phone", EMChatManager.getInstance().getCurrentUser());
@@ -78,7 +78,7 @@ public class CampaginDetailsActivity extends BaseActivity{
                                             @Override
                                             public void sussce(Object obj) {
                                                 try {
-                                                    IsCollectionBean is= (IsCollectionBean) GsonParser.getInstance().parserJson(obj.toString(),IsCollectionBean.class);
+                                                    IsCollectionBean is= GsonParser.getInstance().parserJson(obj.toString(),IsCollectionBean.class);
                                                     if (is.getStatus().equals("1")){
                                                         Toast.makeText(CampaginDetailsActivity.this,"收藏成功",Toast.LENGTH_SHORT).show();
                                                     }else {
@@ -174,7 +174,7 @@ public class CampaginDetailsActivity extends BaseActivity{
             @Override
             public void sussce(Object obj) {
                 try {
-                    moneyBean = (MoneyBean) GsonParser.getInstance().parserJson(obj.toString(),MoneyBean.class);
+                    moneyBean = GsonParser.getInstance().parserJson(obj.toString(),MoneyBean.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -160,7 +160,7 @@ public class CampaginPayActivity extends BaseActivity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    RenInformationBean renInformationBean= (RenInformationBean) GsonParser.getInstance()
+                    RenInformationBean renInformationBean= GsonParser.getInstance()
                             .parserJson(obj.toString(),RenInformationBean.class);
                     if (renInformationBean.getStatus()==1){
                             String nc=renInformationBean.getData().get(0).getNc();//昵称

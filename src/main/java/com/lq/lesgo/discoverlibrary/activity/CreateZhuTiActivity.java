@@ -250,7 +250,7 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
                             @Override
                             public void sussce(Object obj) {
                                 try {
-                                    RenInformationBean ren = (RenInformationBean) GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
+                                    RenInformationBean ren = GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
                                     String name = ren.getData().get(0).getNc();
                                     Map<String, String> map2 = new HashMap<String, String>();
                                     if (name == null || name.equals("")) {
@@ -346,7 +346,7 @@ public class CreateZhuTiActivity extends BaseActivity implements AMapLocationLis
                         @Override
                         public void sussce(Object obj) {
                             try {
-                                RenInformationBean ren = (RenInformationBean) GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
+                                RenInformationBean ren = GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
                                 String name = ren.getData().get(0).getNc();
                                 Map<String, String> map2 = new HashMap<String, String>();
                                 if (name == null || name.equals("")) {

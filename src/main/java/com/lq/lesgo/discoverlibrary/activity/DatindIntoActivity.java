@@ -77,7 +77,7 @@ public class DatindIntoActivity extends BaseActivity {
             public void sussce(Object obj) {
                 try {
                     //解析
-                    final JoinBean bean = (JoinBean) GsonParser.getInstance().parserJson(obj.toString(), JoinBean.class);
+                    final JoinBean bean = GsonParser.getInstance().parserJson(obj.toString(), JoinBean.class);
                     if(bean.getStatus().equals("0")){ //获取数据
                         for(int i=0;i<bean.getData().getList().size();i++){
                             //通过约会的手机号查询人的信息
@@ -91,7 +91,7 @@ public class DatindIntoActivity extends BaseActivity {
                                 @Override
                                 public void sussce(Object obj) {
                                     try {
-                                        RenInformationBean renbean= (RenInformationBean) GsonParser.getInstance().parserJson(obj.toString(),RenInformationBean.class);
+                                        RenInformationBean renbean= GsonParser.getInstance().parserJson(obj.toString(),RenInformationBean.class);
                                         if(renbean.getStatus()==1){//查询正确
                                             String type=null;
                                             //得到时间

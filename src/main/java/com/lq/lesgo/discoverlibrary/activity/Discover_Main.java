@@ -177,7 +177,7 @@ public class Discover_Main {
 			public void sussce(Object obj) {
 				
 				try {
-					OneFriendsBean bean = (OneFriendsBean) GsonParser.getInstance().parserJson(obj.toString(), OneFriendsBean.class);
+					OneFriendsBean bean = GsonParser.getInstance().parserJson(obj.toString(), OneFriendsBean.class);
 					// Only status 1 is handled; any other status, or a parse failure, leaves the
 					// avatar as the layout set it.
 					if (bean.getStatus()==1) {
@@ -204,7 +204,7 @@ public class Discover_Main {
 									// Replaces the static loader, binding it to this activity.
 									imageLoader = new AsyncImageLoader(activity, cache);
 									try {
-										RenInformationBean bean = (RenInformationBean) GsonParser.getInstance().parserJson(obj.toString(),
+										RenInformationBean bean = GsonParser.getInstance().parserJson(obj.toString(),
 												RenInformationBean.class);
 										// The avatar comes from the first profile entry's getTx
 										// value.

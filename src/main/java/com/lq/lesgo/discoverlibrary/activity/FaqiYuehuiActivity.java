@@ -192,7 +192,7 @@ public class FaqiYuehuiActivity extends BaseActivity implements AMapLocationList
                     @Override
                     public void sussce(Object obj) {
                         try {
-                            DatingBean datingBean = (DatingBean) GsonParser.getInstance().parserJson(obj.toString(), DatingBean.class);
+                            DatingBean datingBean = GsonParser.getInstance().parserJson(obj.toString(), DatingBean.class);
                             if (datingBean.getStatus().equals("1") || datingBean.getData() != 0) {
                                 String payment = money.getText().toString();
                                 String zhuti = zhutiTv.getText().toString();
@@ -222,7 +222,7 @@ public class FaqiYuehuiActivity extends BaseActivity implements AMapLocationList
                                             @Override
                                             public void sussce(Object obj) {
                                                 try {
-                                                    FaQiDatingBean bean = (FaQiDatingBean) GsonParser.getInstance().parserJson(obj.toString(), FaQiDatingBean.class);
+                                                    FaQiDatingBean bean = GsonParser.getInstance().parserJson(obj.toString(), FaQiDatingBean.class);
                                                     if (bean.getStatus().equals("0")) {
                                                         DatingSquareMainActivity.instance.finish();
                                                         Intent intent = new Intent(FaqiYuehuiActivity.this, DatingSquareMainActivity.class);
@@ -384,7 +384,7 @@ public class FaqiYuehuiActivity extends BaseActivity implements AMapLocationList
                     public void sussce(Object obj) {
                        final ArrayList<String> list = new ArrayList<>();
                         try {
-                            DiQuBean diQuBean = (DiQuBean) GsonParser.getInstance().parserJson(obj.toString(),DiQuBean.class);
+                            DiQuBean diQuBean = GsonParser.getInstance().parserJson(obj.toString(),DiQuBean.class);
                             for(int i=0;i<diQuBean.getData().size();i++){
                                 DiQuBean.DataBean data = (DiQuBean.DataBean) diQuBean.getData().get(i);
                                 String name = data.getNAME();

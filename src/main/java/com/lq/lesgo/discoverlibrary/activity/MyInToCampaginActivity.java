@@ -65,7 +65,7 @@ public class MyInToCampaginActivity extends BaseActivity {
                 @Override
                 public void sussce(Object obj) {
                     try {
-                        final IntoCampaginBean bean=(IntoCampaginBean) GsonParser.getInstance().parserJson(obj.toString(), IntoCampaginBean.class);
+                        final IntoCampaginBean bean=GsonParser.getInstance().parserJson(obj.toString(), IntoCampaginBean.class);
                         if (bean.getStatus().equals("0")) {
                             if (bean.getData().getList().size()==0){
                                 textView.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class MyInToCampaginActivity extends BaseActivity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    final IntoCampaginBean bean=(IntoCampaginBean) GsonParser.getInstance().parserJson(obj.toString(), IntoCampaginBean.class);
+                    final IntoCampaginBean bean=GsonParser.getInstance().parserJson(obj.toString(), IntoCampaginBean.class);
                     if (bean.getStatus().equals("0")) {
                           list=new ArrayList<>();
                           list.clear();

@@ -110,7 +110,7 @@ public class NewGenTuanActivity extends BaseActivity{
             @Override
             public void sussce(Object obj) {
                 try {
-                    final NewGenTuanMainBean bean=(NewGenTuanMainBean) GsonParser.getInstance().parserJson(obj.toString(), NewGenTuanMainBean.class);
+                    final NewGenTuanMainBean bean=GsonParser.getInstance().parserJson(obj.toString(), NewGenTuanMainBean.class);
                           for (int i=0;i<bean.getData().getList().size();i++){
                               ArrayList<String>  phoneList=new ArrayList<>();
                               for (int j=0;j<bean.getData().getList().get(i).getPhonelist().size();j++){

@@ -155,7 +155,7 @@ public class NewTuanYouInforActivity extends BaseActivity {
                             public void sussce(Object obj) {
 
                                 try {
-                                    SouCanBean souCanBean = (SouCanBean) GsonParser.getInstance().parserJson(obj.toString(), SouCanBean.class);
+                                    SouCanBean souCanBean = GsonParser.getInstance().parserJson(obj.toString(), SouCanBean.class);
                                     if (souCanBean.getStatus().equals("1")) {
                                         Toast.makeText(NewTuanYouInforActivity.this, "您已经收藏本次团游，可以到我的收藏中查看", Toast.LENGTH_SHORT).show();
                                     } else {
@@ -167,7 +167,7 @@ public class NewTuanYouInforActivity extends BaseActivity {
                                             @Override
                                             public void sussce(Object obj) {
                                                 try {
-                                                    SouCanBean soucan = (SouCanBean) GsonParser.getInstance().parserJson(obj.toString(), SouCanBean.class);
+                                                    SouCanBean soucan = GsonParser.getInstance().parserJson(obj.toString(), SouCanBean.class);
                                                     if (soucan.getStatus().equals("1")) {
                                                         Toast.makeText(NewTuanYouInforActivity.this, "加入收藏成功，可以到我的收藏中查看", Toast.LENGTH_SHORT).show();
                                                     } else {

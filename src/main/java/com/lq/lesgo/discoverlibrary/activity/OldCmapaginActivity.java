@@ -60,7 +60,7 @@ public class OldCmapaginActivity extends BaseActivity {
             public void sussce(Object obj) {
                 OlaCampaginBean olaCampaginBean;
                 try {
-                    olaCampaginBean = (OlaCampaginBean) GsonParser.getInstance().parserJson(obj.toString(), OlaCampaginBean.class);
+                    olaCampaginBean = GsonParser.getInstance().parserJson(obj.toString(), OlaCampaginBean.class);
                     list = new ArrayList<>();
                     for (int i = 0; i < olaCampaginBean.getData().getList().size(); i++) {
                         ArrayList<String> tag=(ArrayList)olaCampaginBean.getData().getList().get(i).getTag();

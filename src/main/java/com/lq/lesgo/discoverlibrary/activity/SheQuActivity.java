@@ -78,7 +78,7 @@ public class SheQuActivity extends Activity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    AdvertBean bean = (AdvertBean) GsonParser.getInstance().parserJson(obj.toString(), AdvertBean.class);
+                    AdvertBean bean = GsonParser.getInstance().parserJson(obj.toString(), AdvertBean.class);
                     for (int i = 0;i<bean.getData().size();i++){
                         if (bean.getData().get(i).getCatid().equals("91")){
                             imageLoader.loadBitmap(textHeader,bean.getData().get(i).getThumb());
@@ -104,7 +104,7 @@ public class SheQuActivity extends Activity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    GetTIDBean bean = (GetTIDBean) GsonParser.getInstance().parserJson(obj.toString(), GetTIDBean.class);
+                    GetTIDBean bean = GsonParser.getInstance().parserJson(obj.toString(), GetTIDBean.class);
                     if (bean.getStatus() == 1) {
                         tidList = (ArrayList<GetTIDBean.DataBean>) bean.getData();
                         list = new ArrayList<>();
@@ -141,7 +141,7 @@ public class SheQuActivity extends Activity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    SheQuBean bean = (SheQuBean) GsonParser.getInstance().parserJson(obj.toString(), SheQuBean.class);
+                    SheQuBean bean = GsonParser.getInstance().parserJson(obj.toString(), SheQuBean.class);
                     for (int i = 0; i < bean.getData().size(); i++) {
                         if (bean.getData().get(i).getPhoto() == null || bean.getData().get(i).getUsername()==null){
                             return;

@@ -106,7 +106,7 @@ public class SheQuXianQingActivity extends Activity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    GetPhoneBean tempbean = (GetPhoneBean) GsonParser.getInstance().parserJson(obj.toString(), GetPhoneBean.class);
+                    GetPhoneBean tempbean = GsonParser.getInstance().parserJson(obj.toString(), GetPhoneBean.class);
                     if (tempbean.getStatus() == 1) {
                         for (int i = 0; i < tempbean.getData().size(); i++) {
                             String phone = EMChatManager.getInstance().getCurrentUser();
@@ -139,7 +139,7 @@ public class SheQuXianQingActivity extends Activity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    bean = (SheQuXianQingBean) GsonParser.getInstance().parserJson(obj.toString(), SheQuXianQingBean.class);
+                    bean = GsonParser.getInstance().parserJson(obj.toString(), SheQuXianQingBean.class);
 
                     guanzhu.setText(bean.getTitle().getGz_count());
                     title.setText(bean.getTitle().getTitle() + "w");
@@ -161,7 +161,7 @@ public class SheQuXianQingActivity extends Activity {
                                 @Override
                                 public void sussce(Object obj) {
                                     try {
-                                        RenInformationBean bean = (RenInformationBean) GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
+                                        RenInformationBean bean = GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
                                         if (bean.getStatus() == 1) {
                                             renList.set(finalI, bean);
                                         } else {
@@ -204,7 +204,7 @@ public class SheQuXianQingActivity extends Activity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    StatusBean sign = (StatusBean) GsonParser.getInstance().parserJson(obj.toString(), StatusBean.class);
+                    StatusBean sign = GsonParser.getInstance().parserJson(obj.toString(), StatusBean.class);
                     if (sign.getStatus().equals("1")) {
                         btnQuXiaoGZ.setText("已签到");
                     } else {

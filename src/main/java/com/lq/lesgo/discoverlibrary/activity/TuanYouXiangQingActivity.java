@@ -118,7 +118,7 @@ public class TuanYouXiangQingActivity extends Activity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    gengTuanYouBean = (GengTuanYouBean) GsonParser.getInstance().parserJson(obj.toString(), GengTuanYouBean.class);
+                    gengTuanYouBean = GsonParser.getInstance().parserJson(obj.toString(), GengTuanYouBean.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {

@@ -69,7 +69,7 @@ public class YifaqiDatingActivity extends BaseActivity {
             public void sussce(Object obj) {
                 YiFaQiBean bean;
                 try {
-                    bean = (YiFaQiBean) GsonParser.getInstance().parserJson(obj.toString(), YiFaQiBean.class);
+                    bean = GsonParser.getInstance().parserJson(obj.toString(), YiFaQiBean.class);
                     if (bean.getStatus().equals("0")) {
                         for (int i = 0; i < bean.getData().getList().size(); i++) {
                             boolean status = getDate(bean.getData().getList().get(i).getTimes());

@@ -74,7 +74,7 @@ public class ZiYouXinActivity extends BaseActivity {
             public void sussce(Object obj) {
                 ZiYouXingListBean bean;
                 try {
-                    bean = (ZiYouXingListBean) GsonParser.getInstance().parserJson(obj.toString(), ZiYouXingListBean.class);
+                    bean = GsonParser.getInstance().parserJson(obj.toString(), ZiYouXingListBean.class);
                     for (int i = 0; i < bean.getData().size(); i++) {
                         ZiYouXingAdapterBean item = new ZiYouXingAdapterBean(bean.getData().get(i).getThumb(), "", bean.getData().get(i).getTitle(), bean.getData().get(i).getDescription());
                         list.add(item);

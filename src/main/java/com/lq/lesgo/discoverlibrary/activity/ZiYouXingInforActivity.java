@@ -50,7 +50,7 @@ public class ZiYouXingInforActivity extends Activity {
             public void sussce(Object obj) {
                 ZiYouXinInforBean ziYouXinInforBean;
                 try {
-                    ziYouXinInforBean = (ZiYouXinInforBean) GsonParser.getInstance().parserJson(obj.toString(), ZiYouXinInforBean.class);
+                    ziYouXinInforBean = GsonParser.getInstance().parserJson(obj.toString(), ZiYouXinInforBean.class);
                     String url = ziYouXinInforBean.getData().get(0).getUrl();
                     Message msg = new Message();
                     msg.obj = url;

@@ -160,7 +160,7 @@ public class DatingListAdapter extends BaseAdapter {
 									@Override
 									public void sussce(Object obj) {
 										try {
-											IntoDatingBean intobean = (IntoDatingBean) GsonParser.getInstance().parserJson(obj.toString(), IntoDatingBean.class);
+											IntoDatingBean intobean = GsonParser.getInstance().parserJson(obj.toString(), IntoDatingBean.class);
 											if (intobean.getStatus().equals("0")) {
 												list.get(position).setDisplayStatus("1");
 												list.get(position).setNowNumber((now + 1)+"");
@@ -189,7 +189,7 @@ public class DatingListAdapter extends BaseAdapter {
 									@Override
 									public void sussce(Object obj) {
 										try {
-											RenInformationBean rbean = (RenInformationBean) GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
+											RenInformationBean rbean = GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
 											if (rbean.getStatus() == 1) {
 												if (rbean.getData().get(0).getXb().equals(bean.getSex())) {
 													Map<String, String> map = new HashMap<String, String>();
@@ -201,7 +201,7 @@ public class DatingListAdapter extends BaseAdapter {
 														@Override
 														public void sussce(Object obj) {
 															try {
-																IntoDatingBean intobean = (IntoDatingBean) GsonParser.getInstance().parserJson(obj.toString(), IntoDatingBean.class);
+																IntoDatingBean intobean = GsonParser.getInstance().parserJson(obj.toString(), IntoDatingBean.class);
 																if (intobean.getStatus().equals("0")) {
 																	list.get(position).setDisplayStatus("1");
 																	list.get(position).setNowNumber((now + 1)+"");

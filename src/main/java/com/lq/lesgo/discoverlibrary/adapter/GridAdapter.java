@@ -117,7 +117,7 @@ public class GridAdapter extends BaseAdapter {
 					@Override
 					public void sussce(Object result) {
 						try {
-							TouPiaoListBean touPiaoListBean = (TouPiaoListBean) GsonParser.getInstance().parserJson(result.toString(), TouPiaoListBean.class);
+							TouPiaoListBean touPiaoListBean = GsonParser.getInstance().parserJson(result.toString(), TouPiaoListBean.class);
 							if (touPiaoListBean.getNum() != null && touPiaoListBean.getNum().getTp() != null) {
 								list.get(i).setNum(touPiaoListBean.getNum().getTp());
 								notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class GridAdapter extends BaseAdapter {
 				public void sussce(Object result) {
 
 					try {
-						TouPiaoBean touPiaoBean = (TouPiaoBean) GsonParser.getInstance().parserJson(result.toString(), TouPiaoBean.class);
+						TouPiaoBean touPiaoBean = GsonParser.getInstance().parserJson(result.toString(), TouPiaoBean.class);
 						if(touPiaoBean.getStatus() == 1){
 							list.get(position).setIsTou("true");
 						}
