@@ -183,11 +183,11 @@ public class Discover_Main {
 					if (bean.getStatus()==1) {
 						// Reads the first entry only, matching the single-item page, and compares
 						// its input_time with the stored time as plain strings.
-						if (!(((OneFriendsBean.DataBean) bean.getData().get(0)).getInput_time().equals(time))) {
+						if (!(bean.getData().get(0).getInput_time().equals(time))) {
 							Map<String, String> map = new HashMap<>();
 							// A second request loads the profile of that post's author, by phone,
 							// to get the avatar.
-							map.put("phone", ((OneFriendsBean.DataBean) bean.getData().get(0)).getPhone());
+							map.put("phone", bean.getData().get(0).getPhone());
 							SyncUrils syncUrils = new SyncUrils("http://api.example/cms/install_package/api/app_grzl(2).php", map, "POST");
 							syncUrils.execute();
 							syncUrils.setOnResponseListener(new SyncUrils.OnResponseListener() {
@@ -209,7 +209,7 @@ public class Discover_Main {
 										// The avatar comes from the first profile entry's getTx
 										// value.
 										imageLoader.loadBitmap(imageView,
-												((RenInformationBean.DataBean) bean.getData().get(0)).getTx());
+												bean.getData().get(0).getTx());
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

@@ -273,7 +273,7 @@ public class SheQu_Infor_TieZiInforActivity extends BaseActivity{
                                  */
                                 ArrayList<Tie_Zi_Adapter.DataBean.ResBean> list = (ArrayList<Tie_Zi_Adapter.DataBean.ResBean>) tz.getData().getRes();
                                 if (list.size() > 0){
-                                    TieZiPinLunAdapter adapter = new TieZiPinLunAdapter((ArrayList<Tie_Zi_Adapter.DataBean.ResBean>) list,SheQu_Infor_TieZiInforActivity.this);
+                                    TieZiPinLunAdapter adapter = new TieZiPinLunAdapter(list,SheQu_Infor_TieZiInforActivity.this);
                                     listView.setVisibility(View.VISIBLE);
                                     listView.setAdapter(adapter);
                                     setDarenLvHeight(listView,adapter);

@@ -75,9 +75,9 @@ public class DatingIntoAdapter extends BaseAdapter {
 		imageLoader.loadBitmap(holder.icon, bean.getImageIcon());
 		
 		if(holder.status.getText().toString().equals("已结束")){
-			holder.report.setVisibility(0);
+			holder.report.setVisibility(View.VISIBLE);
 		}else{
-			holder.report.setVisibility(8);
+			holder.report.setVisibility(View.GONE);
 		}
 		holder.report.setOnClickListener(new View.OnClickListener() {
 			

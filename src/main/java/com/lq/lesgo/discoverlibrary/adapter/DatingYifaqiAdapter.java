@@ -69,9 +69,9 @@ public class DatingYifaqiAdapter extends BaseAdapter {
 		holder.payment.setText(bean.getPayment());
 		holder.status.setText(bean.getStatus());
 		if(bean.getStatus().equals("进行中")){
-			holder.report.setVisibility(8);
+			holder.report.setVisibility(View.GONE);
 		}else{
-			holder.report.setVisibility(0);
+			holder.report.setVisibility(View.VISIBLE);
 		}
 		holder.report.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -108,28 +108,27 @@ public class IntoCampaginAdapter extends BaseAdapter {
 		holder.type2.setVisibility(View.GONE);
 		holder.type3.setVisibility(View.GONE);
 		if(list.get(position).getTag().size()==1){
-			// Tag elements must be CharSequence (strings), or the cast throws.
-			holder.type.setText((CharSequence) list.get(position).getTag().get(0));
+			holder.type.setText(list.get(position).getTag().get(0));
 		}else if(list.get(position).getTag().size()>1){
-			holder.type.setText((CharSequence) list.get(position).getTag().get(0));
+			holder.type.setText(list.get(position).getTag().get(0));
 			switch (list.get(position).getTag().size()-1){
 			case 1:
 				holder.type1.setVisibility(View.VISIBLE);
-				holder.type1.setText((CharSequence) list.get(position).getTag().get(1));
+				holder.type1.setText(list.get(position).getTag().get(1));
 				break;
 			case 2:
 				holder.type1.setVisibility(View.VISIBLE);
-				holder.type1.setText((CharSequence) list.get(position).getTag().get(1));
+				holder.type1.setText(list.get(position).getTag().get(1));
 				holder.type2.setVisibility(View.VISIBLE);
-				holder.type2.setText((CharSequence) list.get(position).getTag().get(2));
+				holder.type2.setText(list.get(position).getTag().get(2));
 				break;
 			case 3:
 				holder.type1.setVisibility(View.VISIBLE);
-				holder.type1.setText((CharSequence) list.get(position).getTag().get(1));
+				holder.type1.setText(list.get(position).getTag().get(1));
 				holder.type2.setVisibility(View.VISIBLE);
-				holder.type2.setText((CharSequence) list.get(position).getTag().get(2));
+				holder.type2.setText(list.get(position).getTag().get(2));
 				holder.type3.setVisibility(View.VISIBLE);
-				holder.type3.setText((CharSequence) list.get(position).getTag().get(3));
+				holder.type3.setText(list.get(position).getTag().get(3));
 				break;
 			}
 		}
