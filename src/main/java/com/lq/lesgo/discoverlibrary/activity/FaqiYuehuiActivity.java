@@ -386,7 +386,7 @@ public class FaqiYuehuiActivity extends BaseActivity implements AMapLocationList
                         try {
                             DiQuBean diQuBean = GsonParser.getInstance().parserJson(obj.toString(),DiQuBean.class);
                             for(int i=0;i<diQuBean.getData().size();i++){
-                                DiQuBean.DataBean data = (DiQuBean.DataBean) diQuBean.getData().get(i);
+                                DiQuBean.DataBean data = diQuBean.getData().get(i);
                                 String name = data.getNAME();
                                 list.add(name);
                             }
