@@ -98,7 +98,7 @@ public class FriendsListActivity extends Activity {
         initHeadView();
 
         waveSwipeRefreshLayout = (WaveSwipeRefreshLayout) findViewById(R.id.discover_friends_main_swipe);
-        waveSwipeRefreshLayout.setColorSchemeColors(-1, -1);
+        waveSwipeRefreshLayout.setColorSchemeColors(Color.WHITE, Color.WHITE);
         waveSwipeRefreshLayout.setWaveColor(Color.argb(100, 255, 0, 0));
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
