@@ -435,8 +435,8 @@ public class ReportActivity extends BaseActivity{
 					try {
 						RenInformationBean re = GsonParser.getInstance().parserJson(obj.toString(), RenInformationBean.class);
 						if(re.getStatus() == 1){
-							ReportGridviewBean adapter = new ReportGridviewBean(re.getData().get(0).getTx(), "0", re.getData().get(0).getNc(), re.getData().get(0).getPhone());
-							list.add(adapter);
+							ReportGridviewBean gridviewBean = new ReportGridviewBean(re.getData().get(0).getTx(), "0", re.getData().get(0).getNc(), re.getData().get(0).getPhone());
+							list.add(gridviewBean);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
