@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -296,7 +297,7 @@ public class SheQu_Infor_TieZiInforActivity extends BaseActivity{
                                                 dialog.dismiss();
                                             }
                                             dialog = new ImageDialog(SheQu_Infor_TieZiInforActivity.this,imalist.get(i));
-                                            dialog.showAtLocation(gridView,0,0,0);
+                                            dialog.showAtLocation(gridView,Gravity.NO_GRAVITY,0,0);
                                         }
                                     });
                                 }else{
