@@ -271,9 +271,9 @@ public class MyAdapter extends BaseAdapter {
             holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
-                    ResBean r = res.get(i);
-                    if (!r.getPhone().equals(EMChatManager.getInstance().getCurrentUser())) {
-                        addPinLun(v, position, bean, r.getPhone(), r.getUsername());
+                    ResBean reply = res.get(i);
+                    if (!reply.getPhone().equals(EMChatManager.getInstance().getCurrentUser())) {
+                        addPinLun(v, position, bean, reply.getPhone(), reply.getUsername());
                     }
                 }
             });
@@ -366,15 +366,15 @@ public class MyAdapter extends BaseAdapter {
      * 评论；response_phone 为"0"时是直接评论动态，否则回复这个人
      */
     private void addPinLun(View parent, final int position, final FriendsAdapterBean.FriendsAdapterItemBean bean, final String response_phone, final String response_name) {
-        final PinLunPopWindow p = new PinLunPopWindow(context);
-        dialog = p;
-        p.showPopupWindow(parent);
-        p.setfasongClickListener(new View.OnClickListener() {
+        final PinLunPopWindow pinLunPopWindow = new PinLunPopWindow(context);
+        dialog = pinLunPopWindow;
+        pinLunPopWindow.showPopupWindow(parent);
+        pinLunPopWindow.setfasongClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String content = p.getNeirong();
+                final String content = pinLunPopWindow.getNeirong();
                 if (content == null || content.trim().equals("")) {
-                    p.dismiss();
+                    pinLunPopWindow.dismiss();
                     return;
                 }
                 withMyName(new NameCallback() {
@@ -400,7 +400,7 @@ public class MyAdapter extends BaseAdapter {
                                 res.setResponse_phone(response_phone);
                                 res.setResponse_uame(response_name);
                                 res.setContent(content);
-                                p.dismiss();
+                                pinLunPopWindow.dismiss();
                                 send(position, 0, res);
                             }
 

@@ -77,13 +77,13 @@ public class SheQuAdapter extends BaseAdapter {
 		}else {
 			holder = (MyHolder) view.getTag();
 		}
-		SheQuAdapterBean b = list.get(i);
-			holder.title.setText(b.getTitle());
-			holder.content.setText(b.getContent());
-			holder.number.setText("关注量"+b.getGuanzhu());
-			holder.yuedu.setText("帖子"+b.getYuedu());
-			if (b.getImaPath() != null){
-				imageLoader.loadBitmap(holder.icon,b.getImaPath());
+		SheQuAdapterBean bean = list.get(i);
+			holder.title.setText(bean.getTitle());
+			holder.content.setText(bean.getContent());
+			holder.number.setText("关注量"+bean.getGuanzhu());
+			holder.yuedu.setText("帖子"+bean.getYuedu());
+			if (bean.getImaPath() != null){
+				imageLoader.loadBitmap(holder.icon,bean.getImaPath());
 			}else {
 				holder.icon.setImageResource(R.drawable.gridview_moren);
 			}
@@ -92,7 +92,7 @@ public class SheQuAdapter extends BaseAdapter {
 		holder.btn.setEnabled(true);
 		for (int j = 0 ;j<tidlist.size();j++){
 			String tids = tidlist.get(j).getTid();
-			String yizhu = b.getId();
+			String yizhu = bean.getId();
 			if (tids.equals(yizhu)){
 				holder.btn.setText("已关注");
 				holder.btn.setEnabled(false);
