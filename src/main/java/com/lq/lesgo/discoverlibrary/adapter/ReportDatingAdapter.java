@@ -1,6 +1,7 @@
 package com.lq.lesgo.discoverlibrary.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -66,7 +67,7 @@ public class ReportDatingAdapter extends BaseAdapter {
 			holder.linear.setBackgroundColor(0xFFFDEBC8);
 			holder.name.setTextColor(0xFFE19B07);
 		} else {
-			holder.linear.setBackgroundColor(0x00000000);
+			holder.linear.setBackgroundColor(Color.TRANSPARENT);
 			holder.name.setTextColor(0xFF222222);
 		}
 		return view;
