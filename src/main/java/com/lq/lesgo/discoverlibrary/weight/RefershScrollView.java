@@ -147,7 +147,7 @@ public class RefershScrollView extends ScrollView {
                     // view and beyond, starts a refresh.
                     if (headerView.getTopMargin() > 0 && enableRefresh && !refreshing) {
                         refreshing = true;
-                        headerView.setState(2);
+                        headerView.setState(Scroll_Header.STATE_REFRESHING);
                         // call onRefresh after a 3 second delay
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -185,9 +185,9 @@ public class RefershScrollView extends ScrollView {
         // only change 'state' when no refreshing
         if (enableRefresh && !refreshing) {
             if (currentMargin > 0) {
-                headerView.setState(1);
+                headerView.setState(Scroll_Header.STATE_READY);
             } else {
-                headerView.setState(0);
+                headerView.setState(Scroll_Header.STATE_NORMAL);
             }
         }
     }
@@ -214,7 +214,7 @@ public class RefershScrollView extends ScrollView {
     // start refreshing programmatically
     public void startRefresh() {
         refreshing = true;
-        headerView.setState(2);
+        headerView.setState(Scroll_Header.STATE_REFRESHING);
 
         // The animation and the onRefresh call both happen only when a listener is set; refreshing
         // and the state change apply either way.
