@@ -1,6 +1,7 @@
 package com.lq.lesgo.discoverlibrary.weight;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class GenTuanPopWindow extends PopupWindow {
 		this.setOutsideTouchable(true);
 		this.update();
 		// 透明背景，点back键和外部可使其消失
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		gentuan = (TextView) conentView.findViewById(R.id.gentuan_type_gentuan);
 		zhoubian = (TextView) conentView.findViewById(R.id.gentuan_type_zhoubian);
