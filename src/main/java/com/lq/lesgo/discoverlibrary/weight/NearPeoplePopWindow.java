@@ -2,6 +2,7 @@ package com.lq.lesgo.discoverlibrary.weight;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class NearPeoplePopWindow extends PopupWindow {
         // 刷新状态
         this.update();
         // 实例化一个全透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
         t = (LinearLayout) conentView.findViewById(R.id.nearbypeople_popup_t);
@@ -74,8 +75,8 @@ public class NearPeoplePopWindow extends PopupWindow {
     /**
      * Takes a View visibility constant: VISIBLE, INVISIBLE or GONE.
      */
-    public void setExitVisibly(int temp) {
-        exit.setVisibility(temp);
+    public void setExitVisibly(int visibility) {
+        exit.setVisibility(visibility);
     }
 
     /**
