@@ -65,9 +65,9 @@ public class AMapLocationClient {
         Location best = null;
         try {
             for (String provider : PROVIDERS) {
-                Location l = manager.getLastKnownLocation(provider);
-                if (l != null && (best == null || l.getTime() > best.getTime())) {
-                    best = l;
+                Location known = manager.getLastKnownLocation(provider);
+                if (known != null && (best == null || known.getTime() > best.getTime())) {
+                    best = known;
                 }
             }
         } catch (SecurityException e) {
@@ -88,27 +88,27 @@ public class AMapLocationClient {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    private String cityOf(Location l) {
+    private String cityOf(Location fix) {
         // a provider that names the place hands it on in the fix's extras
-        if (l.getExtras() != null && l.getExtras().getString("city") != null) {
-            return l.getExtras().getString("city");
+        if (fix.getExtras() != null && fix.getExtras().getString("city") != null) {
+            return fix.getExtras().getString("city");
         }
         if (!Geocoder.isPresent()) {
             return "";
         }
         try {
-            List<Address> list = new Geocoder(context).getFromLocation(l.getLatitude(), l.getLongitude(), 1);
+            List<Address> list = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
             if (list == null || list.isEmpty()) {
                 return "";
             }
-            Address a = list.get(0);
-            if (a.getLocality() != null) {
-                return a.getLocality();
+            Address address = list.get(0);
+            if (address.getLocality() != null) {
+                return address.getLocality();
             }
-            if (a.getSubAdminArea() != null) {
-                return a.getSubAdminArea();
+            if (address.getSubAdminArea() != null) {
+                return address.getSubAdminArea();
             }
-            return a.getAdminArea() != null ? a.getAdminArea() : "";
+            return address.getAdminArea() != null ? address.getAdminArea() : "";
         } catch (IOException e) {
             return "";
         } catch (IllegalArgumentException e) {
