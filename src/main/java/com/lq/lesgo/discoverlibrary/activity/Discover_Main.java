@@ -177,17 +177,17 @@ public class Discover_Main {
 			public void sussce(Object obj) {
 				
 				try {
-					OneFriendsBean bean = (OneFriendsBean) GsonParser.getInstance().parserJson(obj.toString(), OneFriendsBean.class);
+					OneFriendsBean bean = GsonParser.getInstance().parserJson(obj.toString(), OneFriendsBean.class);
 					// Only status 1 is handled; any other status, or a parse failure, leaves the
 					// avatar as the layout set it.
 					if (bean.getStatus()==1) {
 						// Reads the first entry only, matching the single-item page, and compares
 						// its input_time with the stored time as plain strings.
-						if (!(((OneFriendsBean.DataBean) bean.getData().get(0)).getInput_time().equals(time))) {
+						if (!(bean.getData().get(0).getInput_time().equals(time))) {
 							Map<String, String> map = new HashMap<>();
 							// A second request loads the profile of that post's author, by phone,
 							// to get the avatar.
-							map.put("phone", ((OneFriendsBean.DataBean) bean.getData().get(0)).getPhone());
+							map.put("phone", bean.getData().get(0).getPhone());
 							SyncUrils syncUrils = new SyncUrils("http://api.example/cms/install_package/api/app_grzl(2).php", map, "POST");
 							syncUrils.execute();
 							syncUrils.setOnResponseListener(new SyncUrils.OnResponseListener() {
@@ -204,12 +204,12 @@ public class Discover_Main {
 									// Replaces the static loader, binding it to this activity.
 									imageLoader = new AsyncImageLoader(activity, cache);
 									try {
-										RenInformationBean bean = (RenInformationBean) GsonParser.getInstance().parserJson(obj.toString(),
+										RenInformationBean bean = GsonParser.getInstance().parserJson(obj.toString(),
 												RenInformationBean.class);
 										// The avatar comes from the first profile entry's getTx
 										// value.
 										imageLoader.loadBitmap(imageView,
-												((RenInformationBean.DataBean) bean.getData().get(0)).getTx());
+												bean.getData().get(0).getTx());
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

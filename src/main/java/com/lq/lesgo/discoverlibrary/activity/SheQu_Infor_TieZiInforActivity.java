@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -273,7 +274,7 @@ public class SheQu_Infor_TieZiInforActivity extends BaseActivity{
                                  */
                                 ArrayList<Tie_Zi_Adapter.DataBean.ResBean> list = (ArrayList<Tie_Zi_Adapter.DataBean.ResBean>) tz.getData().getRes();
                                 if (list.size() > 0){
-                                    TieZiPinLunAdapter adapter = new TieZiPinLunAdapter((ArrayList<Tie_Zi_Adapter.DataBean.ResBean>) list,SheQu_Infor_TieZiInforActivity.this);
+                                    TieZiPinLunAdapter adapter = new TieZiPinLunAdapter(list,SheQu_Infor_TieZiInforActivity.this);
                                     listView.setVisibility(View.VISIBLE);
                                     listView.setAdapter(adapter);
                                     setDarenLvHeight(listView,adapter);
@@ -296,7 +297,7 @@ public class SheQu_Infor_TieZiInforActivity extends BaseActivity{
                                                 dialog.dismiss();
                                             }
                                             dialog = new ImageDialog(SheQu_Infor_TieZiInforActivity.this,imalist.get(i));
-                                            dialog.showAtLocation(gridView,0,0,0);
+                                            dialog.showAtLocation(gridView,Gravity.NO_GRAVITY,0,0);
                                         }
                                     });
                                 }else{
