@@ -164,7 +164,7 @@ public class XiaoXiTongZhiAdapter extends BaseAdapter {
 
 								public void sussce(Object obj) {
 									try {
-										RenInformationBean renInformationBean = (RenInformationBean) GsonParser
+										RenInformationBean renInformationBean = GsonParser
 												.getInstance().parserJson(
 														obj.toString(),
 														RenInformationBean.class);
@@ -220,7 +220,7 @@ public class XiaoXiTongZhiAdapter extends BaseAdapter {
 													public void sussce(
 															Object obj) {
 														try {
-															FriendsBean friendsBean = (FriendsBean) GsonParser
+															FriendsBean friendsBean = GsonParser
 																	.getInstance()
 																	.parserJson(
 																			obj.toString(),

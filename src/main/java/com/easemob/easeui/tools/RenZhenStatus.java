@@ -33,7 +33,7 @@ public class RenZhenStatus {
 			@Override
 			public void sussce(Object o) {
 				try {
-					cardBean = (CardBean) GsonParser.getInstance().parserJson(o.toString(),
+					cardBean = GsonParser.getInstance().parserJson(o.toString(),
 							CardBean.class);
 					if (cardBean.getStatus().equals("1"))
 						card = cardBean.getData().getStatus();
@@ -64,7 +64,7 @@ public class RenZhenStatus {
 				@Override
 				public void sussce(Object o) {
 					try {
-						cardBean = (CardBean) GsonParser.getInstance().parserJson(o.toString(),
+						cardBean = GsonParser.getInstance().parserJson(o.toString(),
 								CardBean.class);
 						if (cardBean.getStatus().equals("1"))
 							card = cardBean.getData().getStatus();
@@ -147,7 +147,7 @@ public class RenZhenStatus {
 				@Override
 				public void sussce(Object o) {
 					try {
-						cardBean = (CardBean) GsonParser.getInstance().parserJson(o.toString(),
+						cardBean = GsonParser.getInstance().parserJson(o.toString(),
 								CardBean.class);
 						if (cardBean.getStatus().equals("1"))
 							card = cardBean.getData().getStatus();

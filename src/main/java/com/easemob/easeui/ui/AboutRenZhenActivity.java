@@ -38,7 +38,7 @@ public class AboutRenZhenActivity extends Activity{
             @Override
             public void sussce(Object o) {
                 try {
-                    CardBean cardBean = (CardBean) GsonParser.getInstance().parserJson(o.toString() ,CardBean.class);
+                    CardBean cardBean = GsonParser.getInstance().parserJson(o.toString() ,CardBean.class);
                     if(cardBean.getStatus().equals("1")) {
                         Intent intent =new Intent(AboutRenZhenActivity.this ,MyRenZhengActivity.class);
                         startActivity(intent);

@@ -80,7 +80,7 @@ public class AddFriendsMainActivity  extends BaseActivity{
                         public void sussce(Object o) {
                             try {
                                 list = new ArrayList<>();
-                                RenInformationBean reninfomationBean =(RenInformationBean) GsonParser.getInstance().parserJson(o.toString() ,RenInformationBean.class);
+                                RenInformationBean reninfomationBean =GsonParser.getInstance().parserJson(o.toString() ,RenInformationBean.class);
                                 if(reninfomationBean.getStatus()==1){
                                     String nc=reninfomationBean.getData().get(0).getNc();
                                     if (nc==null || nc.equals("")){
@@ -125,7 +125,7 @@ public class AddFriendsMainActivity  extends BaseActivity{
                         public void sussce(Object o) {
                             try {
                                 list = new ArrayList<>();
-                                RenInformationBean reninfomationBean =( RenInformationBean) GsonParser.getInstance().parserJson(o.toString() , RenInformationBean.class);
+                                RenInformationBean reninfomationBean =GsonParser.getInstance().parserJson(o.toString() , RenInformationBean.class);
                                 if(reninfomationBean.getStatus()==1){
                                    String nc= reninfomationBean.getData().get(0).getNc();
                                     if (nc==null || nc.equals("")){

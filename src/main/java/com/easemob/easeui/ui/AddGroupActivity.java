@@ -62,7 +62,7 @@ public class AddGroupActivity extends BaseActivity{
                         @Override
                         public void sussce(Object o) {
                             try {
-                                GrounpInforBean group =(GrounpInforBean) GsonParser.getInstance().parserJson(o.toString() , GrounpInforBean.class);
+                                GrounpInforBean group =GsonParser.getInstance().parserJson(o.toString() , GrounpInforBean.class);
                                 if(group.getStatus()==1){
 
                                     if(group.getData().get(0).getId() !=null && !group.getData().get(0).getId().equals("")){

@@ -80,7 +80,7 @@ public class At_Ren_Activity extends BaseActivity{
             @Override
             public void sussce(Object o) {
                 try {
-                    ListGroupBean listGroupBean=(ListGroupBean)GsonParser.getInstance().parserJson(o.toString() , ListGroupBean.class);
+                    ListGroupBean listGroupBean=GsonParser.getInstance().parserJson(o.toString() , ListGroupBean.class);
                     if(listGroupBean.getStatus()==1){
                         list =new ArrayList<>();
                         for(int i=0;i<listGroupBean.getData().size();i++){

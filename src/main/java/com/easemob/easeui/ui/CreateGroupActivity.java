@@ -182,7 +182,7 @@ public class CreateGroupActivity extends BaseActivity implements CompoundButton.
 					public void sussce(Object obj) {
 						Log.i("aa", "sussce: " + obj);
 						try {
-							CreateGrounpBean bean = (CreateGrounpBean) GsonParser.getInstance().parserJson(obj.toString(), CreateGrounpBean.class);
+							CreateGrounpBean bean = GsonParser.getInstance().parserJson(obj.toString(), CreateGrounpBean.class);
 							if (bean.getStatus() == 1) {
 								Intent intent1 = new Intent(CreateGroupActivity.this, GounpListViewActivity.class);
 								startActivity(intent1);

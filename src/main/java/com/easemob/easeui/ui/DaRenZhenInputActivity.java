@@ -95,7 +95,7 @@ public class DaRenZhenInputActivity extends BaseActivity {
                         @Override
                         public void sussce(Object obj) {
                             try {
-                                InputBean bean = (InputBean) GsonParser.getInstance().parserJson(obj.toString(), InputBean.class);
+                                InputBean bean = GsonParser.getInstance().parserJson(obj.toString(), InputBean.class);
                                 if (bean.getStatus().equals("1")) {
                                     Intent intent = new Intent(DaRenZhenInputActivity.this, QualificatingActivity.class);
                                     startActivity(intent);

@@ -90,7 +90,7 @@ public class DonTaiXianQingActivity extends BaseActivity {
             public void sussce(Object result) {
                 try {
                     Friends_Head_TopBean bean =
-                            (Friends_Head_TopBean) GsonParser.getInstance().parserJson(result.toString(), Friends_Head_TopBean.class);
+                            GsonParser.getInstance().parserJson(result.toString(), Friends_Head_TopBean.class);
                     if (bean.getStatus() == 1) {
                         Glide.with(DonTaiXianQingActivity.this)
                                 .load(bean.getPic()).error(R.drawable.loadin_error).placeholder(R.drawable.friends_morenbg)
@@ -124,7 +124,7 @@ public class DonTaiXianQingActivity extends BaseActivity {
                 public void sussce(Object result) {
                     try {
                         RenInformationBean renInformationBean =
-                                (RenInformationBean) GsonParser.getInstance().parserJson(result.toString(), RenInformationBean.class);
+                                GsonParser.getInstance().parserJson(result.toString(), RenInformationBean.class);
                         if (renInformationBean.getData().get(0).getNc() == null
                                 || renInformationBean.getData().get(0).getNc().equals(""))
                             easeTitleBar.setTitle("别人的相簿");
@@ -166,7 +166,7 @@ public class DonTaiXianQingActivity extends BaseActivity {
             public void sussce(Object result) {
                 try {
 
-                    geRenDongTaiBean = (GeRenDongTaiBean) GsonParser.getInstance().parserJson(result.toString(), GeRenDongTaiBean.class);
+                    geRenDongTaiBean = GsonParser.getInstance().parserJson(result.toString(), GeRenDongTaiBean.class);
                     if (geRenDongTaiBean.getData().size() != 0) {
 
                         for (int i = geRenDongTaiBean.getData().size() - 1; i >= 0; i--) {

@@ -71,7 +71,7 @@ public class ErWeiMaActivity extends BaseActivity {
             @Override
             public void sussce(Object result) {
                 try {
-                    RenInformationBean renInformationBean = (RenInformationBean)
+                    RenInformationBean renInformationBean =
                             GsonParser.getInstance().parserJson(result.toString(), RenInformationBean.class);
                     if (renInformationBean.getStatus() == 1) {
 

@@ -138,7 +138,7 @@ public class GeRenZiLiaoInfor extends Activity implements View.OnClickListener{
                         @Override
                         public void sussce(Object object) {
                             try {
-                                renInformationBean=(RenInformationBean) GsonParser.getInstance().parserJson(object.toString().trim(),RenInformationBean.class);
+                                renInformationBean=GsonParser.getInstance().parserJson(object.toString().trim(),RenInformationBean.class);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }finally {
@@ -192,7 +192,7 @@ public class GeRenZiLiaoInfor extends Activity implements View.OnClickListener{
                                         @Override
                                         public void sussce(Object object) {
                                             try {
-                                                friendsBean = (FriendsBean) GsonParser.getInstance().parserJson(object.toString(), FriendsBean.class);
+                                                friendsBean = GsonParser.getInstance().parserJson(object.toString(), FriendsBean.class);
                                                 if(friendsBean.getData().get(0).getRemarks()!=null){
                                                 String re=friendsBean.getData().get(0).getRemarks().toString();
                                                 if(re!=null) {beizhu.setText(re);}
@@ -429,7 +429,7 @@ public class MyOnClickListener implements View.OnClickListener{
                     ArrayList<String> list = new ArrayList<String>();
                     Map<String, String> map = new HashMap<String, String>();
                     try {
-                        DiQuBean diQuBean = (DiQuBean) GsonParser.getInstance().parserJson(object.toString(), DiQuBean.class);
+                        DiQuBean diQuBean = GsonParser.getInstance().parserJson(object.toString(), DiQuBean.class);
                         for (int i = 0; i < diQuBean.getData().size(); i++) {
 
                             DiQuBean.DataBean dbb = diQuBean.getData().get(i);

@@ -132,7 +132,7 @@ public class GerenZiliao extends Activity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    GeRenDongTaiBean geRenDongTaiBean = (GeRenDongTaiBean) GsonParser.getInstance().
+                    GeRenDongTaiBean geRenDongTaiBean = GsonParser.getInstance().
                             parserJson(obj.toString(), GeRenDongTaiBean.class);
                     if (geRenDongTaiBean.getData().size() != 0) {
                         for (int i = geRenDongTaiBean.getData().size() - 1; i >= 0; i--) {
@@ -201,7 +201,7 @@ public class GerenZiliao extends Activity {
                             @Override
                             public void sussce(Object obj) {
                                 try {
-                                    RenInformationBean renBean = (RenInformationBean) GsonParser.getInstance().
+                                    RenInformationBean renBean = GsonParser.getInstance().
                                             parserJson(obj.toString(), RenInformationBean.class);
                                     if (renBean.getStatus() == 1) {
                                         String name = renBean.getData().get(0).getNc();
@@ -263,7 +263,7 @@ public class GerenZiliao extends Activity {
                             @Override
                             public void sussce(Object obj) {
                                 try {
-                                    FriendsBean friendsBean = (FriendsBean) GsonParser.getInstance().parserJson(obj.toString(), FriendsBean.class);
+                                    FriendsBean friendsBean = GsonParser.getInstance().parserJson(obj.toString(), FriendsBean.class);
                                     if (friendsBean.getStatus() == 1) {
                                         tx = friendsBean.getData().get(0).getTx();
                                         if (friendsBean.getData().get(0).getRemarks() != null) {

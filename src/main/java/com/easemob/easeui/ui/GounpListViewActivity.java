@@ -103,7 +103,7 @@ public class GounpListViewActivity extends BaseActivity {
                                 public void sussce(Object obj) {
                                     GroupBean groupBean = null;
                                     try {
-                                        GrounpInforBean grounpInforBean = (GrounpInforBean) GsonParser.getInstance().
+                                        GrounpInforBean grounpInforBean = GsonParser.getInstance().
                                                 parserJson(obj.toString(), GrounpInforBean.class);
                                         if (grounpInforBean.getStatus() == 1) {
                                             groupBean = new GroupBean(e.getGroupName(), grounpInforBean.getData().get(0).getGroup_icon() + "", e.getGroupId());
@@ -150,7 +150,7 @@ public class GounpListViewActivity extends BaseActivity {
                             public void sussce(Object obj) {
                                 GroupBean groupBean = null;
                                 try {
-                                    GrounpInforBean grounpInforBean = (GrounpInforBean) GsonParser.getInstance().
+                                    GrounpInforBean grounpInforBean = GsonParser.getInstance().
                                             parserJson(obj.toString(), GrounpInforBean.class);
                                     if (grounpInforBean.getStatus() == 1) {
                                         groupBean = new GroupBean(e.getGroupName(), grounpInforBean.getData().get(0).getGroup_icon() + "", e.getGroupId());

@@ -71,7 +71,7 @@ public class Phone_AddressList_Activity extends BaseActivity {
                             public void sussce(Object response) {
                                 renInformationBean = null;
                                 try {
-                                    renInformationBean = (RenInformationBean) GsonParser.getInstance().parserJson(response.toString(), RenInformationBean.class);
+                                    renInformationBean = GsonParser.getInstance().parserJson(response.toString(), RenInformationBean.class);
                                     // numbers that are already contacts are not listed
                                     for (int i = 0; i < usernames.size(); i++) {
                                         if (usernames.get(i).equals(name)) {

@@ -45,7 +45,7 @@ public class QualificationActivity extends BaseActivity {
             @Override
             public void sussce(Object response) {
                 try {
-                    CardBean bean = (CardBean) GsonParser.getInstance().parserJson(response.toString(), CardBean.class);
+                    CardBean bean = GsonParser.getInstance().parserJson(response.toString(), CardBean.class);
                     if(bean.getStatus().equals("1")){
                         String id = bean.getData().getNum();
                         // only the first three and the last character of the id number are shown

@@ -106,7 +106,7 @@ public class SaoMaActivity extends Activity {
                     @Override
                     public void sussce(Object response) {
                         try {
-                            RenInformationBean bean = (RenInformationBean) GsonParser.getInstance().parserJson(response.toString(), RenInformationBean.class);
+                            RenInformationBean bean = GsonParser.getInstance().parserJson(response.toString(), RenInformationBean.class);
                             if (((RenInformationBean.DataBean) bean.getData().get(0)).getNc() == null || ((RenInformationBean.DataBean) bean.getData().get(0)).getNc().equals("")) {
                                 name2 = ((RenInformationBean.DataBean) bean.getData().get(0)).getLes() + "(les账号)";
                             } else {

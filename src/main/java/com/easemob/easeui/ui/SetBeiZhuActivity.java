@@ -60,7 +60,7 @@ public class SetBeiZhuActivity extends BaseActivity {
                     @Override
                     public void sussce(Object response) {
                         try {
-                            MyUpdatebzAlertDialog.returnBean bean = (MyUpdatebzAlertDialog.returnBean) GsonParser.getInstance().parserJson(response.toString(), MyUpdatebzAlertDialog.returnBean.class);
+                            MyUpdatebzAlertDialog.returnBean bean = GsonParser.getInstance().parserJson(response.toString(), MyUpdatebzAlertDialog.returnBean.class);
                             if(bean.getStatus()==1){
                                 Intent intent = new Intent(SetBeiZhuActivity.this,GerenZiliao.class);
                                 intent.putExtra("chat_user_id",phone);

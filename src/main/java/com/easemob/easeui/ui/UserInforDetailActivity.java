@@ -82,7 +82,7 @@ public class UserInforDetailActivity extends BaseActivity{
 		@Override
 		public void sussce(Object obj) {
 			  try {
-              	UserDetailBean detail = (UserDetailBean) GsonParser
+              	UserDetailBean detail = GsonParser
                           .getInstance().parserJson(obj.toString(),
                           UserDetailBean.class);
               	if (detail.getStatus().equals("1")) {

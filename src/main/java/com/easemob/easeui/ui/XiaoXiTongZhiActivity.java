@@ -108,7 +108,7 @@ public class XiaoXiTongZhiActivity extends BaseActivity {
 				public void sussce(Object obj) {
 					
 					try {
-						RenInformationBean renBean = (RenInformationBean) GsonParser.getInstance()
+						RenInformationBean renBean = GsonParser.getInstance()
 								.parserJson(obj.toString(),
 										RenInformationBean.class);
 						// Only status 1 responses add a row. The first data element supplies the
