@@ -219,7 +219,7 @@ public class DonTaiXianQingActivity extends BaseActivity {
 
     protected void selectPicFromLocal(int num) {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

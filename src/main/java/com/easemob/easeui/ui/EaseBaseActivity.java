@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -84,18 +85,18 @@ public class EaseBaseActivity extends FragmentActivity {
 		@Override
 		public void onDisconnected(int error) {  //error是错误码
 			if(error == -1014){//帐号在其他设备登陆
-				Toast.makeText(context, "帐号在其他设备登陆", 0).show();
+				Toast.makeText(context, "帐号在其他设备登陆", Toast.LENGTH_SHORT).show();
 			}else{ //没有网络
 				if(NetUtils.hasNetwork(context)){ //检测有网
-					Toast.makeText(context, "连接不到聊天服务器", 0).show();
+					Toast.makeText(context, "连接不到聊天服务器", Toast.LENGTH_SHORT).show();
 				}else{ //检测没有网
-					Toast.makeText(context, "当前网络不可用，请检查网络设置", 0).show();
+					Toast.makeText(context, "当前网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
 	}
 	
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void showNotification(){
 		//先通过getSytemService 获得 NotificationManager
 	NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -168,7 +169,7 @@ public class EaseBaseActivity extends FragmentActivity {
      * 当被好友被添加
      */
 		@Override
-		public void onContactAdded(List<String> arg0) {
+		public void onContactAdded(List<String> usernames) {
 			Log.v("Lean", "onContactAdded..");
 			
 		}
@@ -177,7 +178,7 @@ public class EaseBaseActivity extends FragmentActivity {
 		 * 删除 的时候回调
 		 */
 		@Override
-		public void onContactDeleted(List<String> arg0) {
+		public void onContactDeleted(List<String> usernames) {
 		 Toast.makeText(context, "删除好友成功", Toast.LENGTH_LONG).show();
 		 
 		}
@@ -186,9 +187,9 @@ public class EaseBaseActivity extends FragmentActivity {
 		 * 收到好友请求的时候回调
 		 */
 		@Override
-		public void onContactInvited(String arg0, String arg1) {
-		Log.i("my", "onContactInvited: "+arg0);
-		ContactInvitedHelper.getInstance(context).insert(arg0, EMChatManager.getInstance().getCurrentUser(), "2");
+		public void onContactInvited(String username, String reason) {
+		Log.i("my", "onContactInvited: "+username);
+		ContactInvitedHelper.getInstance(context).insert(username, EMChatManager.getInstance().getCurrentUser(), "2");
 		showNotification();
 		}
 
@@ -196,18 +197,18 @@ public class EaseBaseActivity extends FragmentActivity {
 		 * 请求同意 回调
 		 */
 		@Override
-		public void onContactAgreed(String arg0) {
-			Log.v("main", "onContactAgreed.."+arg0);
+		public void onContactAgreed(String username) {
+			Log.v("main", "onContactAgreed.."+username);
 			
-			Toast.makeText(context, "同意了你的好友请求"+arg0, 0).show();
+			Toast.makeText(context, "同意了你的好友请求"+username, Toast.LENGTH_SHORT).show();
 			
 		}
      /**
       * 请求拒绝
       */
 		@Override
-		public void onContactRefused(String arg0) {
-		    Log.d(arg0, arg0+"拒绝了你的好友请求");
+		public void onContactRefused(String username) {
+		    Log.d(username, username+"拒绝了你的好友请求");
 		}
 		
 	}

@@ -467,7 +467,7 @@ public class MyOnClickListener implements View.OnClickListener{
      */
     protected void selectPicFromLocal(int requestcode) {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

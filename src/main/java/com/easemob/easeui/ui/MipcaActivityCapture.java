@@ -87,7 +87,7 @@ public class MipcaActivityCapture extends BaseActivity {
         btn_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(MipcaActivityCapture.this,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(MipcaActivityCapture.this,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MipcaActivityCapture.this,
                             new String[]{Manifest.permission.CAMERA}, CAMERA);

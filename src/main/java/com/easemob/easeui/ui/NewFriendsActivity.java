@@ -110,15 +110,15 @@ public class NewFriendsActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            int id1 = v.getId();
-            if (id1 == R.id.my_newFriends_xiaoxi) {
+            int id = v.getId();
+            if (id == R.id.my_newFriends_xiaoxi) {
                 Intent intent = new Intent(NewFriendsActivity.this, XiaoXiTongZhiActivity.class);
                 startActivity(intent);
                 finish();
-            } else if (id1 == R.id.my_newFriends_erweima) {
+            } else if (id == R.id.my_newFriends_erweima) {
                 Intent i = new Intent(NewFriendsActivity.this, SaoMaActivity.class);
                 startActivity(i);
-            } else if (id1 == R.id.my_newFriends_shouji) {
+            } else if (id == R.id.my_newFriends_shouji) {
                 Intent intent1 = new Intent(NewFriendsActivity.this, Phone_AddressList_Activity.class);
                 startActivity(intent1);
             }

@@ -82,11 +82,11 @@ public class Phone_AddressList_Activity extends BaseActivity {
                                     e.printStackTrace();
                                 } finally {
                                     if (!flag && renInformationBean != null && renInformationBean.getStatus() == 1) {
-                                        String nameString = ((RenInformationBean.DataBean) renInformationBean.getData().get(0)).getNc();
+                                        String nameString = renInformationBean.getData().get(0).getNc();
                                         if (nameString == null || nameString.equals("")) {
-                                            nameString = ((RenInformationBean.DataBean) renInformationBean.getData().get(0)).getLes();
+                                            nameString = renInformationBean.getData().get(0).getLes();
                                         }
-                                        Phone_AdressList_AdapterBean bean = new Phone_AdressList_AdapterBean(((RenInformationBean.DataBean) renInformationBean.getData().get(0)).getTx(), nameString, name);
+                                        Phone_AdressList_AdapterBean bean = new Phone_AdressList_AdapterBean(renInformationBean.getData().get(0).getTx(), nameString, name);
                                         nameList.add(bean);
                                     }
                                     flag = false;

@@ -127,7 +127,7 @@ public class ZhuanFaListActivity extends BaseActivity {
 
 				// With nothing selected, a toast is shown and the screen closes without sending.
 				if (listItemID.size() == 0) {
-					Toast.makeText(ZhuanFaListActivity.this, "没有选中任何记录", 0)
+					Toast.makeText(ZhuanFaListActivity.this, "没有选中任何记录", Toast.LENGTH_SHORT)
 							.show();
 					finish();
 				} else {
@@ -171,7 +171,7 @@ public class ZhuanFaListActivity extends BaseActivity {
 
 						// The screen closes after the last recipient's send call.
 						if (i == listItemID.size() - 1) {
-							Toast.makeText(ZhuanFaListActivity.this, "已发送", 0)
+							Toast.makeText(ZhuanFaListActivity.this, "已发送", Toast.LENGTH_SHORT)
 									.show();
 							finish();
 						}
