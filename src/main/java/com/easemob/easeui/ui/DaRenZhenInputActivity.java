@@ -142,8 +142,7 @@ public class DaRenZhenInputActivity extends BaseActivity {
             Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
             int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             actualimagecursor.moveToFirst();
-            String img_path = actualimagecursor.getString(actual_image_column_index);
-            path = img_path;
+            path = actualimagecursor.getString(actual_image_column_index);
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -155,8 +154,8 @@ public class DaRenZhenInputActivity extends BaseActivity {
             imageView.setImageBitmap(bm);
 
            final String base = BaseUtil.getPath();
-            OssUpload o = new OssUpload();
-            unpload(o, path, base, 1);
+            OssUpload oss = new OssUpload();
+            unpload(oss, path, base, 1);
 
         }
 

@@ -74,7 +74,7 @@ public class GounpListViewActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(GounpListViewActivity.this, ChatActivity.class);
-                intent.putExtra("chat_user_id", ((GroupBean) list.get(position)).getId());
+                intent.putExtra("chat_user_id", list.get(position).getId());
                 intent.putExtra("type", "grounp");
                 startActivity(intent);
                 finish();

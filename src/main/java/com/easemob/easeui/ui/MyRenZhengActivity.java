@@ -167,8 +167,7 @@ public class MyRenZhengActivity extends BaseActivity {
                 try {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inPreferredConfig = Bitmap.Config.RGB_565;
-                    Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(new File(path)), null, opts);
-                    photo = bmp;
+                    photo = BitmapFactory.decodeStream(new FileInputStream(new File(path)), null, opts);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -192,8 +191,7 @@ public class MyRenZhengActivity extends BaseActivity {
                 try {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inPreferredConfig = Bitmap.Config.RGB_565;
-                    Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(new File(path)), null, opts);
-                    photo = bmp;
+                    photo = BitmapFactory.decodeStream(new FileInputStream(new File(path)), null, opts);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -254,13 +252,13 @@ public class MyRenZhengActivity extends BaseActivity {
         public void onClick(View v) {
             String name = et_name.getText().toString();
             String num = et_num.getText().toString();
-            int id1 = v.getId();
-            if (id1 == R.id.my_renzhen_imgzheng) {
+            int id = v.getId();
+            if (id == R.id.my_renzhen_imgzheng) {
                 selectPicFromLocal(1);
-            } else if (id1 == R.id.my_renzhen_imgfan) {
+            } else if (id == R.id.my_renzhen_imgfan) {
                 selectPicFromLocal(2);
             }
-            if (id1 == R.id.my_renzhen_btnti) {
+            if (id == R.id.my_renzhen_btnti) {
                 if (name == null || name.equals("") || num == null || num.equals("")||zhengPath == null || zhengPath.trim().equals("") ||fanPath == null || fanPath.trim().equals("")) {
                     Toast.makeText(MyRenZhengActivity.this, "请完善信息", Toast.LENGTH_SHORT).show();
                 } else {

@@ -107,12 +107,12 @@ public class SaoMaActivity extends Activity {
                     public void sussce(Object response) {
                         try {
                             RenInformationBean bean = GsonParser.getInstance().parserJson(response.toString(), RenInformationBean.class);
-                            if (((RenInformationBean.DataBean) bean.getData().get(0)).getNc() == null || ((RenInformationBean.DataBean) bean.getData().get(0)).getNc().equals("")) {
-                                name2 = ((RenInformationBean.DataBean) bean.getData().get(0)).getLes() + "(les账号)";
+                            if (bean.getData().get(0).getNc() == null || bean.getData().get(0).getNc().equals("")) {
+                                name2 = bean.getData().get(0).getLes() + "(les账号)";
                             } else {
-                                name2 = ((RenInformationBean.DataBean) bean.getData().get(0)).getNc();
+                                name2 = bean.getData().get(0).getNc();
                             }
-                            phone = ((RenInformationBean.DataBean) bean.getData().get(0)).getPhone();
+                            phone = bean.getData().get(0).getPhone();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
