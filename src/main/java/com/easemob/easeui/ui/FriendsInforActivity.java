@@ -233,10 +233,10 @@ public class FriendsInforActivity extends BaseActivity {
                 });
             }
         });
-        inter i = new inter();
+        inter receiver = new inter();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("bb");
-        registerReceiver(i, intentFilter);
+        registerReceiver(receiver, intentFilter);
         //删除
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -383,7 +383,7 @@ public class FriendsInforActivity extends BaseActivity {
                         //时间
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         nowData = sdf.format(new Date());
-                        String data = getDataCha((String) friends.getData().getInput_time(), nowData);
+                        String data = getDataCha(friends.getData().getInput_time(), nowData);
                         time.setText(data);
                         List<FriendsInforBean.DataBean.PraiseBean> parise = friends.getData().getPraise();
                         List<FriendsInforBean.DataBean.ResBean> res = friends.getData().getRes();

@@ -115,10 +115,10 @@ public class GeRenZiLiaoInfor extends Activity implements View.OnClickListener{
                     e.printStackTrace();
                     usernames = new ArrayList<String>();
                 }finally{
-                    String temp = EMChatManager.getInstance()
+                    String currentUser = EMChatManager.getInstance()
                             .getCurrentUser();
                     MyOnClickListener l = new MyOnClickListener();
-                    if(temp.equals(userName)){
+                    if(currentUser.equals(userName)){
                         rela_GQian.setOnClickListener(l);
                         rela_Xb.setOnClickListener(l);
                         rela_Name.setOnClickListener(l);
@@ -175,8 +175,7 @@ public class GeRenZiLiaoInfor extends Activity implements View.OnClickListener{
                                     //设置“发消息”为“加为好友”
                                     btn_fa.setText("加为好友");
                                 }
-                                String a= EMChatManager.getInstance().getCurrentUser();
-                                if(userName.equals(a)){
+                                if(userName.equals(EMChatManager.getInstance().getCurrentUser())){
                                     //隐藏删除按钮
                                     btn_delete.setVisibility(View.GONE);
                                     btn_fa.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -332,7 +333,7 @@ public class GerenZiliao extends Activity {
                             public void onClick(View v) {
                                 //图像dialog
                                 ImageDialog imageDialog = new ImageDialog(GerenZiliao.this, tx);
-                                imageDialog.showAtLocation(img_icon, 0, 0, 0);
+                                imageDialog.showAtLocation(img_icon, Gravity.NO_GRAVITY, 0, 0);
                             }
                         });
                     }
