@@ -36,7 +36,7 @@ public class FriendsImageDialog extends PopupWindow {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@SuppressWarnings("deprecation")
-	public FriendsImageDialog(Context context, ArrayList<ImageView> mlist, int i) {
+	public FriendsImageDialog(Context context, ArrayList<ImageView> mlist, int position) {
 		super(context);
 		this.context = context;
 
@@ -58,8 +58,8 @@ public class FriendsImageDialog extends PopupWindow {
 
 		mAdapter = new Friends_Image_adapter(context, mlist);
 		viewPager.setAdapter(mAdapter);
-		viewPager.setCurrentItem(i);
-		textView.setText(i + 1 + "/" + mlist.size());
+		viewPager.setCurrentItem(position);
+		textView.setText(position + 1 + "/" + mlist.size());
 
 		BannerListener bannerListener = new BannerListener();
 		viewPager.setOnPageChangeListener(bannerListener);

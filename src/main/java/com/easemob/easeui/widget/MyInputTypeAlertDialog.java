@@ -33,7 +33,7 @@ public class MyInputTypeAlertDialog {
     private Activity activity;
     private Handler handler;
 
-    public MyInputTypeAlertDialog(final Activity activity, Context con, final ArrayList<String> list, final String content, final TextView handler) {
+    public MyInputTypeAlertDialog(final Activity activity, Context con, final ArrayList<String> list, final String content, final TextView tv) {
 
         context = con;
         this.activity = activity;
@@ -53,7 +53,7 @@ public class MyInputTypeAlertDialog {
             @Override
             public void onClick(View v) {
 
-                handler.setText(text.getText().toString());
+                tv.setText(text.getText().toString());
                 dismiss();
             }
         });
