@@ -75,12 +75,11 @@ public class Friends_ListView_Adapter extends BaseAdapter {
             myHolder = (ViewHolder) view.getTag();
         }
         // 每次绑定都更新监听，避免复用的条目写入旧的位置
-        final int p = position;
         myHolder.selected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CheckBox cb = (CheckBox) view;
-                mChecked.set(p, cb.isChecked());
+                mChecked.set(position, cb.isChecked());
             }
         });
         if (mChecked.size() != 0) {
