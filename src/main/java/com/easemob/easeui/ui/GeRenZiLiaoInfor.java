@@ -115,10 +115,10 @@ public class GeRenZiLiaoInfor extends Activity implements View.OnClickListener{
                     e.printStackTrace();
                     usernames = new ArrayList<String>();
                 }finally{
-                    String temp = EMChatManager.getInstance()
+                    String currentUser = EMChatManager.getInstance()
                             .getCurrentUser();
                     MyOnClickListener l = new MyOnClickListener();
-                    if(temp.equals(userName)){
+                    if(currentUser.equals(userName)){
                         rela_GQian.setOnClickListener(l);
                         rela_Xb.setOnClickListener(l);
                         rela_Name.setOnClickListener(l);
@@ -138,7 +138,7 @@ public class GeRenZiLiaoInfor extends Activity implements View.OnClickListener{
                         @Override
                         public void sussce(Object object) {
                             try {
-                                renInformationBean=(RenInformationBean) GsonParser.getInstance().parserJson(object.toString().trim(),RenInformationBean.class);
+                                renInformationBean=GsonParser.getInstance().parserJson(object.toString().trim(),RenInformationBean.class);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }finally {
@@ -175,8 +175,7 @@ public class GeRenZiLiaoInfor extends Activity implements View.OnClickListener{
                                     //设置“发消息”为“加为好友”
                                     btn_fa.setText("加为好友");
                                 }
-                                String a= EMChatManager.getInstance().getCurrentUser();
-                                if(userName.equals(a)){
+                                if(userName.equals(EMChatManager.getInstance().getCurrentUser())){
                                     //隐藏删除按钮
                                     btn_delete.setVisibility(View.GONE);
                                     btn_fa.setVisibility(View.GONE);
@@ -192,7 +191,7 @@ public class GeRenZiLiaoInfor extends Activity implements View.OnClickListener{
                                         @Override
                                         public void sussce(Object object) {
                                             try {
-                                                friendsBean = (FriendsBean) GsonParser.getInstance().parserJson(object.toString(), FriendsBean.class);
+                                                friendsBean = GsonParser.getInstance().parserJson(object.toString(), FriendsBean.class);
                                                 if(friendsBean.getData().get(0).getRemarks()!=null){
                                                 String re=friendsBean.getData().get(0).getRemarks().toString();
                                                 if(re!=null) {beizhu.setText(re);}
@@ -429,7 +428,7 @@ public class MyOnClickListener implements View.OnClickListener{
                     ArrayList<String> list = new ArrayList<String>();
                     Map<String, String> map = new HashMap<String, String>();
                     try {
-                        DiQuBean diQuBean = (DiQuBean) GsonParser.getInstance().parserJson(object.toString(), DiQuBean.class);
+                        DiQuBean diQuBean = GsonParser.getInstance().parserJson(object.toString(), DiQuBean.class);
                         for (int i = 0; i < diQuBean.getData().size(); i++) {
 
                             DiQuBean.DataBean dbb = diQuBean.getData().get(i);
@@ -467,7 +466,7 @@ public class MyOnClickListener implements View.OnClickListener{
      */
     protected void selectPicFromLocal(int requestcode) {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -132,7 +133,7 @@ public class GerenZiliao extends Activity {
             @Override
             public void sussce(Object obj) {
                 try {
-                    GeRenDongTaiBean geRenDongTaiBean = (GeRenDongTaiBean) GsonParser.getInstance().
+                    GeRenDongTaiBean geRenDongTaiBean = GsonParser.getInstance().
                             parserJson(obj.toString(), GeRenDongTaiBean.class);
                     if (geRenDongTaiBean.getData().size() != 0) {
                         for (int i = geRenDongTaiBean.getData().size() - 1; i >= 0; i--) {
@@ -201,7 +202,7 @@ public class GerenZiliao extends Activity {
                             @Override
                             public void sussce(Object obj) {
                                 try {
-                                    RenInformationBean renBean = (RenInformationBean) GsonParser.getInstance().
+                                    RenInformationBean renBean = GsonParser.getInstance().
                                             parserJson(obj.toString(), RenInformationBean.class);
                                     if (renBean.getStatus() == 1) {
                                         String name = renBean.getData().get(0).getNc();
@@ -263,7 +264,7 @@ public class GerenZiliao extends Activity {
                             @Override
                             public void sussce(Object obj) {
                                 try {
-                                    FriendsBean friendsBean = (FriendsBean) GsonParser.getInstance().parserJson(obj.toString(), FriendsBean.class);
+                                    FriendsBean friendsBean = GsonParser.getInstance().parserJson(obj.toString(), FriendsBean.class);
                                     if (friendsBean.getStatus() == 1) {
                                         tx = friendsBean.getData().get(0).getTx();
                                         if (friendsBean.getData().get(0).getRemarks() != null) {
@@ -332,7 +333,7 @@ public class GerenZiliao extends Activity {
                             public void onClick(View v) {
                                 //图像dialog
                                 ImageDialog imageDialog = new ImageDialog(GerenZiliao.this, tx);
-                                imageDialog.showAtLocation(img_icon, 0, 0, 0);
+                                imageDialog.showAtLocation(img_icon, Gravity.NO_GRAVITY, 0, 0);
                             }
                         });
                     }

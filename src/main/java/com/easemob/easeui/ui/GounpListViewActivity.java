@@ -74,7 +74,7 @@ public class GounpListViewActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(GounpListViewActivity.this, ChatActivity.class);
-                intent.putExtra("chat_user_id", ((GroupBean) list.get(position)).getId());
+                intent.putExtra("chat_user_id", list.get(position).getId());
                 intent.putExtra("type", "grounp");
                 startActivity(intent);
                 finish();
@@ -103,7 +103,7 @@ public class GounpListViewActivity extends BaseActivity {
                                 public void sussce(Object obj) {
                                     GroupBean groupBean = null;
                                     try {
-                                        GrounpInforBean grounpInforBean = (GrounpInforBean) GsonParser.getInstance().
+                                        GrounpInforBean grounpInforBean = GsonParser.getInstance().
                                                 parserJson(obj.toString(), GrounpInforBean.class);
                                         if (grounpInforBean.getStatus() == 1) {
                                             groupBean = new GroupBean(e.getGroupName(), grounpInforBean.getData().get(0).getGroup_icon() + "", e.getGroupId());
@@ -150,7 +150,7 @@ public class GounpListViewActivity extends BaseActivity {
                             public void sussce(Object obj) {
                                 GroupBean groupBean = null;
                                 try {
-                                    GrounpInforBean grounpInforBean = (GrounpInforBean) GsonParser.getInstance().
+                                    GrounpInforBean grounpInforBean = GsonParser.getInstance().
                                             parserJson(obj.toString(), GrounpInforBean.class);
                                     if (grounpInforBean.getStatus() == 1) {
                                         groupBean = new GroupBean(e.getGroupName(), grounpInforBean.getData().get(0).getGroup_icon() + "", e.getGroupId());

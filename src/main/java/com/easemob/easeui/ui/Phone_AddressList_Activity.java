@@ -71,7 +71,7 @@ public class Phone_AddressList_Activity extends BaseActivity {
                             public void sussce(Object response) {
                                 renInformationBean = null;
                                 try {
-                                    renInformationBean = (RenInformationBean) GsonParser.getInstance().parserJson(response.toString(), RenInformationBean.class);
+                                    renInformationBean = GsonParser.getInstance().parserJson(response.toString(), RenInformationBean.class);
                                     // numbers that are already contacts are not listed
                                     for (int i = 0; i < usernames.size(); i++) {
                                         if (usernames.get(i).equals(name)) {
@@ -82,11 +82,11 @@ public class Phone_AddressList_Activity extends BaseActivity {
                                     e.printStackTrace();
                                 } finally {
                                     if (!flag && renInformationBean != null && renInformationBean.getStatus() == 1) {
-                                        String nameString = ((RenInformationBean.DataBean) renInformationBean.getData().get(0)).getNc();
+                                        String nameString = renInformationBean.getData().get(0).getNc();
                                         if (nameString == null || nameString.equals("")) {
-                                            nameString = ((RenInformationBean.DataBean) renInformationBean.getData().get(0)).getLes();
+                                            nameString = renInformationBean.getData().get(0).getLes();
                                         }
-                                        Phone_AdressList_AdapterBean bean = new Phone_AdressList_AdapterBean(((RenInformationBean.DataBean) renInformationBean.getData().get(0)).getTx(), nameString, name);
+                                        Phone_AdressList_AdapterBean bean = new Phone_AdressList_AdapterBean(renInformationBean.getData().get(0).getTx(), nameString, name);
                                         nameList.add(bean);
                                     }
                                     flag = false;
